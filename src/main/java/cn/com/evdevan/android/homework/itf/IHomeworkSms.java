@@ -1,0 +1,8 @@
+package cn.com.evdevan.android.homework.itf;
+
+/**
+ * Receives the outcome of a text message send.
+ */
+public interface IHomeworkSms {
+	public void receipt(String errorcode,String msg);
+}

@@ -1,0 +1,15 @@
+package cn.com.evdevan.android.recipe.itf;
+
+import cn.com.evdevan.android.recipe.model.Grade;
+import cn.com.evdevan.android.recipe.model.Recipe;
+
+import java.util.List;
+
+/**
+ * Results are delivered through the arguments passed in, since both methods return nothing.
+ */
+public interface IRecipe {
+	void getRecipeByDate(Recipe curr_recipe, String begDate, String endDate);
+
+	void getGradeList(List<Grade> list, String start_date, String end_date);
+}

@@ -1,0 +1,6 @@
+package cn.com.ixvelor.ui;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class GuideHelper1 { }

@@ -1,0 +1,6 @@
+package cn.com.ixvelor.yxt;
+
+import android.app.Activity;
+
+public class cancelActivity extends Activity {
+}

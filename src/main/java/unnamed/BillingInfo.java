@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.io.Serializable;
+
+public final class BillingInfo implements Serializable {
+	private static final long serialVersionUID = -43577671027720602L;
+
+	public String bankName;
+	
+	public String bankCode;
+	
+	public String accountName;
+	
+	public String accountNumber;
+	
+}

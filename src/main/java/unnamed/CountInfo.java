@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.io.Serializable;
+
+public final class CountInfo implements Serializable{
+	private static final long serialVersionUID = 8843750705797717033L;
+	
+	public String name;
+	
+	public int count;
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.Serializable;
+
+public final class ProfileInfo implements Serializable {
+	private static final long serialVersionUID = 655367072951839554L;
+	public String name;
+	public String phone;
+	public String email;
+}
