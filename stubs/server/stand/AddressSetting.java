@@ -1,0 +1,36 @@
+/*
+ * The address setting: SharedPreferences yxtData mobileurls<code>, written before the app's code runs so
+ * that every address the app reads points at the stand-in on 127.0.0.1, path kept.
+ */
+package stand;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import cn.com.ixvelor.utils.CloudUrls;
+import cn.com.ixvelor.yxt.BaseUrl;
+
+public class AddressSetting {
+
+	/** The preset address of a code with its scheme, host and port replaced by base. */
+	public static String rebase(String preset, String base) {
+		if (preset == null || !preset.startsWith("http")) {
+			return preset;
+		}
+		int slash = preset.indexOf('/', preset.indexOf("//") + 2);
+		return base + (slash < 0 ? "" : preset.substring(slash));
+	}
+
+	public static void point(Context ctx, String base) {
+		SharedPreferences.Editor edit = ctx.getSharedPreferences("yxtData", Context.MODE_PRIVATE).edit();
+		String[] codes = CloudUrls.getCodes();
+		for (int i = 0; i < codes.length; i++) {
+			edit.putString("mobileurls" + codes[i], rebase(CloudUrls.getUrl(i), base));
+		}
+		codes = BaseUrl.getCodes();
+		for (int i = 0; i < codes.length; i++) {
+			edit.putString("mobileurls" + codes[i], rebase(BaseUrl.getUrl(100 + i), base));
+		}
+		edit.commit();
+	}
+}
