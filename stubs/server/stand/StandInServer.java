@@ -74,6 +74,7 @@ public class StandInServer {
 		http.createContext("/", this::serve);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
+		// each area's routes, one line each
 	}
 
 	/** http://127.0.0.1:port, the host every address of the setting is pointed at. */
