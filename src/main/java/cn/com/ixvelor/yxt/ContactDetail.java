@@ -13,7 +13,7 @@ import android.widget.ListView;
 import cn.com.ixvelor.yxt.chat.ChatOne;
 import cn.com.ixvelor.yxt.chat.ContactGroupAdapter;
 import cn.com.ixvelor.yxt.chat.ContactPersonAdapter;
-import cn.com.ixvelor.yxt.chat.MyPagerAdapter;
+import cn.com.ixvelor.yxt.adapter.MyPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -53,7 +53,7 @@ public class phoneClient extends Activity {
 		try {
 			keyword = intent2.getStringExtra("keyword");
 			usertype = intent2.getStringExtra("usertype");
-			userid = SimpleCrypto.decrypt("PLACEHOLDER_KEY", keyword) ;
+			userid = SimpleCrypto.decrypt("YOUR_CRYPTO_KEY", keyword) ;
 			schoolid2 = intent2.getStringExtra("schoolid");
 			schoolid = Integer.parseInt(schoolid2);
 			Log.i("schoolid2---", schoolid2);

@@ -1,0 +1,27 @@
+package cn.com.ixvelor.utils;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * 加密工具
+ */
+public class CryptUtils {
+
+	/**
+	 * MD5 of the UTF-8 bytes, as 32 lower-case hex digits.
+	 */
+	public static String MD5(String s) {
+		try {
+			byte[] md = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : md) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
