@@ -71,9 +71,9 @@ public class GatewayStandIn {
 	}
 
 	/**
-	 * type "ALL" lists every address code, a code lists that one; each http address points at base
-	 * with its path kept. Values that are not http addresses (the push host and port) are left out,
-	 * so the app keeps what its setting holds for them.
+	 * type "ALL" lists every address code (121 and 125 too), a code lists that one; each http
+	 * address points at base with its path kept. Values that are not http addresses (the push
+	 * host and port) are left out, so the app keeps what its setting holds for them.
 	 */
 	private static JSONObject urls(String base, String type) throws Exception {
 		JSONArray urls = new JSONArray();
@@ -84,6 +84,10 @@ public class GatewayStandIn {
 		codes = BaseUrl.getCodes();
 		for (int i = 0; i < codes.length; i++) {
 			add(urls, type, codes[i], BaseUrl.getUrl(100 + i), base);
+		}
+		// BaseUrl holds 121 and 125 beside its code list; only this list brings them to the app
+		for (int code : new int[] { 121, 125 }) {
+			add(urls, type, "" + code, BaseUrl.getUrl(code), base);
 		}
 		if (urls.length() == 0) {
 			return refuse("0001", "没有类型为 " + type + " 的接口地址");

@@ -91,6 +91,7 @@ public class APINetBizTest {
 		assertEquals(server.base() + "/lotterytest/servlet/VerupServlet", MobileurlsBiz.getMobileurl(ctx, 0));
 		assertEquals(AddressSetting.rebase(CloudUrls.getUrl(19), server.base()), MobileurlsBiz.getMobileurl(ctx, 19));
 		assertEquals(AddressSetting.rebase(BaseUrl.getUrl(100), server.base()), MobileurlsBiz.getMobileurl(ctx, 100));
+		assertEquals(AddressSetting.rebase(BaseUrl.getUrl(125), server.base()), MobileurlsBiz.getMobileurl(ctx, 125));
 		// the push host is no http address: the list leaves it to the setting
 		assertEquals(CloudUrls.getUrl(28), MobileurlsBiz.getMobileurl(ctx, 28));
 	}
