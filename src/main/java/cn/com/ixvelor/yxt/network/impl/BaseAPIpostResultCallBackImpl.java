@@ -42,7 +42,7 @@ public class BaseAPIpostResultCallBackImpl implements IpostResultCallBack1 {
 
 	@Override
 	public void onBack_NOT_OK(int stateCode, String resultStr) {
-		show(stateCode == -1 ? "网络异常..." + labels[1] : "网络异常..." + labels[1] + " " + stateCode);
+		show("网络异常..." + labels[1] + (stateCode == -1 ? "" : " " + stateCode));
 	}
 
 	@Override
