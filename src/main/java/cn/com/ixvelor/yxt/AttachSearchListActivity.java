@@ -35,6 +35,7 @@ import cn.com.ixvelor.utils.FileHelper;
 import cn.com.ixvelor.utils.FileOpenHelper;
 import cn.com.ixvelor.utils.GlobalVariables;
 import cn.com.ixvelor.utils.SocketHttpRequester;
+import cn.com.ixvelor.yxt.datapersistence.MobileurlsBiz;
 import cn.com.ixvelor.yxt.fragments.FragmentPagerActivity;
 
 import java.io.File;
@@ -59,7 +60,7 @@ public class AttachSearchListActivity extends Activity {
 	private static final int SECOND=200;
 	private static final int MYATTACH=500;
 	private ProgressBar pbLoading;
-	private int pageSize = 6; 
+	private int pageSize = 10; 
 	private int nextpage = 1;
 	private AttachmentGridViewAdapter adapter ;
 	private boolean loadfinish = true;
@@ -244,10 +245,10 @@ public class AttachSearchListActivity extends Activity {
 					    attachList.addAll(temp.get("dataList"));
 					    adapter=new AttachmentGridViewAdapter(AttachSearchListActivity.this, attachList);
 						attach_search_list.setAdapter(adapter);
-						if(temp.size()<pageSize){
+						loadfinish=true;
+						if(temp.get("dataList").size()<pageSize){
 					    	loadfinish=false;
 					    }
-						loadfinish=true;
 				    }else{
 				    	// With no results, the list and adapter are replaced, so a later
 				    	// OnlineAttachRlClickListener shows an empty list.
@@ -268,10 +269,10 @@ public class AttachSearchListActivity extends Activity {
 						if(temp1!=null &&temp1.size()>0){
 							attachList.addAll(temp1.get("dataList"));
 							adapter.notifyDataSetChanged();
-							if(temp1.size()<pageSize){
+							loadfinish=true;
+							if(temp1.get("dataList").size()<pageSize){
 							    loadfinish=false;
 							}
-							loadfinish=true;
 						}else{
 							loadfinish=false;
 						}
@@ -330,7 +331,8 @@ public class AttachSearchListActivity extends Activity {
 	    	try {
 	    		// This blocks the worker thread until the server answers. The whole response is
 	    		// read before parsing starts.
-	    		byte[] by = SocketHttpRequester.post("http://res.example/Res_IFC/GetResList.ashx", req, "utf-8");
+	    		String host = MobileurlsBiz.getMobileurl(AttachSearchListActivity.this, 41);
+	    		byte[] by = SocketHttpRequester.post((host.length() > 1 ? host : "http://res.example/Res_IFC") + "/GetResList.ashx", req, "utf-8");
 	    		String jsonString = new String(by,"utf-8");
     			if(!jsonString.equals("")){
    				    // getString throws if a record lacks any of these keys. That turns the whole
@@ -480,11 +482,10 @@ public class AttachSearchListActivity extends Activity {
 		}
 		
 		/**
-		 * Takes the text between the first and second dot as the type. For example, "a.b.pdf"
-		 * gives "b". A name with no dot throws ArrayIndexOutOfBoundsException.
+		 * Takes the text after the last dot as the type. For example, "a.b.pdf" gives "pdf".
 		 */
 		private void loadImage(TextView attachment_type,String fileName) {
-			String fileType = fileName.split("\\.")[1].toLowerCase();
+			String fileType = fileName.substring(fileName.lastIndexOf(".")+1).toLowerCase();
 			attachment_type.setText(" " + fileType + " ");
 			// The branches are checked in order with substring matches, so "docx" is labelled DOC.
 			// Archive names must equal the listed types exactly.
@@ -905,7 +906,8 @@ public class AttachSearchListActivity extends Activity {
 				@Override
 				public void run() {
 					try{
-						byte[] by = SocketHttpRequester.post("http://res.example/Res_IFC/phone/res.ashx", req,"utf-8");
+						String host = MobileurlsBiz.getMobileurl(AttachSearchListActivity.this, 41);
+						byte[] by = SocketHttpRequester.post((host.length() > 1 ? host : "http://res.example/Res_IFC") + "/phone/res.ashx", req,"utf-8");
 						new String(by, "utf-8");
 					}catch (Exception e) {
 						e.printStackTrace();
@@ -1121,7 +1123,7 @@ public class AttachSearchListActivity extends Activity {
 		}
 		
 		private void loadImage(TextView attachment_type,String fileName) {
-			String fileType = fileName.split("\\.")[1].toLowerCase();
+			String fileType = fileName.substring(fileName.lastIndexOf(".")+1).toLowerCase();
 			attachment_type.setText(" " + fileType + " ");
 			if(fileType.contains("doc")){
 				attachment_type.setText(" DOC ");

@@ -36,6 +36,7 @@ import cn.com.ixvelor.utils.FileHelper;
 import cn.com.ixvelor.utils.FileOpenHelper;
 import cn.com.ixvelor.utils.GlobalVariables;
 import cn.com.ixvelor.utils.SocketHttpRequester;
+import cn.com.ixvelor.yxt.datapersistence.MobileurlsBiz;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -131,7 +132,7 @@ public class AttachmentListActivity extends Activity {
 
 		// Stored filter values override the intent extras; empty or "error" values leave the
 		// extras in place.
-		sharedPrefrences = getSharedPreferences(GlobalVariables.KNOWLEDGE_CONDITION_XML, Context.MODE_WORLD_READABLE);
+		sharedPrefrences = getSharedPreferences(GlobalVariables.KNOWLEDGE_CONDITION_XML, Context.MODE_PRIVATE);
 		String gradeIdShare = sharedPrefrences.getString(GlobalVariables.KNOWLEDGE_CONDITION_GRADE_XML, "");
 		String courseIdShare = sharedPrefrences.getString(GlobalVariables.KNOWLEDGE_CONDITION_COURSE_XML, "");
 		//shared preference priority high
@@ -202,11 +203,11 @@ public class AttachmentListActivity extends Activity {
 							adapter = new AttachmentGridViewAdapter(AttachmentListActivity.this, attachList);
 							attach_search_list.setAdapter(adapter);
 
-							if(temp.size() < pageSize){
+							loadfinish = true;
+							if(temp.get("dataList").size() < pageSize){
 								loadfinish = false;
 								// next page is null
 							}
-							loadfinish = true;
 						}else{
 							// No result replaces the list and clears the adapter so the ListView
 							// is empty, and paging stops until a new search.
@@ -227,11 +228,11 @@ public class AttachmentListActivity extends Activity {
 							if(temp !=null && temp.size()>0){
 								attachList.addAll(temp.get("dataList"));
 								adapter.notifyDataSetChanged();
-								if(temp.size() < pageSize){
+								loadfinish = true;
+								if(temp.get("dataList").size() < pageSize){
 									loadfinish = false;
 									// no more than pageSize  it is over
 								}
-								loadfinish = true;
 							}else{
 								loadfinish = false;
 							}
@@ -415,9 +416,8 @@ public class AttachmentListActivity extends Activity {
 			}
 
 			private void loadImage(TextView attachment_type,String fileName) {
-				// Takes the text after the first dot, so "a.b.pdf" yields "b" and a name without a
-				// dot throws ArrayIndexOutOfBoundsException.
-				String fileType = fileName.split("\\.")[1].toLowerCase();
+				// Takes the text after the last dot, so "a.b.pdf" yields "pdf".
+				String fileType = fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase();
 
 				// Default label is the raw extension; the branches below replace it with a fixed
 				// or upper-cased label, and anything unmatched becomes 未知.
@@ -581,7 +581,8 @@ public class AttachmentListActivity extends Activity {
 					@Override
 					public void run() {
 						try {
-							String baseurl = "http://api.example/Res_IFC/phone/res.ashx";
+							String host = MobileurlsBiz.getMobileurl(AttachmentListActivity.this, 40);
+							String baseurl = (host.length() > 1 ? host : "http://api.example/Res_IFC") + "/phone/res.ashx";
 							String encode = "utf-8";
 							byte[] by = SocketHttpRequester.post(baseurl, req, encode);
 							String jsonString = new String(by, "utf-8");
@@ -923,7 +924,8 @@ public class AttachmentListActivity extends Activity {
 				ArrayList<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
 				try {
 
-					String baseurl = "http://api.example/Res_IFC/GetResList.ashx";
+					String host = MobileurlsBiz.getMobileurl(AttachmentListActivity.this, 40);
+					String baseurl = (host.length() > 1 ? host : "http://api.example/Res_IFC") + "/GetResList.ashx";
 					String encode = "utf-8";
 					byte[] by = SocketHttpRequester.post(baseurl, req, encode);
 					String jsonString = new String(by, "utf-8");
@@ -1219,8 +1221,8 @@ public class AttachmentListActivity extends Activity {
 			}
 
 			private void loadImage(TextView attachment_type,String fileName) {
-				// Same extension rule as the online list: text after the first dot, lower-cased.
-				String fileType = fileName.split("\\.")[1].toLowerCase();
+				// Same extension rule as the online list: text after the last dot, lower-cased.
+				String fileType = fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase();
 				attachment_type.setText(" " + fileType + " ");
 				if(fileType.contains("doc")){
 					attachment_type.setText(" DOC ");
