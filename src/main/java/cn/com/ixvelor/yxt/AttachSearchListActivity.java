@@ -198,7 +198,7 @@ public class AttachSearchListActivity extends Activity {
 				if(showType){
 					int loadtotal = firstVisibleItem+visibleItemCount;
 					// Works out how many pages of pageSize rows are already in the list, rounding
-					// up. For example, 12 rows give 2 pages and nextpage 3, and 13 rows give 3
+					// up. For example, 20 rows give 2 pages and nextpage 3, and 21 rows give 3
 					// pages and nextpage 4. An empty list gives nextpage 1, which the check below
 					// rejects.
 					int i = total%pageSize==0?total/pageSize:total/pageSize+1;
