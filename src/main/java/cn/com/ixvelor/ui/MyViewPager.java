@@ -1,0 +1,37 @@
+package cn.com.ixvelor.ui;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * ViewPager whose swiping can be switched off: while setScanScroll(false) holds, touches do not
+ * move it, and only setCurrentItem changes the page.
+ */
+public class MyViewPager extends ViewPager {
+
+	private boolean scanScroll = true;
+
+	public MyViewPager(Context context) {
+		super(context);
+	}
+
+	public MyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setScanScroll(boolean scanScroll) {
+		this.scanScroll = scanScroll;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return scanScroll && super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return scanScroll && super.onTouchEvent(ev);
+	}
+}
