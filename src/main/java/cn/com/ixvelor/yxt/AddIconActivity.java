@@ -411,7 +411,7 @@ public class AddIconActivity extends Activity {
 				String uid=getSharedPreferences("yxtData", MODE_PRIVATE).getString("relateUserId", "");
 				String schooid = user.getLoginOrgId();
 				it.putExtra("userid", uid);
-				it.putExtra("schooid", schooid);
+				it.putExtra("schoolid", schooid);
 				startActivity(it);
 			}
 			

@@ -24,6 +24,8 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import cn.com.ixvelor.yxt.video.VideoDateUtil;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -295,13 +297,11 @@ public class VPlayerActivity extends Activity {
     }
 
     /**
-     * The timestamp is in minutes, hence * 60 * 1000 to get epoch milliseconds. Formatting uses
-     * the device's default time zone.
+     * The timestamp is in minutes. The folders are those of the school's time zone, as the
+     * server names them (VideoDateUtil).
      */
     public String TimeStamp2Date(String timestampString) {
-        Long timestamp = Long.parseLong(timestampString) * 60 * 1000;
-        String date = new SimpleDateFormat("yyyy/MM/dd/HH/").format(new java.util.Date(timestamp));
-        return date;
+        return VideoDateUtil.TimeStamp2Date(timestampString);
     }
 
     public String TimeStamp2HHmm(String timestampString) {

@@ -74,8 +74,8 @@ public class W146VIDEOT extends Activity{
 		setContentView(R.layout.activity_w146_videot);
 		SharedPreferences mySharedPreferences = getSharedPreferences("yxtData",
 		Activity.MODE_PRIVATE);
-		// An empty string is used when no user is stored; the same value is also sent as schoolid
-		// in the request, and the schoolid intent extra read below is not used by it.
+		// An empty string is used when no user is stored; the school goes in the request as the
+		// schoolid intent extra read below.
 		userid = mySharedPreferences.getString("relateUserId", "");//当前登录的userid——家长或教师的
 		schoolid = getIntent().getStringExtra("schoolid");
 		
@@ -277,7 +277,7 @@ public class W146VIDEOT extends Activity{
 		
 		// The request body is built by string concatenation, so userid is inserted without JSON
 		// escaping.
-		String Json ="{\"entry\":\"vid\","+"\"schoolid\":\""+userid+"\",\"userid\":\""+userid+"\"}";
+		String Json ="{\"entry\":\"vid\","+"\"schoolid\":\""+schoolid+"\",\"userid\":\""+userid+"\"}";
 		// The string to sign is appkey, method, req and v written as name–value pairs in
 		// alphabetical key order. The sign is MD5 of secret + that string + secret.
 		String secre0 = "appkey"+"YOUR_APP_KEY"+"method"+"mobile.video"+"req"+Json+"v1.0";
