@@ -12,4 +12,8 @@ public final class AccountDetail implements Serializable {
 	public String phone;
 	
 	public ArrayList items = new ArrayList();
+	public String groupId;
+	public String groupName;
+	public int mpCount;
+	public String parentId;
 }

@@ -12,4 +12,8 @@ public final class AccountInfo implements Serializable {
 	public String phone;
 
 	public int type;
+	public int status;
+	public String message;
+	public String billingAccount;
+	public String billingAccountSts;
 }

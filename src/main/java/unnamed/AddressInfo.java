@@ -10,4 +10,7 @@ public final class AddressInfo implements Serializable {
 	public String city;
 	
 	public String address;
+	public String content;
+	public String userName;
+	public String userPhone;
 }

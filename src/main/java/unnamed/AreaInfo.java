@@ -13,4 +13,8 @@ public final class AreaInfo implements Serializable {
 	public int level;
 	
 	public ArrayList children;
+	public ArrayList items;
+	public String audioFlag;
+	public String message;
+	public int status;
 }

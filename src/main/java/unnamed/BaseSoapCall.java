@@ -22,6 +22,8 @@ public abstract class BaseSoapCall {
     
     protected SoapListener listener;
 
+    protected SoapListener callback;
+
     private static final int defaultTimeout = 20000;
 
     private int timeout = defaultTimeout;
@@ -57,6 +59,7 @@ public abstract class BaseSoapCall {
 
     public final void setListener(SoapListener listener) {
         this.listener = listener;
+        this.callback = listener;
     }
 
     public abstract SoapObject buildRequest();

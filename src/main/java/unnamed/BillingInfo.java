@@ -12,5 +12,9 @@ public final class BillingInfo implements Serializable {
 	public String accountName;
 	
 	public String accountNumber;
+	public String activeNum;
+	public String areaId;
+	public String puName;
+	public String puSn;
 	
 }

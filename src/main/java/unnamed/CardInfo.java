@@ -12,6 +12,10 @@ public final class CardInfo implements Serializable {
 	public String cardNumber;
 	
 	public String cardPassword;
+	public String availableCapacity;
+	public String capacity;
+	public String diskNumber;
+	public String status;
 	
 
 }

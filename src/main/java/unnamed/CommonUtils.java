@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -307,6 +308,11 @@ public final class CommonUtils {
 	/** 判断字符串是否非空白. **/
 	public static boolean isNotBlank(String value) {
 		return value != null && value.trim().length() > 0;
+	}
+
+	/** 判断外部存储卡是否已挂载. **/
+	public static boolean isExternalStorageMounted() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
 	/** 判断是否为全部为0. **/

@@ -7,4 +7,7 @@ public final class ContactInfo implements Serializable {
 	public int type;
 	public String name;
 	public String phone;
+	public String latitude;
+	public String longitude;
+	public int range;
 }

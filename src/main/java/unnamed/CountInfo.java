@@ -8,4 +8,6 @@ public final class CountInfo implements Serializable{
 	public String name;
 	
 	public int count;
+	public int status;
+	public String retMsg;
 }

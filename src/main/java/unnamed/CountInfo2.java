@@ -8,4 +8,6 @@ public final class CountInfo2 implements Serializable {
 	public String label;
 	
 	public int count;
+	public int status;
+	public String retMsg;
 }

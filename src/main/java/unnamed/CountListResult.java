@@ -13,6 +13,7 @@ public final class CountListResult implements Serializable{
 	public int count;
 	
 	public ArrayList items;
+	public int type;
 
 	private void clearItems() {
 		if (items == null)

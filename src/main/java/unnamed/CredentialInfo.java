@@ -8,4 +8,6 @@ public final class CredentialInfo implements Serializable {
 	public
 	String account;
 	public String password;
+	public String mpId;
+	public String mpName;
 }

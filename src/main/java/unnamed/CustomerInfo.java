@@ -9,4 +9,8 @@ public final class CustomerInfo implements Serializable {
 	public String areaId;
 	public int status;
 	public String authenticationCode;
+	public String retMsg;
+	public String userLoginNoticeFlag;
+	public String puLogoutNoticeFlag;
+	public String alarmNoticeFlag;
 }

@@ -12,4 +12,8 @@ public final class DeviceInfo implements Serializable {
 	public String model;
 	
 	public String osVersion;
+	public String puId;
+	public String password;
+	public String security;
+	public String ssid;
 }

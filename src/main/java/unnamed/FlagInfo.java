@@ -8,4 +8,6 @@ public final class FlagInfo implements Serializable {
 	public String description;
 	
 	public int flag;
+	public int status;
+	public String retMsg;
 }

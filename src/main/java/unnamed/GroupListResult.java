@@ -11,6 +11,8 @@ public final class GroupListResult implements Serializable {
 	public String groupName;
 	
 	public int count;
+	public String groupId;
+	public int status;
 	
 	private void clearItems() {
 		if (items == null)

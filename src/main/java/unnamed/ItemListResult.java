@@ -11,6 +11,7 @@ public final class ItemListResult implements Serializable {
 	public int total;
 	
 	public int count;
+	public int status;
 	
 	private void clearItems() {
 		if (items == null)

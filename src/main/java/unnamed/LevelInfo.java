@@ -8,4 +8,6 @@ public final class LevelInfo implements Serializable {
 	public String name;
 	
 	public int level;
+	public int status;
+	public String retMsg;
 }

@@ -13,6 +13,8 @@ public final class ListPageResult implements Serializable {
 	public int total;
 	
 	public int count;
+	public RangeInfo request;
+	public int status;
 	
 	private void clearItems() {
 		if (items == null)

@@ -23,6 +23,6 @@ public final class ManagerCallTask implements Runnable {
     @Override
     public final void run() {
         SoapManager.getMainRequest().setListener(this.listener);
-        SoapManager.getMainRequest().send(this.firstText, this.secondText, this.thirdText, this.fourthText);
+        SoapManager.getMainRequest().fetchWithCredentials(this.firstText, this.secondText, this.thirdText, this.fourthText);
     }
 }

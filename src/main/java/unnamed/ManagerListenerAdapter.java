@@ -15,7 +15,7 @@ final class ManagerListenerAdapter implements SoapListener {
     @Override
     public final void endRequest(Object object) {
         SoapManager.getFollowUpRequest().setListener(task.listener);
-        SoapManager.getFollowUpRequest().send(this.task.firstText, this.task.number);
+        SoapManager.getFollowUpRequest().executeWithLoginMode(this.task.firstText, this.task.number);
     }
 
     @Override

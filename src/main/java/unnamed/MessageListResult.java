@@ -9,6 +9,8 @@ public final class MessageListResult implements Serializable {
 	public ArrayList messages;
 	
 	public int count;
+	public ArrayList items;
+	public int status;
 	
 	private void clearItems() {
 		if (messages == null)

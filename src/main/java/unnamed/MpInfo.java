@@ -9,4 +9,5 @@ public final class MpInfo implements Serializable {
 	private static final long serialVersionUID = 6199628877735407265L;
 	public String mpid;
 	public int status;
+	public String retMsg;
 }

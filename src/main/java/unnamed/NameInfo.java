@@ -8,4 +8,6 @@ public final class NameInfo implements Serializable {
 	public String code;
 	
 	public String name;
+	public String mpId;
+	public String streamType;
 }

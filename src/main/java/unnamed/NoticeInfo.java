@@ -8,4 +8,6 @@ public final class NoticeInfo implements Serializable {
 	public String content;
 
 	public int level;
+	public int status;
+	public String retMsg;
 }

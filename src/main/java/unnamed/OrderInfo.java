@@ -12,4 +12,8 @@ public final class OrderInfo implements Serializable {
 	public String orderPrice;
 	
 	public String orderStatus;
+	public String inUse;
+	public String security;
+	public String signal;
+	public String ssid;
 }

@@ -13,4 +13,7 @@ public final class OrderListInfo implements Serializable {
 	public String endDate;
 	
 	public ArrayList orders;
+	public ArrayList items;
+	public String alarmPolicy;
+	public String message;
 }

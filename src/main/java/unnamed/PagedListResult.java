@@ -11,6 +11,8 @@ public final class PagedListResult implements Serializable {
 	public int pageSize;
 	
 	public ArrayList items;
+	public int count;
+	public int status;
 	
 	private void clearItems() {
 		if (items == null)

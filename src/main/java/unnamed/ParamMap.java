@@ -9,4 +9,6 @@ public final class ParamMap implements Serializable {
 	public String name;
 	
 	public Map params;
+	public String mpId;
+	public Map alarmTimes;
 }

@@ -10,5 +10,8 @@ public final class PhoneInfo implements Serializable {
 	public String areaCode;
 
 	public String phone;
+	public String authenticationCode;
+	public String newPassword;
+	public String phoneNum;
 	
 }

@@ -9,4 +9,9 @@ public final class ProductInfo implements Serializable {
 	public String name;
 	public String description;
 	public int price;
+	public String mpId;
+	public int pageCount;
+	public int pageNum;
+	public String startTime;
+	public String endTime;
 }

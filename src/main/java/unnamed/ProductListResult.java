@@ -13,6 +13,8 @@ public final class ProductListResult implements Serializable {
 	public int total;
 	
 	public int count;
+	public ProductInfo request;
+	public int status;
 	
 	private void clearItems() {
 		if (items == null)

@@ -7,4 +7,7 @@ public final class ProfileInfo implements Serializable {
 	public String name;
 	public String phone;
 	public String email;
+	public String inUse;
+	public String paramId;
+	public String paramName;
 }

@@ -11,4 +11,6 @@ public final class ReportInfo implements Serializable {
 	public ArrayList items;
 	
 	public String message;
+	public String retMsg;
+	public ArrayList sdCardList;
 }

@@ -8,4 +8,6 @@ public final class ServiceInfo implements Serializable {
 	public int status;
 	public String message;
 	public ArrayList services;
+	public String retMsg;
+	public ArrayList wifiList;
 }

@@ -8,4 +8,6 @@ public final class SettingInfo implements Serializable {
 	public String key;
 	
 	public String value;
+	public String billingStat;
+	public String mpId;
 }

@@ -8,4 +8,6 @@ public final class StateInfo implements Serializable {
 	public int state;
 	
 	public String message;
+	public int status;
+	public String retMsg;
 }

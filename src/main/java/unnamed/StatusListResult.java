@@ -11,6 +11,8 @@ public final class StatusListResult implements Serializable {
 	public ArrayList items;
 	
 	public int count;
+	public StatusInfo request;
+	public int status;
 	
 	private void clearItems() {
 		if (items == null)

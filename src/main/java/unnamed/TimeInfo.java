@@ -10,4 +10,7 @@ public final class TimeInfo implements Serializable {
 	public String startTime;
 	
 	public String endTime;
+	public int alarmStatus;
+	public String channelId;
+	public String puId;
 }

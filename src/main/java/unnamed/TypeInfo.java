@@ -6,4 +6,6 @@ public final class TypeInfo implements Serializable {
 	private static final long serialVersionUID = 8339255153800300260L;
 	public String typeName;
 	public int typeId;
+	public String retMsg;
+	public int status;
 }

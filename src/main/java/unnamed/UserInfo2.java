@@ -12,4 +12,7 @@ public final class UserInfo2 implements Serializable {
 	public String userName;
 	public String nickName;
 	public String email;
+	public String audioFlag;
+	public String mpId;
+	public String paramId;
 }
