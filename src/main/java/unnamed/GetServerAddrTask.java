@@ -39,7 +39,7 @@ public final class GetServerAddrTask extends BaseSoapRequest {
             if (StringUtils.isNotBlank(localBean.serverAddr)) {
                 // Strips the "?wsdl" suffix and stores the result globally, so all later requests
                 // go to this server.
-                localBean.serverAddr = (SoapConsts.serviceUrl = localBean.serverAddr.replaceAll("\\?wsdl", ""));
+                localBean.serverAddr = (SoapConsts.endpointUrl = SoapConsts.serviceUrl = localBean.serverAddr.replaceAll("\\?wsdl", ""));
             }
             localBean.status = Integer.parseInt(soapObject.getPropertyAsString("status"));
             listener.endRequest(localBean);

@@ -32,16 +32,16 @@ public class SoapManager {
 	private static final SoapManager instance = new SoapManager();
 	private static final GetServerAddrTask mainRequest = new GetServerAddrTask();
 	private static final LoginTask followUpRequest = new LoginTask();
-	private static final Handler mpListHandler = new Handler();
-	private static final Handler vauUrlHandler = new Handler();
-	private static final Handler intRequestHandler = new Handler();
-	private static final Handler stringRequestHandler = new Handler();
-	private static final Handler simpleRequestHandler = new Handler();
+	private static final RequestHandler mpListHandler = new RequestHandler();
+	private static final RequestHandler vauUrlHandler = new RequestHandler();
+	private static final RequestHandler intRequestHandler = new RequestHandler();
+	private static final RequestHandler stringRequestHandler = new RequestHandler();
+	private static final RequestHandler simpleRequestHandler = new RequestHandler();
 
 	private SoapListener listener;
 
 	/** Holds the listener for one kind of request and starts it. */
-	public static class Handler {
+	public static class RequestHandler {
 
 		SoapListener listener;
 
@@ -103,23 +103,23 @@ public class SoapManager {
 		}
 	}
 
-	public static Handler getMpListHandler() {
+	public static RequestHandler getMpListHandler() {
 		return mpListHandler;
 	}
 
-	public static Handler getVauUrlHandler() {
+	public static RequestHandler getVauUrlHandler() {
 		return vauUrlHandler;
 	}
 
-	public static Handler getIntRequestHandler() {
+	public static RequestHandler getIntRequestHandler() {
 		return intRequestHandler;
 	}
 
-	public static Handler getStringRequestHandler() {
+	public static RequestHandler getStringRequestHandler() {
 		return stringRequestHandler;
 	}
 
-	public static Handler getSimpleRequestHandler() {
+	public static RequestHandler getSimpleRequestHandler() {
 		return simpleRequestHandler;
 	}
 
