@@ -9,8 +9,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 /**
- * Login state of a user. The login user id is kept in the userid field, and fromJSON and toJson
- * use different key names for it.
+ * Login state of a user. The login user id is kept in the userid field.
  */
 public class UserLoginInfo extends AndroidLoginUser
 {
@@ -164,7 +163,7 @@ public class UserLoginInfo extends AndroidLoginUser
 
     /**
      * Every put is wrapped on its own, so one failing key does not stop the rest. The user id is
-     * written as "relateUserId", not "userid", and schoolType goes under both "orgSecondType" and
+     * written as "userid", which fromJSON reads, and schoolType goes under both "orgSecondType" and
      * "schoolType". schoolName is only written inside "detail", and pubKey is never written.
      */
     @Override
@@ -180,7 +179,7 @@ public class UserLoginInfo extends AndroidLoginUser
         }
         try
         {
-            json.put("relateUserId", this.getLoginUserId());
+            json.put("userid", this.getLoginUserId());
         } catch (Exception e)
         {
 
