@@ -32,7 +32,6 @@ public class TopsJSonObject
 	public TopsJSonObject(JSONObject jobj)
 	{
 		this.curJson = jobj;
-		this.rawJSONString = jobj == null ? null : jobj.toString();
 	}
 
 	public String getErrorCode()
@@ -185,7 +184,7 @@ public class TopsJSonObject
 	 */
 	public String getRawJSONString()
 	{
-		return rawJSONString;
+		return rawJSONString == null && curJson != null ? curJson.toString() : rawJSONString;
 	}
 
 	public void setRawJSONString(String rawJSONString)
