@@ -31,34 +31,44 @@ public class LoginStandIn {
 		});
 		s.route("/ajaxGroup.do", q -> {
 			JSONObject u = user(s, q);
+			if (u == null) {
+				return refuse("99", "请重新登录");
+			}
 			JSONArray rs = new JSONArray();
 			for (JSONObject g : each(s.seed.getJSONArray("groups"))) {
-				if (u != null && contains(g.getJSONArray("members"), u.getString("id"))) {
+				if (contains(g.getJSONArray("members"), u.getString("id"))) {
 					rs.put(row(g));
 				}
 			}
-			return u == null ? refuse("99", "请重新登录") : ok("rs", rs);
+			return ok("rs", rs);
 		});
 		s.route("/ajaxLoaderCommonUserInfo.do", q -> {
+			if (user(s, q) == null) {
+				return refuse("99", "请重新登录");
+			}
 			String role = text(q, "userrole");
 			JSONArray rs = new JSONArray();
 			for (JSONObject u : each(s.seed.getJSONArray("users"))) {
-				String cls = "家长".equals(role) && u.has("child") ? byId(s, u.getString("child")).getString("class") : u.optString("class");
+				// A student is in a class; a parent by the child's class.
+				String cls = u.has("child") ? byId(s, u.getString("child")).getString("class") : u.optString("class");
 				if (u.getString("role").equals(role) && cls.equals(q.param("orgid"))) {
 					rs.put(row(u));
 				}
 			}
-			return user(s, q) == null ? refuse("99", "请重新登录") : ok("rs", rs);
+			return ok("rs", rs);
 		});
 		s.route("/ajaxLoaderSchoolTeacher.do", q -> {
-			JSONArray rs = new JSONArray();
+			if (user(s, q) == null) {
+				return refuse("99", "请重新登录");
+			}
 			String school = q.param("schoolid");
+			JSONArray rs = new JSONArray();
 			for (JSONObject u : each(s.seed.getJSONArray("users"))) {
 				if (u.getString("role").equals("教师") && (school == null || school.equals(s.seed.getJSONObject("school").getString("id")))) {
 					rs.put(row(u));
 				}
 			}
-			return user(s, q) == null ? refuse("99", "请重新登录") : ok("rs", rs);
+			return ok("rs", rs);
 		});
 	}
 
