@@ -78,6 +78,8 @@ public class StandInServer {
 		GatewayStandIn.install(this);
 		KnowledgeAttachStandIn.install(this);
 		VideoPlatformStandIn.install(this);
+		LoginStandIn.install(this);
+		FileStandIn.install(this);
 	}
 
 	/** http://127.0.0.1:port, the host every address of the setting is pointed at. */
