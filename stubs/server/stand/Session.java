@@ -2,7 +2,7 @@
  * Test fixture (not part of the app): logs a seeded user in the way W02Login does, through the app's
  * ClientLogin (password login, then the role choice with the reply's key), and writes the entries
  * W02Login.getInfo writes (Info account/accountpsw; yxtData pschoolname, pschoolid, pclassid, userId,
- * relateUserId), so that a test starts "logged in as the teacher" or "as the parent".
+ * relateUserId, userrole), so that a test starts "logged in as the teacher" or "as the parent".
  */
 package stand;
 
@@ -86,7 +86,8 @@ public class Session {
 		UserDetail ud = ((UserInfo) r).getDetail();
 		ctx.getSharedPreferences("yxtData", Context.MODE_PRIVATE).edit().putString("pschoolname", ud.getOrgName())
 				.putString("pschoolid", ud.getOrgId()).putString("pclassid", ud.getDepts().get(0).getOrgid())
-				.putString("userId", ud.getUserid()).putString("relateUserId", ud.getRelateUserId()).commit();
+				.putString("userId", ud.getUserid()).putString("relateUserId", ud.getRelateUserId())
+				.putString("userrole", ((UserInfo) r).getUserroles()).commit();
 		return CommunicateWithServer.loadCurUser(ctx, UserLoginInfo.class);
 	}
 

@@ -121,6 +121,9 @@ public class StandInServer {
 					reply = r.answer(new Request(path, ex.getRequestURI().getRawQuery(), body.toByteArray(),
 							ex.getRequestHeaders().getFirst("Content-Type")));
 				}
+				if (!(reply instanceof byte[])) {
+					ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+				}
 				out = reply instanceof byte[] ? (byte[]) reply : String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {

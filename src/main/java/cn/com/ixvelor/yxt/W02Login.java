@@ -295,6 +295,7 @@ public class W02Login extends Activity implements ILoginResultDealer {
                         edit.putString("pclassid", ((Dept) ud.getDepts().get(0)).getOrgid());
                         edit.putString("userId", ud.getUserid());
                         edit.putString("relateUserId", ud.getRelateUserId());
+                        edit.putString("userrole", info.getUserroles());
                         edit.commit();
 
                         String sidstr = "yxtLogin" + ud.getRelateUserId();

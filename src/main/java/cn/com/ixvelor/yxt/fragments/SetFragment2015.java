@@ -651,6 +651,7 @@ public class SetFragment2015 extends BaseMainFragment {
                                                 edit.putString("pclassid", ldept.get(0).getOrgid());
                                                 edit.putString("relateUserId", ud.getRelateUserId());
                                                 edit.putString("userId", ud.getUserid());
+                                                edit.putString("userrole", userInfo.getUserroles());
 
                                                 edit.commit();
 
