@@ -99,4 +99,17 @@ public class S03VideoTest {
 		waitFor(() -> "您的阳光校园业务处于非订阅状态...".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows((ListView) video.findViewById(R.id.lv_s03video_list)));
 	}
+
+	@Test
+	public void theBottomTabsSwitchBetweenOnDemandPersonalAndLive() {
+		Application app = RuntimeEnvironment.getApplication();
+		S04VOD vod = Robolectric.buildActivity(S04VOD.class, new Intent(app, S04VOD.class)).setup().get();
+		vod.findViewById(R.id.ll_main_other).performClick();
+		assertEquals(PersonCenter.class.getName(), shadowOf(vod).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(vod.isFinishing());
+		PersonCenter me = Robolectric.buildActivity(PersonCenter.class, new Intent(app, PersonCenter.class)).setup().get();
+		me.findViewById(R.id.ll_main_live).performClick();
+		assertEquals(S03Video.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(me.isFinishing());
+	}
 }
