@@ -81,9 +81,9 @@ public class NoticListClient implements ICommunicateResultDealer{
 					// entries.
 					if (this.curPage == 1)
 						this.listShower.clearNotices();
-					// More pages exist while the total exceeds the pages loaded so far; for
-					// example, a total of 25 on page 2 gives 25 > 20, so more is true.
-					this.listShower.listNotice(notices, result.getTopsInt("totalRecordCount", 0) > this.curPage * this.pagesize, "0", "");
+					// The last page is reached once the pages loaded so far cover the total; for
+					// example, a total of 25 on page 2 gives 25 <= 20, false, so more pages follow.
+					this.listShower.listNotice(notices, result.getTopsInt("totalRecordCount", 0) <= this.curPage * this.pagesize, "0", "");
 				}
 			} else {
 				if (this.listShower != null)

@@ -113,9 +113,9 @@ public class NoticeReaderClient implements ICommunicateResultDealer{
 				}
 				ActfrmCommonNotice notice = ActfrmCommonNotice.fromJson(new TopsJSonObject(json.getResult()));
 				if (this.readerShower != null){
-					// More comments exist while the total exceeds the pages loaded so far; for
-					// example, a total of 45 on page 2 gives 45 > 40, so more is true.
-					this.readerShower.showComments(comments, result.getTopsInt("totalRecordCount", 0) > this.curPage * this.pagesize, "0", "");
+					// The last page is reached once the pages loaded so far cover the total; for
+					// example, a total of 45 on page 2 gives 45 <= 40, false, so more pages follow.
+					this.readerShower.showComments(comments, result.getTopsInt("totalRecordCount", 0) <= this.curPage * this.pagesize, "0", "");
 				}
 			} else {
 				if (this.readerShower != null)
