@@ -77,6 +77,7 @@ public class StandInServer {
 		// each area's routes, one line each
 		GatewayStandIn.install(this);
 		KnowledgeAttachStandIn.install(this);
+		LeaveStandIn.install(this);
 	}
 
 	/** http://127.0.0.1:port, the host every address of the setting is pointed at. */
@@ -116,6 +117,9 @@ public class StandInServer {
 				synchronized (this) {
 					reply = r.answer(new Request(path, ex.getRequestURI().getRawQuery(), body.toByteArray(),
 							ex.getRequestHeaders().getFirst("Content-Type")));
+				}
+				if (!(reply instanceof byte[])) {
+					ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
 				}
 				out = reply instanceof byte[] ? (byte[]) reply : String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
 			}

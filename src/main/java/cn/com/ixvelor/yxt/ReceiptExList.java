@@ -448,6 +448,8 @@ public class ReceiptExList extends Activity implements IKqDayLogTeacher {
 		byte[] xmlBytes = xml.getBytes();
 		ByteArrayInputStream inputStream = new ByteArrayInputStream(xmlBytes);
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// The handler matches local names, which a parser reports only when namespace-aware.
+		factory.setNamespaceAware(true);
 		SAXParser parser;
 		ArrayList<Receipt> array = new ArrayList<Receipt>();
 		try {

@@ -159,8 +159,9 @@ public class ReceiptList extends Activity {
 						// Moves to the next page only while it stays below getMaxPage(); otherwise
 						// the current page is requested again.
 						int topage = (getMaxPage() > (page + 1)) ? (page + 1) : page;
-						final String[] keys = { "phone", "childname", "page" };
-						final String[] vals = { userid,URLEncoder.encode(rolename), topage + "" };
+						page = topage;
+						final String[] keys = { "phone", "childname", "schoolid", "page" };
+						final String[] vals = { userid,URLEncoder.encode(rolename), schoolid, topage + "" };
 						showWaitDialog(0);
 						new Thread() {
 							public void run() {
@@ -229,6 +230,8 @@ public class ReceiptList extends Activity {
 				// is treated as a failure and reported through the finally block.
 				if (result != null && result.startsWith("<?xml version='1.0' encoding='utf-8'?>")) {
 					System.out.println(result);
+					// The total count drives getMaxPage for the next "more" request; the +7 skips "<total>".
+					Totalvw = Integer.parseInt(result.substring(result.indexOf("<total>") + 7, result.indexOf("</total>")));
 					final ArrayList<Receipt> receipts = getReceiptsFromXmlStr(result, 0);
 					runOnUiThread(new Runnable() {
 						@Override
@@ -300,6 +303,8 @@ public class ReceiptList extends Activity {
 		byte[] xmlBytes = scinquiryXmlString.getBytes();
 		ByteArrayInputStream oInputStream = new ByteArrayInputStream(xmlBytes);
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// The handler matches local names, which a parser reports only when namespace-aware.
+		factory.setNamespaceAware(true);
 		// 禁止加载外部实体
 		try {
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);

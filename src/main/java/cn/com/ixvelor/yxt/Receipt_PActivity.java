@@ -427,7 +427,12 @@ public class Receipt_PActivity extends Activity {
 							}
 						});
 
-				ppagr.getBackData();
+				// Off the UI thread: Android refuses network calls on it.
+				new Thread() {
+					public void run() {
+						ppagr.getBackData();
+					}
+				}.start();
 				break;
 			default:
 				break;

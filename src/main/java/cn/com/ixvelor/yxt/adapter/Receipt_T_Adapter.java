@@ -317,7 +317,12 @@ public class Receipt_T_Adapter extends BaseExpandableListAdapter {
 										}
 									});
 
-							ppagr.getBackData();
+							// Off the UI thread: Android refuses network calls on it.
+							new Thread() {
+								public void run() {
+									ppagr.getBackData();
+								}
+							}.start();
 						}
 					});
 
@@ -532,7 +537,12 @@ public class Receipt_T_Adapter extends BaseExpandableListAdapter {
 
 						}
 					});
-			ppagr.getBackData();
+			// Off the UI thread: Android refuses network calls on it.
+			new Thread() {
+				public void run() {
+					ppagr.getBackData();
+				}
+			}.start();
 		} else {
 			Toast.makeText(activity.getBaseContext(), backmsgALL, 1).show();
 		}
