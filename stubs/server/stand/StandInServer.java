@@ -77,6 +77,9 @@ public class StandInServer {
 		// each area's routes, one line each
 		GatewayStandIn.install(this);
 		KnowledgeAttachStandIn.install(this);
+		VideoPlatformStandIn.install(this);
+		LoginStandIn.install(this);
+		FileStandIn.install(this);
 		LeaveStandIn.install(this);
 	}
 
