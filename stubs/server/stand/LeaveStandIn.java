@@ -5,8 +5,9 @@
  * SickFormTeacherServlet (07, a class's requests for a teacher) and SickFormCheckServlet (03, a teacher
  * approves or refuses with a comment, or with send=1 texts the gatekeeper). Replies are the XML or the
  * bare "1"/"-1" that the app's parsers read. State: the seed's "leave" (headTeachers: class id → the
- * teacher who may see and answer its requests; requests, each naming its parent) plus what the app
- * writes. Leave types are kept as the words the form submits (病假, 事假, 其他).
+ * teacher who may see and answer its requests; requests, each naming its student and the parent's phone)
+ * plus what the app writes; a request is stored under the child's name the app sends. Leave types are
+ * kept as the words the form submits (病假, 事假, 其他).
  */
 package stand;
 
@@ -27,8 +28,8 @@ public class LeaveStandIn {
 		JSONObject leave = s.seed.getJSONObject("leave");
 		JSONArray all = leave.getJSONArray("requests");
 		for (JSONObject r : LoginStandIn.each(all)) {
-			JSONObject parent = LoginStandIn.byId(s, r.getString("parent"));
-			r.put("phone", parent.getString("mobile")).put("classid", LoginStandIn.byId(s, parent.getString("child")).getString("class"))
+			JSONObject student = LoginStandIn.byId(s, r.getString("student"));
+			r.put("childname", student.getString("name")).put("classid", student.getString("class"))
 					.put("schoolid", s.seed.getJSONObject("school").getString("id"));
 		}
 		s.route("/SickFormLoggingServlet", q -> add(all, q));
