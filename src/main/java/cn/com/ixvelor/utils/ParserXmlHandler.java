@@ -37,6 +37,8 @@ public class ParserXmlHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
 		super.endElement(uri, localName, name);
+		// 解析器不按命名空间时 localName 为空，标签名在 name 里
+		localName = localName.length() > 0 ? localName : name;
 		// Fields are mapped only for type 0. For other types nothing is ever added to the result.
 		if (type == 0) {
 			if(localName.equalsIgnoreCase("id")){
@@ -67,6 +69,9 @@ public class ParserXmlHandler extends DefaultHandler {
 			}
 			else if (localName.equalsIgnoreCase("release")) {
 				vw.setRelease(builder.toString().trim());
+			}else if (localName.equalsIgnoreCase("filename")) {
+				// 老师的录音文件名，列表页按 temp2 下载试听
+				vw.setTemp2(builder.toString().trim());
 			}else if(localName.equalsIgnoreCase("item")){
 				vws.add(vw);
 			}
@@ -86,6 +91,8 @@ public class ParserXmlHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, name, attributes);
+		// 解析器不按命名空间时 localName 为空，标签名在 name 里
+		localName = localName.length() > 0 ? localName : name;
 		// Type 1 starts a record at "content" and other types at "item", but only type 0 fills in
 		// the fields.
 		if (type == 1) {

@@ -40,6 +40,8 @@ public class ParserXmlHandlerT extends DefaultHandler{
     public void endElement(String uri, String localName, String name)
             throws SAXException {
         super.endElement(uri, localName, name);
+        // 解析器不按命名空间时 localName 为空，标签名在 name 里
+        localName = localName.length() > 0 ? localName : name;
         if (type == 0) {
             if (localName.equalsIgnoreCase("id")) {
                 vw.setId(builder.toString().trim());
@@ -92,6 +94,8 @@ public class ParserXmlHandlerT extends DefaultHandler{
     public void startElement(String uri, String localName, String name,
             Attributes attributes) throws SAXException {
         super.startElement(uri, localName, name, attributes);
+        // 解析器不按命名空间时 localName 为空，标签名在 name 里
+        localName = localName.length() > 0 ? localName : name;
         if (localName.equalsIgnoreCase("item")) {
             // New object per item, since the list keeps references to each one.
             vw = new VoiceWork();

@@ -439,7 +439,7 @@ public class EnglishFluentSaidList extends Activity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// Any playback or recording in progress is torn down before switching tabs,
 				// because the list is reloaded.
-				if (ph.isPlayStop())
+				if (!ph.isPlayStop())
 					ph.destory();
 
 				if (rh.isRecording())
@@ -557,18 +557,10 @@ public class EnglishFluentSaidList extends Activity {
 							} else {
 								// Names of 4 characters or fewer are not downloaded.
 								if (tFilename != null && tFilename.length() > 4) {// 执行下载的过程
-									new Thread() {
-										@Override
-										public void run() {
-											// A Looper is prepared so that the ProgressDialog can
-											// be created on this worker thread.
-											Looper.prepare();
-											showWaitDialog();
-											Looper.loop();
-											getFile(baseUrl3, tFilename,
-													buttonview);
-										}
-									}.start();
+									// The dialog is shown here on the UI thread; getFile
+									// downloads on its own thread.
+									showWaitDialog();
+									getFile(baseUrl3, tFilename, buttonview);
 
 								}
 
@@ -702,7 +694,6 @@ public class EnglishFluentSaidList extends Activity {
 													String content = result
 															.substring(start + 9,
 																	end);
-													tv_vwcon.setText(content);
 
 													System.out.println(
 															"result+" + vals[1]
@@ -718,6 +709,7 @@ public class EnglishFluentSaidList extends Activity {
 
 																@Override
 																public void run() {
+																	tv_vwcon.setText(content);
 																	da1.replaceItems(
 																			arrayvw,
 																			tv_score1);// 设置对话框得分情况
@@ -1185,7 +1177,7 @@ public class EnglishFluentSaidList extends Activity {
 		return "";
 	}
 
-	protected boolean isPdCancel = true;
+	protected boolean isPdCancel = false;
 	private int filelength;
 
 	private void getFile(final String strPath, final String filename,
