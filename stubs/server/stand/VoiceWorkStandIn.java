@@ -1,7 +1,9 @@
 /*
  * Stand-in for the English speaking-homework servlets and the speech scorer (not the real services),
- * from the seed's "voiceWork": homework per class, students, and their results.
- * - code 11 …/VoiceWorkSearchServlet {userid, done, page}: a student's homework, to do (0) or done (1);
+ * from the seed's "voiceWork" (homework per class, students' results) and the login seed's accounts,
+ * users (students in classes, parents with a child) and grades (class names). The app's userid is the
+ * login account; a parent's account stands for the child.
+ * - code 11 …/VoiceWorkSearchServlet {userid, done, page}: the child's homework, to do (0) or done (1);
  * - code 10 …/VoiceWorkTeacherServlet {userid, classid, page}: a class's homework with how many finished,
  *   or {userid, voiceworkid, role}: the text and each student's result (role p: those who finished);
  * - code 12 …/VoiceWorkScoreServlet {voiceworkid, score, filename}: records the score of an uploaded
@@ -31,14 +33,13 @@ public class VoiceWorkStandIn {
 	static final int BYTES_PER_WORD = 1500;
 
 	private final StandInServer s;
-	private final JSONArray students, homework, results;
-	/** uploaded file name → the account that uploaded it */
+	private final JSONArray homework, results;
+	/** uploaded file name → the student whose recording it is */
 	private final JSONObject uploads = new JSONObject();
 
 	private VoiceWorkStandIn(StandInServer s) throws Exception {
 		this.s = s;
 		JSONObject seed = s.seed.getJSONObject("voiceWork");
-		students = seed.getJSONArray("students");
 		homework = seed.getJSONArray("homework");
 		results = seed.getJSONArray("results");
 	}
@@ -76,13 +77,13 @@ public class VoiceWorkStandIn {
 	}
 
 	private Object search(StandInServer.Request q) throws Exception {
-		JSONObject student = find(students, "account", q.param("userid"));
+		JSONObject student = child(q.param("userid"));
 		boolean done = "1".equals(q.param("done"));
 		List<String> items = new ArrayList<>();
 		for (int i = 0; student != null && i < homework.length(); i++) {
 			JSONObject h = homework.getJSONObject(i);
-			JSONObject r = result(h.getString("id"), student.getString("account"));
-			if (h.getString("classid").equals(student.getString("classid")) && (r != null) == done) {
+			JSONObject r = result(h.getString("id"), student.getString("id"));
+			if (h.getString("classid").equals(student.getString("class")) && (r != null) == done) {
 				items.add("<item>" + tag("id", h.getString("id")) + tag("title", h.getString("title")) + tag("content", h.getString("content"))
 						+ tag("date", h.getString("date")) + tag("due", h.getString("due"))
 						+ tag("current", new SimpleDateFormat("yyyyMMdd HH:mm").format(new Date())) + tag("completion", done ? "1" : "0")
@@ -101,7 +102,7 @@ public class VoiceWorkStandIn {
 			for (int i = 0; i < homework.length(); i++) {
 				JSONObject h = homework.getJSONObject(i);
 				if (h.getString("classid").equals(q.param("classid"))) {
-					items.add("<item>" + tag("id", h.getString("id")) + tag("classname", h.getString("classname"))
+					items.add("<item>" + tag("id", h.getString("id")) + tag("classname", className(h.getString("classid")))
 							+ tag("title", h.getString("title")) + tag("date", h.getString("date")) + tag("due", h.getString("due"))
 							+ tag("total", "" + classStudents(h.getString("classid")).size()) + tag("complete", "" + finished(h.getString("id")).size())
 							+ "</item>");
@@ -115,12 +116,12 @@ public class VoiceWorkStandIn {
 		}
 		StringBuilder out = new StringBuilder(XML + "<voicework>" + tag("content", h.getString("content")));
 		for (JSONObject r : finished(vid)) {
-			out.append("<item>" + tag("name", find(students, "account", r.getString("account")).getString("name")) + tag("completion", "1")
+			out.append("<item>" + tag("name", LoginStandIn.byId(s, r.getString("student")).getString("name")) + tag("completion", "1")
 					+ tag("date", r.getString("date")) + tag("score", r.getString("score")) + tag("passnum", r.getString("passnum"))
 					+ tag("filename", r.getString("filename")) + "</item>");
 		}
 		for (JSONObject st : "t".equals(q.param("role")) ? classStudents(h.getString("classid")) : new ArrayList<JSONObject>()) {
-			if (result(vid, st.getString("account")) == null) {
+			if (result(vid, st.getString("id")) == null) {
 				out.append("<item>" + tag("name", st.getString("name")) + tag("completion", "0") + tag("date", "") + tag("score", "")
 						+ tag("passnum", "0") + tag("filename", "") + "</item>");
 			}
@@ -134,11 +135,11 @@ public class VoiceWorkStandIn {
 		if (h == null || name == null || !uploads.has(name) || !q.param("score").matches("\\d+")) {
 			return "0";
 		}
-		String account = uploads.getString(name);
-		JSONObject r = result(vid, account);
+		String student = uploads.getString(name);
+		JSONObject r = result(vid, student);
 		int before = r == null ? finished(vid).size() + 1 : rank(vid, r.getInt("score"));
 		if (r == null) {
-			r = new JSONObject().put("voiceworkid", vid).put("account", account).put("passnum", "0");
+			r = new JSONObject().put("voiceworkid", vid).put("student", student).put("passnum", "0");
 			results.put(r);
 		}
 		int score = Integer.parseInt(q.param("score"));
@@ -169,12 +170,12 @@ public class VoiceWorkStandIn {
 				vid = value;
 			}
 		}
-		JSONObject h = find(homework, "id", vid);
-		if (file == null || h == null || userid == null || name.contains("/")) {
+		JSONObject h = find(homework, "id", vid), student = child(userid);
+		if (file == null || h == null || student == null || name.contains("/")) {
 			return "{\"error\":\"no recording\"}";
 		}
 		serve(name, file);
-		uploads.put(name, userid);
+		uploads.put(name, student.getString("id"));
 		String text = h.getString("content");
 		int words = text.trim().split("\\s+").length;
 		int overall = (int) Math.min(100, Math.round(100.0 * file.length / (words * BYTES_PER_WORD)));
@@ -190,14 +191,36 @@ public class VoiceWorkStandIn {
 		return out.append("</voicework>").toString();
 	}
 
+	/** The student a login account stands for: the child of its parent user. */
+	private JSONObject child(String account) throws Exception {
+		JSONObject a = find(s.seed.getJSONArray("accounts"), "passid", account);
+		for (int i = 0; a != null && i < a.getJSONArray("users").length(); i++) {
+			JSONObject u = LoginStandIn.byId(s, a.getJSONArray("users").getString(i));
+			if (u.has("child")) {
+				return LoginStandIn.byId(s, u.getString("child"));
+			}
+		}
+		return null;
+	}
+
 	private List<JSONObject> classStudents(String classid) throws Exception {
 		List<JSONObject> out = new ArrayList<>();
-		for (int i = 0; i < students.length(); i++) {
-			if (students.getJSONObject(i).getString("classid").equals(classid)) {
-				out.add(students.getJSONObject(i));
+		for (JSONObject u : LoginStandIn.each(s.seed.getJSONArray("users"))) {
+			if ("学生".equals(u.getString("role")) && classid.equals(u.optString("class"))) {
+				out.add(u);
 			}
 		}
 		return out;
+	}
+
+	private String className(String classid) throws Exception {
+		for (JSONObject g : LoginStandIn.each(s.seed.getJSONArray("grades"))) {
+			JSONObject c = find(g.getJSONArray("classes"), "id", classid);
+			if (c != null) {
+				return c.getString("name");
+			}
+		}
+		return "";
 	}
 
 	/** Results of a homework, best score first. */
@@ -220,9 +243,9 @@ public class VoiceWorkStandIn {
 		return rank;
 	}
 
-	private JSONObject result(String vid, String account) throws Exception {
+	private JSONObject result(String vid, String student) throws Exception {
 		for (JSONObject r : finished(vid)) {
-			if (r.getString("account").equals(account)) {
+			if (r.getString("student").equals(student)) {
 				return r;
 			}
 		}

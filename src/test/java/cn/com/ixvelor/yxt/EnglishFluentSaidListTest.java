@@ -39,14 +39,14 @@ import java.util.function.BooleanSupplier;
 
 import cn.com.ixvelor.yxt.audio.PlayHelper;
 
-import stand.AddressSetting;
+import stand.Session;
 import stand.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnglishFluentSaidListTest {
 
-	/** a seeded parent's account; the child has homework 802 and 803 to do, 801 done */
-	static final String ACCOUNT = "13800000001";
+	/** the seeded parent's account; the child 张小明 (7001) has homework 802 and 803 to do, 801 done */
+	static final String ACCOUNT = Session.PARENT;
 
 	private StandInServer server;
 
@@ -54,8 +54,8 @@ public class EnglishFluentSaidListTest {
 	public void setUp() throws Exception {
 		server = new StandInServer();
 		Context ctx = RuntimeEnvironment.getApplication();
-		AddressSetting.point(ctx, server.base());
-		ctx.getSharedPreferences("Info", 0).edit().putString("account", ACCOUNT).commit();
+		Session.asParent(ctx, server);
+		// the login screen keeps the account typed in
 		ctx.getSharedPreferences("yxtData", 0).edit().putString("uid", ACCOUNT).commit();
 	}
 
@@ -133,7 +133,7 @@ public class EnglishFluentSaidListTest {
 		JSONArray results = server.seed.getJSONObject("voiceWork").getJSONArray("results");
 		for (int i = 0; i < results.length(); i++) {
 			JSONObject r = results.getJSONObject(i);
-			if (r.getString("voiceworkid").equals(vid) && r.getString("account").equals(ACCOUNT)) {
+			if (r.getString("voiceworkid").equals(vid) && r.getString("student").equals("7001")) {
 				return r;
 			}
 		}
@@ -152,7 +152,7 @@ public class EnglishFluentSaidListTest {
 		tap(screen, "Unit 3 Look at me", R.id.buttonB);
 		assertEquals("Good morning, Miss Li. How are you today?",
 				((TextView) row(list, "Unit 3 Look at me").findViewById(R.id.content)).getText().toString());
-		// eight words: 10440 bytes of 12000 score 87, between the seeded 88 and 81
+		// eight words: 10440 bytes of 12000 score 87, above the seeded 81
 		File recording = speak(screen, 10440);
 		tap(screen, "Unit 3 Look at me", R.id.buttonB);
 
@@ -162,7 +162,7 @@ public class EnglishFluentSaidListTest {
 		assertEquals("87", ((TextView) ranking.findViewById(R.id.tv_score)).getText().toString());
 		assertEquals("1", ((TextView) ranking.findViewById(R.id.tv_order)).getText().toString());
 		assertEquals("本次排名上升了1名", ((TextView) ranking.findViewById(R.id.tv_order2)).getText().toString());
-		assertEquals(3, ((ListView) ranking.findViewById(R.id.lv_list)).getAdapter().getCount());
+		assertEquals(2, ((ListView) ranking.findViewById(R.id.lv_list)).getAdapter().getCount());
 		JSONObject saved = result("803");
 		assertEquals("87", saved.getString("score"));
 		assertEquals(recording.getName(), saved.getString("filename"));
@@ -206,7 +206,7 @@ public class EnglishFluentSaidListTest {
 		ListView students = (ListView) ranking.findViewById(R.id.lv_list);
 		assertEquals(2, students.getAdapter().getCount());
 		View first = students.getAdapter().getView(0, null, students);
-		assertEquals("王芳", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("刘小红", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
 		students.getAdapter().getView(1, null, students);
 		// the student's own row puts its score at the top
 		assertEquals("78", ((TextView) ranking.findViewById(R.id.tv_score)).getText().toString());
