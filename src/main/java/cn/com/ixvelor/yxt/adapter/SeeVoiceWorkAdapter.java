@@ -151,11 +151,13 @@ public class SeeVoiceWorkAdapter  extends BaseExpandableListAdapter {
 	}
 	
 	/**
-	 * Replaces the list wholesale and leaves itemAlls/itemids untouched, so a later addItems
-	 * rebuilds from the old index.
+	 * Replaces the list wholesale and empties the id index, so a later addItems (another class's
+	 * homework) does not bring the old items back.
 	 */
 	public void replaceItems(ArrayList<VoiceWork> orationItems){
 		if(orationItems!=null){
+			itemids.clear();
+			itemAlls.clear();
             items = orationItems;
             notifyDataSetChanged();
 		}
