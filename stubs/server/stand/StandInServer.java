@@ -82,6 +82,7 @@ public class StandInServer {
 		LoginStandIn.install(this);
 		FileStandIn.install(this);
 		LeaveStandIn.install(this);
+		VoiceWorkStandIn.install(this);
 	}
 
 	/** http://127.0.0.1:port, the host every address of the setting is pointed at. */
