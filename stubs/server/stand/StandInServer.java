@@ -75,11 +75,14 @@ public class StandInServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		// each area's routes, one line each
+		NoticeStandIn.install(this);
 		GatewayStandIn.install(this);
 		KnowledgeAttachStandIn.install(this);
 		VideoPlatformStandIn.install(this);
 		LoginStandIn.install(this);
 		FileStandIn.install(this);
+		LeaveStandIn.install(this);
+		VoiceWorkStandIn.install(this);
 		VideoStandIn.install(this);
 	}
 
