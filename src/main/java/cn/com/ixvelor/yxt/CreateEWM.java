@@ -93,7 +93,7 @@ public class CreateEWM extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				HashMap<String, String> map = (HashMap<String, String>) myadapter.getItem(position);
 				String url = map.get("url");
-				if (position > 2) {
+				if (position >= 2) {
 					buildDialogCreateEWM(CreateEWM.this, "生成", "本地保存", "关闭", url);
 				} else {
 					buildDialogCreateEWM(CreateEWM.this, "", "", "关闭", url);
