@@ -77,6 +77,7 @@ public class StandInServer {
 		// each area's routes, one line each
 		GatewayStandIn.install(this);
 		KnowledgeAttachStandIn.install(this);
+		OfficeStandIn.install(this);
 	}
 
 	/** http://127.0.0.1:port, the host every address of the setting is pointed at. */

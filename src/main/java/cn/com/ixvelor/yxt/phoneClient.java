@@ -89,7 +89,8 @@ public class phoneClient extends Activity {
 		
 		if("05710332".equals(schoolid2))
 		{
-			loginurl ="http://203.0.113.10:8080/webapp/webhome/applogin";
+			String office = MobileurlsBiz.getMobileurl(this, 62);
+			loginurl =(office.length() > 1 ? office : "http://203.0.113.10:8080") + "/webapp/webhome/applogin";
 		}
 		else
 		{
