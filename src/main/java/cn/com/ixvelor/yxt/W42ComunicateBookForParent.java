@@ -30,6 +30,7 @@ public class W42ComunicateBookForParent extends Fragment{
 			Bundle savedInstanceState) {
 		w42View = inflater.inflate(R.layout.activity_w42_comunicate_book_for_parent, container, false);
 		w42ListView =(ListView) w42View.findViewById(R.id.lv_w42);
+		w42adapter = new ContactListAdapter(getActivity(), (ArrayList) w42List);
 		w42ListView.setAdapter(w42adapter);
 		
 		getCotact();
