@@ -78,6 +78,7 @@ public class StandInServer {
 		GatewayStandIn.install(this);
 		KnowledgeAttachStandIn.install(this);
 		OfficeStandIn.install(this);
+		ChatStandIn.install(this);
 	}
 
 	/** http://127.0.0.1:port, the host every address of the setting is pointed at. */

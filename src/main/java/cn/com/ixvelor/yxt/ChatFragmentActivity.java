@@ -79,19 +79,19 @@ public class ChatFragmentActivity extends FragmentActivity implements
 			@Override
 			public void onClick(View v) {
 				Intent i=new Intent(ChatFragmentActivity.this,ContactDetail.class);
-				i.putExtra("contactType", "g");
+				i.putExtra("contactType", ((ChatFragment) getSupportFragmentManager().findFragmentById(R.id.leftfragment)).isSingle() ? "p" : "g");
 				ChatFragmentActivity.this.startActivity(i);
 			};
 		});
 		
 		//启动聊天服务
-		Intent intent11 = new Intent( "com.example.com.test.chat.ChatService" );   
+		Intent intent11 = new Intent( "com.example.com.test.chat.ChatService" ).setPackage(getPackageName());   
 		startService(intent11);
 	}
 
 	@Override
 	protected void onDestroy() {
-		Intent i = new Intent( "com.example.com.test.chat.ChatService" );
+		Intent i = new Intent( "com.example.com.test.chat.ChatService" ).setPackage(getPackageName());
 		stopService(i);
 		super.onDestroy();
 	}

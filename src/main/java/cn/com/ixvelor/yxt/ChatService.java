@@ -10,10 +10,14 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.text.TextUtils;
 
 import cn.com.ixvelor.notifi.Message;
 import cn.com.ixvelor.notifi.XmlTools;
 import cn.com.ixvelor.service.XmlService;
+import cn.com.ixvelor.yxt.chat.ChatDbService;
+import cn.com.ixvelor.yxt.chat.ChatOne;
+import cn.com.ixvelor.yxt.datapersistence.MobileurlsBiz;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -25,6 +29,7 @@ import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /** 
 * 聊天消息（用于后台运行）
@@ -36,6 +41,7 @@ public class ChatService extends Service {
 	// 设置服务器地址
 	private InetSocketAddress isa = null;
 	String sendmsn = "";
+	private String sendto;
 	private Message sendmsg = new Message();
 	private Message recvmsg = new Message();
 	private int countSend = 0;
@@ -75,9 +81,9 @@ public class ChatService extends Service {
 		registerReceiver(vrr, myIntentFilter);
 		
 		//获取保存的账号和密码
-		SharedPreferences settings = getSharedPreferences("yxtchat", 0);
-		account = settings.getString("acc", "");
-		password = settings.getString("pass", "");
+		SharedPreferences settings = getSharedPreferences(INFOS, 0);
+		account = settings.getString("account", "");
+		password = settings.getString("accountpsw", "");
 		System.out.println("account"+account);
 		sendMsgs = new ArrayList<String>();
 		recvMsgs = new ArrayList<String>();
@@ -121,7 +127,8 @@ public class ChatService extends Service {
 							// 配置为阻塞模式
 							client.configureBlocking(true);
 							// 在服务器端配置
-							isa = new InetSocketAddress("192.168.7.136", 7171);
+							String host = MobileurlsBiz.getMobileurl(ChatService.this, 60), port = MobileurlsBiz.getMobileurl(ChatService.this, 61);
+							isa = new InetSocketAddress(host.length() > 1 ? host : "192.168.7.136", port.length() > 0 ? Integer.parseInt(port) : 7171);
 							// 连接设置超时时间
 							client.socket().setSoTimeout(10000);
 							// 客户端与服务端建立连接
@@ -164,6 +171,7 @@ public class ChatService extends Service {
 											case 8://成功接收到返回
 												mIntent.putExtra("msn","发送聊天成功");
 												mIntent.putExtra("backservice","sendsuc");
+												mIntent.putExtra("from",account);
 												ChatService.this.sendBroadcast(mIntent);
 												break;
 											case 7://收到信息
@@ -317,9 +325,20 @@ public class ChatService extends Service {
 				System.out.println(rmsg.getFrom());
 				if(rmsg.getContent()!=null){
 				Intent mIntent = new Intent(RECV_MSG);
-				mIntent.putExtra("msn",rmsg.getContent());
-				mIntent.putExtra("from",rmsg.getFrom());
+				mIntent.putExtra("msn",TextUtils.join("#p#", rmsg.getContent()));
+				mIntent.putExtra("from",TextUtils.join("#p#", rmsg.getFrom()));
 				ChatService.this.sendBroadcast(mIntent);
+				//保存聊天记录：每个联系人一条，为最后一条信息
+				ChatOne one = new ChatOne();
+				one.setId(mIntent.getStringExtra("from"));
+				one.setChatfromname(one.getId());
+				one.setChatfromtype("p");
+				one.setShortmsg(mIntent.getStringExtra("msn"));
+				one.setShowsendtime(rmsg.getSendtime());
+				HashMap<String, ChatOne> items = new HashMap<String, ChatOne>();
+				items.put(one.getId(), one);
+				ArrayList<String> ids = new ArrayList<String>(items.keySet());
+				new ChatDbService(this).CreatRowAndDelRowByChatOne("ChatOne", ChatDbService.CHATONECOLNAMES, ids, items, ids, new String[0], new String[0]);
 				}
 				return 7;
 			}
@@ -349,6 +368,7 @@ public class ChatService extends Service {
 			}else if ("8".equals(flag)) {//发送信息
 				sendmsg.setType("8");
 				sendmsg.setContent(res);
+				if (sendto != null) sendmsg.setTo(sendto);
 			}
 			
 			msn=sendMessage(sendmsg);
@@ -410,7 +430,8 @@ public class ChatService extends Service {
 		}else if("8".equals(type)){
 			sendmsg="<msg>"
 					+"<type>"+type+"</type>"
-					+"<content>"+m.getContent()+"</content>"
+					+"<content>"+TextUtils.join("#p#", m.getContent())+"</content>"
+					+(m.getTo()!=null?"<to>"+TextUtils.join("#p#", m.getTo())+"</to>":"")
 			+"</msg>";
 		}
 	
@@ -424,6 +445,7 @@ public class ChatService extends Service {
             if(intent.getAction().equals(SEND_MSG))
             {
                 final String msn = intent.getStringExtra("msn");
+                sendto = intent.getStringExtra("to");
                 System.out.println(msn);
                 if(msn!=null){
                 	new Thread(){public void run() {

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import cn.com.ixvelor.yxt.chat.ChatDbService;
 import cn.com.ixvelor.yxt.chat.ChatOne;
 import cn.com.ixvelor.yxt.chat.ContactGroupAdapter;
 import cn.com.ixvelor.yxt.chat.ContactPersonAdapter;
@@ -57,6 +58,7 @@ public class ContactDetail extends Activity {
 				// 如果是联系人界面,直接返回聊天消息界面
 				if ("p".equals(contactType)) {
 					Intent i = new Intent(ContactDetail.this, ChatFragmentActivity.class);
+					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(i);
 					finish();
 				} else if ("g".equals(contactType)) {
@@ -66,6 +68,7 @@ public class ContactDetail extends Activity {
 					// 第一页点击返回聊天消息界面
 					case 0:
 						Intent i = new Intent(ContactDetail.this, ChatFragmentActivity.class);
+						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						startActivity(i);
 						finish();
 						break;
@@ -115,6 +118,11 @@ public class ContactDetail extends Activity {
 			ca2s.put(co.getId(), co);
 			ArrayList<String> ca2ids = new ArrayList<String>();
 			ca2ids.add(co.getId());
+			// 聊天记录：每个联系人最后一条信息
+			for (Object o : new ChatDbService(this).getAllbyasc("ChatOne", "showsendtime", new String[] { "chatfromtype" }, new String[] { "p" })) {
+				ca2s.put(((ChatOne) o).getId(), (ChatOne) o);
+				ca2ids.add(((ChatOne) o).getId());
+			}
 			cga.replaceAllItems(ca2s, ca2ids);
 			lv1.setAdapter(cga);
 			lv2.setAdapter(cpa);

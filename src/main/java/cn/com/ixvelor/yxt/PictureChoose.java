@@ -35,6 +35,7 @@ import cn.com.ixvelor.service.ShareManage;
 import cn.com.ixvelor.utils.FormFile;
 import cn.com.ixvelor.utils.HttpRequestUtil;
 import cn.com.ixvelor.yxt.chat.SquaredImageView;
+import cn.com.ixvelor.yxt.datapersistence.MobileurlsBiz;
 
 import com.squareup.picasso.Picasso;
 import com.talsabex.android.topssdk.photo.PhotoCompress;
@@ -564,8 +565,9 @@ public String saveJpg(Bitmap bmp,String filename){
 			@Override
 			public void run() {
 				try {
+					String host = MobileurlsBiz.getMobileurl(PictureChoose.this, 63);
 					HttpRequestUtil.uploadFiles(
-							"http://203.0.113.1:8881/updatafile/servlet/FileServlet",
+							(host.length() > 1 ? host : "http://203.0.113.1:8881") + "/updatafile/servlet/FileServlet",
 							txt, files);
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();

@@ -216,8 +216,8 @@ public class ChatFragment extends Fragment implements OnRefreshListener {
 	vp.setCurrentItem(0);// 当前为0
 	tvs[0].setText("。");
 
-	account = getActivity().getSharedPreferences("yxtchat",
-		getActivity().MODE_PRIVATE).getString("acc", "");
+	account = getActivity().getSharedPreferences("Info",
+		getActivity().MODE_PRIVATE).getString("account", "");
 
 	entercon.addTextChangedListener(mTextWatcher);
 
@@ -249,6 +249,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener {
 		    Intent intent = new Intent(SEND_MSG);
 		    // The broadcast is sent before the empty check, so an empty text is still broadcast.
 		    intent.putExtra("msn", entercon.getText().toString());
+		    intent.putExtra("to", isSingle ? contactid : groupid);
 		    // 发送通知到聊天测试主界面
 		    getActivity().sendBroadcast(intent);
 
