@@ -7,7 +7,8 @@
  * seed's "chatWaiting" messages wait for their account's login. Started by start(server) and ended by
  * stop(); whoever starts it (a test, the start command) points codes 60 and 61 at host() and port().
  * install() adds the chat's picture upload (updatafile/servlet/FileServlet): a multipart form whose
- * file is kept under the state key "chatPictures" with the form's fields; the answer is its id.
+ * file is kept under the state key "chatPictures" with the form's fields; the answer is its id. And
+ * the contact list's default picture (address code 64), the app's own placeholder picture.
  */
 package stand;
 
@@ -22,6 +23,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
@@ -39,6 +42,7 @@ public class ChatStandIn {
 
 	public static void install(StandInServer s) {
 		s.route("/updatafile/servlet/FileServlet", q -> upload(s, q));
+		s.route("/images/defaultpic.gif", q -> Files.readAllBytes(Paths.get("src/main/res/drawable/defualt_hpoto.png")));
 	}
 
 	public static ChatStandIn start(StandInServer s) throws Exception {

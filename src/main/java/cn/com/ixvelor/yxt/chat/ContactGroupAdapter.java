@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.ixvelor.yxt.R;
+import cn.com.ixvelor.yxt.datapersistence.MobileurlsBiz;
 
 import com.squareup.picasso.Picasso;
 
@@ -91,7 +92,8 @@ public class ContactGroupAdapter extends BaseAdapter {
 		String url = item.getImageurl();
 		// fall back to a default picture when no usable image url is set
 		if (url == null || url.length() < 10) {
-			url = "http://www.linuxeden.com/images/defaultpic.gif";
+			String host = MobileurlsBiz.getMobileurl(mContext, 64);
+			url = (host.length() > 1 ? host : "http://www.linuxeden.com") + "/images/defaultpic.gif";
 		}
 		Picasso.with(mContext).load(url)
 				.placeholder(R.drawable.chat_biaoqing)
