@@ -87,17 +87,17 @@ public class phoneClientTest {
 
 	@Test
 	public void officeLoginPostsTheDecryptedAccount() throws Exception {
-		PostingWebView web = open("13905710001", "2", "1001");
-		assertEquals("loginName=13905710001&password=PLACEHOLDER_PASSWORD&schoolid=1001&usertype=2", web.posted);
+		PostingWebView web = open("13900000002", "2", "1001");
+		assertEquals("loginName=13900000002&password=PLACEHOLDER_PASSWORD&schoolid=1001&usertype=2", web.posted);
 		assertEquals(server.base() + "/webapp/webhome/applogin", web.getLastLoadDataWithBaseURL().baseUrl);
-		assertTrue(web.getLastLoadDataWithBaseURL().data.contains("欢迎，王芳"));
+		assertTrue(web.getLastLoadDataWithBaseURL().data.contains("欢迎，张伟"));
 	}
 
 	@Test
 	public void schoolWithItsOwnOfficeReadsItsAddressFromTheSetting() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("yxtData", Context.MODE_PRIVATE).edit()
 				.putString("mobileurls62", server.base()).commit();
-		PostingWebView web = open("13905710002", "1", "05710332");
+		PostingWebView web = open("13900000001", "1", "05710332");
 		assertEquals(server.base() + "/webapp/webhome/applogin", web.getLastLoadDataWithBaseURL().baseUrl);
 	}
 }
