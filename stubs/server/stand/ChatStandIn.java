@@ -135,8 +135,8 @@ public class ChatStandIn {
 			for (int i = 0; waiting != null && i < waiting.length(); i++) {
 				JSONObject m = waiting.getJSONObject(i);
 				if (who.equals(m.getString("to"))) {
-					write(out, chat(m.getString("from"), m.getString("content"), m.getString("sendtime")));
 					waiting.remove(i--);
+					write(out, chat(m.getString("from"), m.getString("content"), m.getString("sendtime")));
 				}
 			}
 		} else if (account[0] == null) {
@@ -211,7 +211,7 @@ public class ChatStandIn {
 
 	/** Keeps the form's file with its text fields under "chatPictures"; answers the new id. */
 	private static String upload(StandInServer s, StandInServer.Request q) throws Exception {
-		String boundary = "--" + q.contentType.substring(q.contentType.indexOf("boundary=") + 9);
+		String boundary = "--" + q.contentType.substring(q.contentType.indexOf("boundary=") + 9).split(";")[0];
 		String body = new String(q.body, StandardCharsets.ISO_8859_1);
 		JSONObject picture = new JSONObject();
 		for (String part : body.split(boundary)) {

@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,10 +32,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +51,43 @@ import stand.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentActivityTest {
 
+	/** The phone's picture gallery, as the media provider answers it: one photo. */
+	public static class Gallery extends ContentProvider {
+		static String photo;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			Object[] row = new Object[projection.length];
+			for (int i = 0; i < row.length; i++) {
+				row[i] = "_data".equals(projection[i]) ? photo : "11";
+			}
+			c.addRow(row);
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	private StandInServer server;
 	private ChatStandIn chat;
 	private ServiceController<ChatService> service;
@@ -51,7 +99,8 @@ public class ChatFragmentActivityTest {
 		chat = ChatStandIn.start(server);
 		Session.asParent(RuntimeEnvironment.getApplication(), server);
 		RuntimeEnvironment.getApplication().getSharedPreferences("yxtData", Context.MODE_PRIVATE).edit()
-				.putString("mobileurls60", chat.host()).putString("mobileurls61", String.valueOf(chat.port())).commit();
+				.putString("mobileurls60", chat.host()).putString("mobileurls61", String.valueOf(chat.port()))
+				.putString("mobileurls63", server.base()).putString("mobileurls64", server.base()).commit();
 	}
 
 	@After
@@ -159,5 +208,31 @@ public class ChatFragmentActivityTest {
 		open();
 		waitFor(() -> "数据为空".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, server.seed.getJSONArray("chatWaiting").length());
+	}
+
+	@Test
+	public void chosenPictureIsUploadedAndShown() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+		Files.copy(Paths.get("src/main/res/drawable/defualt_hpoto.png"), photo.toPath());
+		Gallery.photo = photo.getAbsolutePath();
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		ChatFragmentActivity screen = open();
+		ListView list = (ListView) screen.findViewById(R.id.lv);
+		int before = list.getAdapter().getCount();
+
+		screen.findViewById(R.id.chat_updatepic).performClick();
+		Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+		PictureChoose choose = Robolectric.buildActivity(PictureChoose.class, started).setup().get();
+		((GridView) choose.findViewById(R.id.gv_pc)).performItemClick(null, 0, 0);
+		choose.findViewById(R.id.chat_top_left_ll).performClick();
+		waitFor(() -> choose.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+		JSONObject uploaded = server.seed.getJSONArray("chatPictures").getJSONObject(0);
+		assertEquals(Session.PARENT, uploaded.getString("userid"));
+		assertEquals("photo.jpg", uploaded.getString("filename"));
+
+		shadowOf(screen).receiveResult(started, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+		assertEquals(before + 1, list.getAdapter().getCount());
+		assertEquals("上传图片", ((java.util.HashMap<?, ?>) list.getAdapter().getItem(0)).get("content"));
 	}
 }
