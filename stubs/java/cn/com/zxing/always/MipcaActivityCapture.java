@@ -67,7 +67,7 @@ public class MipcaActivityCapture extends Activity implements CameraManager.Prev
 	}
 
 	/** The text of the QR code in a frame, or null when the frame holds none. */
-	static String decode(byte[] nv21, int width, int height) {
+	private static String decode(byte[] nv21, int width, int height) {
 		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
 		hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
 		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);

@@ -194,6 +194,8 @@ public class ChatFragmentActivityTest {
 		ChatFragmentActivity screen = open();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		screen.onChangeContact(true, Session.TEACHER2);
+		screen.findViewById(R.id.bt_showinfo).performClick();
+		assertEquals("p", shadowOf(screen).getNextStartedActivity().getStringExtra("contactType"));
 		((EditText) screen.findViewById(R.id.entercon)).setText("李老师，下午请假");
 		screen.findViewById(R.id.chat_send).performClick();
 		waitFor(() -> server.seed.optJSONArray("chatWaiting").length() == 1);
