@@ -84,6 +84,8 @@ public class StandInServer {
 		LeaveStandIn.install(this);
 		VoiceWorkStandIn.install(this);
 		VideoStandIn.install(this);
+		OfficeStandIn.install(this);
+		ChatStandIn.install(this);
 	}
 
 	/** http://127.0.0.1:port, the host every address of the setting is pointed at. */
