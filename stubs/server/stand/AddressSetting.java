@@ -31,6 +31,9 @@ public class AddressSetting {
 		for (int i = 0; i < codes.length; i++) {
 			edit.putString("mobileurls" + codes[i], rebase(BaseUrl.getUrl(100 + i), base));
 		}
+		for (int code : new int[] { 121, 125 }) {
+			edit.putString("mobileurls" + code, rebase(BaseUrl.getUrl(code), base));
+		}
 		edit.commit();
 	}
 }

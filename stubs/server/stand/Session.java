@@ -82,7 +82,7 @@ public class Session {
 			throw new AssertionError("login of " + passid + " as " + role + ": " + r);
 		}
 		ctx.getSharedPreferences("Info", Context.MODE_PRIVATE).edit().putString("account", passid)
-				.putString("accountpsw", pwd).commit();
+				.putString("accountpsw", pwd).putString("ticket", ((UserInfo) r).getTicket()).commit();
 		UserDetail ud = ((UserInfo) r).getDetail();
 		ctx.getSharedPreferences("yxtData", Context.MODE_PRIVATE).edit().putString("pschoolname", ud.getOrgName())
 				.putString("pschoolid", ud.getOrgId()).putString("pclassid", ud.getDepts().get(0).getOrgid())

@@ -80,6 +80,7 @@ public class StandInServer {
 		VideoPlatformStandIn.install(this);
 		LoginStandIn.install(this);
 		FileStandIn.install(this);
+		SmsStandIn.install(this);
 	}
 
 	/** http://127.0.0.1:port, the host every address of the setting is pointed at. */
@@ -119,6 +120,9 @@ public class StandInServer {
 				synchronized (this) {
 					reply = r.answer(new Request(path, ex.getRequestURI().getRawQuery(), body.toByteArray(),
 							ex.getRequestHeaders().getFirst("Content-Type")));
+				}
+				if (!(reply instanceof byte[])) {
+					ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
 				}
 				out = reply instanceof byte[] ? (byte[]) reply : String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
 			}

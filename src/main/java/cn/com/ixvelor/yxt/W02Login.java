@@ -284,6 +284,7 @@ public class W02Login extends Activity implements ILoginResultDealer {
                     String account = txtUid.getText().toString().replaceAll(" ", "");
                     ShareManage.setPassword(pwd);
                     ShareManage.setAccount(account);
+                    ShareManage.setTicket(info.getTicket());
 
                     UserDetail ud = info.getDetail();
                     if (ud.getDepts() != null) {

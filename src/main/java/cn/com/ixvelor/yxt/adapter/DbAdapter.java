@@ -22,7 +22,7 @@ public class DbAdapter {
 	 * Raising this number makes SQLiteOpenHelper call onUpgrade on existing installs, which drops
 	 * and recreates all tables.
 	 */
-	private static final int DATABASE_VERSION = 5;
+	private static final int DATABASE_VERSION = 6;
 	/**
 	 * 表名
 	 */
@@ -62,6 +62,11 @@ public class DbAdapter {
 			+ "(USERID text, USERNAME text, ORGID text, ORGNAME text, "
 			+ "ORGTYPE text, ORGSTATE text, USERROLE text,USERLOGINID text,ORGSECONDTYPE text,MSG text,CHOOSED text);";
 	
+	//所选身份 (entity.Unit)
+	private static final String unitTable_create = "create table "
+			+ t_unit
+			+ "(TICKET text, USERID text, NAME text, USERTYPE text, SCHOOLID text, SCHOOLNAME text, CHOOSED text, SCHOOLTYPE text);";
+
 	//消息
 	private static final String MSGTable_create = "create table "
 			+ t_message
@@ -97,6 +102,7 @@ public class DbAdapter {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
+			db.execSQL(unitTable_create);
 			db.execSQL(single_unitTable_create);
 			db.execSQL(multiple_unitTable_create);
 			db.execSQL(MSGTable_create);

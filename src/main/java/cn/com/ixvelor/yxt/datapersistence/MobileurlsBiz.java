@@ -52,6 +52,11 @@ public class MobileurlsBiz {
 								BaseUrl.getUrl(100 + i));
 					}
 				}
+				// 121 and 125 stand beside the code list (short messages), seeded the same way
+				for (String code : new String[] { "121", "125" }) {
+					if (sp.getString("mobileurls" + code, "").length() < 2)
+						edit.putString("mobileurls" + code, BaseUrl.getUrl(Integer.parseInt(code)));
+				}
 				edit.commit();
 			}
 		} catch (Exception e) {

@@ -81,6 +81,11 @@ public class UserInfo
         this.userroles = userroles;
     }
 
+    public String getTicket()
+    {
+        return ticket;
+    }
+
     public void setTicket(String ticket)
     {
         this.ticket = ticket;
