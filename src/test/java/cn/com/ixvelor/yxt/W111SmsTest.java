@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.ixvelor.service.DBService;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -211,5 +213,35 @@ public class W111SmsTest {
 		JSONArray messages = server.seed.getJSONObject("sms").getJSONArray("messages");
 		assertEquals(2, messages.length());
 		assertEquals(1, messages.getJSONObject(1).getJSONArray("receipts").getJSONObject(0).getJSONArray("replies").length());
+	}
+
+	@Test
+	public void theChatListOpensAReceivedMessageAndRepliesToIt() throws Exception {
+		Session.asParent(ctx, server);
+		YXT_Chat_ALL all = start(YXT_Chat_ALL.class, new Intent(ctx, YXT_Chat_ALL.class));
+		final ListView rows = (ListView) all.findViewById(R.id.lv_chat);
+		waitFor(() -> rows.getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		YXT_Chat chat = start(YXT_Chat.class, next(all));
+		final ListView talk = (ListView) chat.findViewById(R.id.lv_chat);
+		// the message and the reply already given
+		assertEquals(2, talk.getCount());
+		((EditText) chat.findViewById(R.id.et_word_content)).setText("好的");
+		chat.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> talk.getCount() == 3);
+		JSONArray replies = server.seed.getJSONObject("sms").getJSONArray("messages").getJSONObject(1).getJSONArray("receipts")
+				.getJSONObject(0).getJSONArray("replies");
+		assertEquals("好的", replies.getJSONObject(1).getString("text"));
+	}
+
+	@Test
+	public void aStoredMessageShowsWithTheChosenIdentity() throws Exception {
+		DBService.setnActivity(start(Activity.class, new Intent(ctx, Activity.class)));
+		DBService.getInstance().CreatRow("t_unit", new String[] { "TICKET", "USERID", "NAME", "USERTYPE", "SCHOOLID", "SCHOOLNAME", "CHOOSED", "SCHOOLTYPE" },
+				new String[] { "t", "5001", "王芳", "教师", "1001", "实验小学", "1", "小学" });
+		SMDetail detail = start(SMDetail.class, new Intent(ctx, SMDetail.class).putExtra("CONTENT", "<b>家长会</b>改到周六").putExtra("TIME", "2025-03-03 09:00"));
+		assertEquals("教师", ((TextView) detail.findViewById(R.id.juese)).getText().toString());
+		assertEquals("王芳", ((TextView) detail.findViewById(R.id.lldown)).getText().toString());
+		assertEquals("家长会改到周六", ((TextView) detail.findViewById(R.id.sm_content)).getText().toString());
 	}
 }

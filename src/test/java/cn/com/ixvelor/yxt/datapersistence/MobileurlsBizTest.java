@@ -29,5 +29,7 @@ public class MobileurlsBizTest {
 		assertEquals(CloudUrls.getUrl(2), MobileurlsBiz.getMobileurl(ctx, 2));
 		assertEquals(CloudUrls.getUrl(17), MobileurlsBiz.getMobileurl(ctx, 17));
 		assertEquals(BaseUrl.getUrl(100), MobileurlsBiz.getMobileurl(ctx, 100));
+		// beside the code list: the group message sender
+		assertEquals(BaseUrl.getUrl(125), MobileurlsBiz.getMobileurl(ctx, 125));
 	}
 }
