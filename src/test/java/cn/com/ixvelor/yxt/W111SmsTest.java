@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 import stand.Session;
@@ -243,5 +246,54 @@ public class W111SmsTest {
 		assertEquals("教师", ((TextView) detail.findViewById(R.id.juese)).getText().toString());
 		assertEquals("王芳", ((TextView) detail.findViewById(R.id.lldown)).getText().toString());
 		assertEquals("家长会改到周六", ((TextView) detail.findViewById(R.id.sm_content)).getText().toString());
+	}
+
+	/** Picks the row titled title on the compose screen's picker of kind (its index in the choice dialog). */
+	private static void pick(W114Edit edit, int kind, Class<? extends Activity> picker, int list, final String title) throws Exception {
+		edit.findViewById(R.id.et_sms_class).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(kind);
+		ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(picker.getName(), started.intent.getComponent().getClassName());
+		Activity screen = start(picker, started.intent);
+		final ListView lv = (ListView) screen.findViewById(list);
+		waitFor(() -> lv.getCount() > 1);
+		for (int i = 0; i < lv.getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if (title.equals(((TextView) row.findViewById(R.id.item_title)).getText().toString())) {
+				row.findViewById(R.id.item_selector).performClick();
+			}
+		}
+		screen.findViewById(R.id.btn_topbar_ok).performClick();
+		shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+	}
+
+	/** Sends text from a new compose screen to what choose picks; the users the stand-in delivered it to. */
+	private Set<String> send(String text, ThrowingConsumer<W114Edit> choose) throws Exception {
+		final W114Edit edit = start(W114Edit.class, new Intent(ctx, W114Edit.class));
+		choose.accept(edit);
+		((EditText) edit.findViewById(R.id.et_sms_content)).setText(text);
+		edit.findViewById(R.id.bt_smssend).performClick();
+		waitFor(edit::isFinishing);
+		JSONArray messages = server.seed.getJSONObject("sms").getJSONArray("messages");
+		JSONArray receipts = messages.getJSONObject(messages.length() - 1).getJSONArray("receipts");
+		Set<String> to = new TreeSet<String>();
+		for (int i = 0; i < receipts.length(); i++) {
+			to.add(receipts.getJSONObject(i).getString("user"));
+		}
+		return to;
+	}
+
+	interface ThrowingConsumer<T> {
+		void accept(T t) throws Exception;
+	}
+
+	@Test
+	public void teachersAndGroupsChosenOnTheirPickersReceive() throws Exception {
+		Session.asTeacher(ctx, server);
+		// 李强 by the teacher picker, then the group 语数教研组 (王芳, 李强); she also gets her own copy
+		assertEquals(new TreeSet<String>(Arrays.asList("5001", "5002")),
+				send("教研活动改到周三", e -> pick(e, 3, SelectTeacherActivity.class, R.id.teacher_listView, "李强")));
+		assertEquals(new TreeSet<String>(Arrays.asList("5001", "5002")),
+				send("周三下午教研组开会", e -> pick(e, 4, SelectGroupActivity.class, R.id.group_listView, "语数教研组")));
 	}
 }
