@@ -254,9 +254,9 @@ public class W53HomeworkDetail extends Activity implements IHomeworkDetailDispla
 			// either the last feedback date or "无反馈".
 			if(isTeacher){
 				List<AndroidBeanHomeworkDetail> students=hw.getStudents();
-				// The adapter is notified only when rows were added; an empty list leaves the view
-				// unchanged.
-				if(students.size()>0){
+				// The adapter is notified only when rows were added; an absent or empty list leaves
+				// the view unchanged.
+				if(students!=null && students.size()>0){
 					for(int i=0;i<students.size();i++){
 						AndroidBeanHomeworkDetail stu = students.get(i);
 						HashMap<String, Object> map=new HashMap<String, Object>();

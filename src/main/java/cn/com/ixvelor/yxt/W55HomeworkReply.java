@@ -212,6 +212,19 @@ public class W55HomeworkReply extends PhotoGetterActivity implements
 			}
 		});
 		myListReplys.setAdapter(myAdapterReplys);
+		// 长按删除一条回复
+		myListReplys.setOnItemLongClickListener(new android.widget.AdapterView.OnItemLongClickListener() {
+			public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, final int position, long id) {
+				ConfirmDialog dialog = new ConfirmDialog(W55HomeworkReply.this, R.style.MyDialog, "删除本条？");
+				dialog.setonYesListener(new ConfirmDialog.OnYesListener() {
+					public void doYes() {
+						clientListReply.removeHomeworkReply(myArrayReplys.get(position).getId());
+					}
+				});
+				dialog.show();
+				return true;
+			}
+		});
 		// 第三步：初始化事件监听器
 		setListener();
 
@@ -561,7 +574,11 @@ public class W55HomeworkReply extends PhotoGetterActivity implements
 
 	@Override
 	public void removeHomeworkReply(String errCode, String errMsg) {
-
+		if ("0".equals(errCode)) {
+			clientListReply.loadReplyByHomework(homeworkId, isTeacher ? stuid : null);
+		} else {
+			dialog.alertByBackGroundThread(errMsg, this);
+		}
 	}
 
 	@Override
