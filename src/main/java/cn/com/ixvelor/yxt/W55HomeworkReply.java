@@ -548,12 +548,13 @@ public class W55HomeworkReply extends PhotoGetterActivity implements
 			}
 		});
 		if ("0".equals(errCode)) {
-			// On success the pending list is emptied and the reply list is reloaded, so the new
-			// reply shows up.
-			myarrayList.clear();
+			// On success the pending list is emptied (on the UI thread, where its list view reads
+			// it) and the reply list is reloaded, so the new reply shows up.
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					myarrayList.clear();
+					content = photoFileName = voiceFileName = null;
 					if (sliding.isOpened()) {
 						sliding.animateClose();
 					}
@@ -582,18 +583,18 @@ public class W55HomeworkReply extends PhotoGetterActivity implements
 	}
 
 	@Override
-	public void listHomeworkReply(List<AndroidBeanHomeworkReply> rlst,
+	public void listHomeworkReply(final List<AndroidBeanHomeworkReply> rlst,
 			String errCode, String errMsg) {
 
 		if ("0".equals(errCode)) {
-			myArrayReplys.clear();
-			for (int i = 0; i < rlst.size(); i++) {
-				myArrayReplys.add(rlst.get(i));
-			}
 			runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
+					myArrayReplys.clear();
+					for (int i = 0; i < rlst.size(); i++) {
+						myArrayReplys.add(rlst.get(i));
+					}
 					// With no replies yet, the compose drawer is opened and the add button hidden.
 					// Otherwise the add button is shown so the drawer can be opened on demand.
 					if (myArrayReplys.size() == 0) {
