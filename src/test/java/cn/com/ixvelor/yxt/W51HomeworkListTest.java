@@ -23,6 +23,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import cn.com.ixvelor.ui.ImageDialog;
+import cn.com.ixvelor.ui.OnLineImageDialog;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -104,7 +107,12 @@ public class W51HomeworkListTest {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(add).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		assertEquals(2, count((ListView) add.findViewById(R.id.lv_w52)));
+		ListView pending = (ListView) add.findViewById(R.id.lv_w52);
+		assertEquals(2, count(pending));
+		row(pending, 1).findViewById(R.id.iv_image).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ImageDialog);
+		assertTrue(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialog)).getDrawable() != null);
+		ShadowDialog.getLatestDialog().dismiss();
 
 		add.findViewById(R.id.btn_w52_submit).performClick();
 		waitFor("the homework sent", add::isFinishing);
@@ -131,6 +139,10 @@ public class W51HomeworkListTest {
 		assertEquals("背诵第五课", text(detail.getWindow().getDecorView(), R.id.tv_w53_content));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_send_img).getVisibility());
 		assertEquals(2, count((ListView) detail.findViewById(R.id.w53_students)));
+		photo.performClick();
+		ImageView large = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialog);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof OnLineImageDialog);
+		waitFor("the photo enlarged", () -> large.getDrawable() instanceof BitmapDrawable);
 		assertTrue(Base64.getDecoder().decode(server.seed.getJSONObject("files").getString(photoId)).length > 0);
 	}
 
