@@ -87,6 +87,7 @@ public class StandInServer {
 		OfficeStandIn.install(this);
 		ChatStandIn.install(this);
 		SmsStandIn.install(this);
+		HomeworkStandIn.install(this);
 	}
 
 	/** http://127.0.0.1:port, the host every address of the setting is pointed at. */
