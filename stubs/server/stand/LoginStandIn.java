@@ -75,14 +75,12 @@ public class LoginStandIn {
 	private static Object login(StandInServer s, StandInServer.Request q) throws JSONException {
 		String method = q.param("method");
 		if ("ajaxJybJSON_002PassLogin".equals(method)) {
-			JSONObject account = null;
-			for (JSONObject a : each(s.seed.getJSONArray("accounts"))) {
-				if (a.getString("passid").equals(q.param("passid"))) {
-					account = a;
-				}
-			}
+			JSONObject account = account(s, q.param("passid"));
 			if (account == null || !account.getString("password").equals(q.param("userpwd"))) {
 				return refuse("1", "用户名或密码错误");
+			}
+			if (account.optBoolean("firstLogin")) {
+				return refuse("14", "首次登录，请修改密码");
 			}
 			JSONArray users = account.getJSONArray("users");
 			if (users.length() == 1) {
@@ -113,6 +111,14 @@ public class LoginStandIn {
 				}
 			}
 			return refuse("3", "没有该身份");
+		}
+		if ("ajaxJybJSON_003ChangePwd".equals(method)) {
+			JSONObject account = account(s, q.param("passid"));
+			if (account == null || !account.getString("password").equals(q.param("userpwd"))) {
+				return refuse("1", "原密码错误");
+			}
+			account.put("password", q.param("newpwd")).remove("firstLogin");
+			return ok("r", new JSONObject());
 		}
 		return refuse("9", "不支持的操作");
 	}
@@ -179,6 +185,16 @@ public class LoginStandIn {
 			s.seed.put(key, new JSONObject());
 		}
 		return s.seed.getJSONObject(key);
+	}
+
+	/** The seeded account of a login name (passid), or null. */
+	public static JSONObject account(StandInServer s, String passid) throws JSONException {
+		for (JSONObject a : each(s.seed.getJSONArray("accounts"))) {
+			if (a.getString("passid").equals(passid)) {
+				return a;
+			}
+		}
+		return null;
 	}
 
 	/** The seeded user that the request's jybTicket was given to, or null. */

@@ -49,12 +49,7 @@ public class Session {
 	public static UserLoginInfo login(Context ctx, StandInServer s, String passid, String role) throws Exception {
 		AddressSetting.point(ctx, s.base());
 		CommunicateWithServer.loadCurUser(ctx, UserLoginInfo.class);
-		String pwd = null;
-		for (JSONObject a : LoginStandIn.each(s.seed.getJSONArray("accounts"))) {
-			if (a.getString("passid").equals(passid)) {
-				pwd = a.getString("password");
-			}
-		}
+		String pwd = LoginStandIn.account(s, passid).getString("password");
 		final AtomicReferenceArray<Object> got = new AtomicReferenceArray<>(2);
 		ILoginResultDealer dealer = new ILoginResultDealer() {
 			public void getRoles(List<UserRole> roles, String status, String msg) {

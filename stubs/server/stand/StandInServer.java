@@ -75,6 +75,7 @@ public class StandInServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		// each area's routes, one line each
+		StartStandIn.install(this);
 		NoticeStandIn.install(this);
 		GatewayStandIn.install(this);
 		KnowledgeAttachStandIn.install(this);
