@@ -75,8 +75,12 @@ public class StandInServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		// each area's routes, one line each
+		NoticeStandIn.install(this);
 		GatewayStandIn.install(this);
 		KnowledgeAttachStandIn.install(this);
+		VideoPlatformStandIn.install(this);
+		LoginStandIn.install(this);
+		FileStandIn.install(this);
 	}
 
 	/** http://127.0.0.1:port, the host every address of the setting is pointed at. */
