@@ -71,7 +71,11 @@ public class C_NET extends Activity {
 						}
 					});
 				}
-				bt_c_net_next.setEnabled(true);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						bt_c_net_next.setEnabled(true);
+					}
+				});
 			}
 
 			public void onBack_OK(String okresult) {

@@ -93,8 +93,9 @@ public class ForPayServiceTest {
 		protected void loadUrl(String to) {
 			super.loadUrl(to);
 			if ("javascript:alert(document.body.innerHTML)".equals(to)) {
+				// the page's script runs after the caller returns, as in a browser
 				String body = html.replaceAll("(?s).*<body[^>]*>(.*)</body>.*", "$1");
-				getWebChromeClient().onJsAlert(view, url, body, new JsResult(r -> { }));
+				new Handler(Looper.getMainLooper()).post(() -> getWebChromeClient().onJsAlert(view, url, body, new JsResult(r -> { })));
 			}
 		}
 
@@ -147,6 +148,7 @@ public class ForPayServiceTest {
 	/** The dues check as the main screen starts it for a parent; returns the screen it opened, or null. */
 	private Intent duesCheck(UserLoginInfo user) throws InterruptedException {
 		userPrefs().edit().remove("serend").commit();
+		shadowOf(app).clearNextStartedActivities();
 		Intent intent = new Intent(app, ForPayService.class);
 		intent.putExtra("name", user.getUsername());
 		Robolectric.buildService(ForPayService.class, intent).create().startCommand(0, 1);
@@ -271,7 +273,7 @@ public class ForPayServiceTest {
 		ForPay pay = open(duesCheck(user));
 		server.stop();
 		assertNull(duesCheck(user));
-		assertEquals("...ZFFW", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "...ZFFW".equals(ShadowToast.getTextOfLatestToast()));
 
 		pay.findViewById(R.id.bt_forpay_next).performClick();
 		waitFor(() -> pay.findViewById(R.id.bt_forpay_next).isEnabled());
