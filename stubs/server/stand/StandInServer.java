@@ -89,6 +89,7 @@ public class StandInServer {
 		ChatStandIn.install(this);
 		SmsStandIn.install(this);
 		HomeworkStandIn.install(this);
+		BillingStandIn.install(this);
 	}
 
 	/** http://127.0.0.1:port, the host every address of the setting is pointed at. */
