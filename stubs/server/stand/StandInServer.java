@@ -90,6 +90,7 @@ public class StandInServer {
 		SmsStandIn.install(this);
 		HomeworkStandIn.install(this);
 		BillingStandIn.install(this);
+		SoapVersionStandIn.install(this);
 	}
 
 	/** http://127.0.0.1:port, the host every address of the setting is pointed at. */

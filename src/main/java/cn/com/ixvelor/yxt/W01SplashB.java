@@ -31,6 +31,7 @@ import cn.com.ixvelor.service.XmlService;
 import cn.com.ixvelor.ui.GuideHelper;
 import cn.com.ixvelor.utils.APKHelper;
 import cn.com.ixvelor.utils.IconUtil;
+import cn.com.ixvelor.yxt.datapersistence.MobileurlsBiz;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -218,7 +219,8 @@ public class W01SplashB extends Activity implements GuideHelper.GuideAfter{
 			showDialog(1);
 		else
 		{
-			final String isNeedUpata=XmlService.CheckVersion2(getString(R.string.version), getString(R.string.nameSpace), getString(R.string.webservice));
+			String ws=MobileurlsBiz.getMobileurl(this, 65);
+			final String isNeedUpata=XmlService.CheckVersion2(getString(R.string.version), getString(R.string.nameSpace), ws.length()>1?ws:getString(R.string.webservice));
 			if(!(isNeedUpata==null||(!isNeedUpata.startsWith("1")&&!isNeedUpata.startsWith("2"))))
 			{
 				String conStr=null;

@@ -28,7 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.evdevan.android.login.control.ClientLoginC;
+import cn.com.evdevan.android.login.control.ClientLogin;
 import cn.com.evdevan.android.login.itf.ILoginResultDealer;
 import cn.com.evdevan.android.login.model.Dept;
 import cn.com.evdevan.android.login.model.UserDetail;
@@ -37,6 +37,7 @@ import cn.com.evdevan.android.login.model.UserRole;
 import cn.com.ixvelor.service.ShareManage;
 import cn.com.ixvelor.utils.DensityUtil;
 import cn.com.ixvelor.yxt.adapter.DbAdapter;
+import cn.com.ixvelor.yxt.datapersistence.MobileurlsBiz;
 import cn.com.ixvelor.yxt.fragments.FragmentPagerActivity;
 import cn.com.ixvelor.yxt.interfaces.IpostResultCallBack;
 import cn.com.ixvelor.yxt.network.PostParamAndGetResult;
@@ -58,7 +59,7 @@ public class W02LoginB extends Activity implements ILoginResultDealer {
 	private CheckBox cbShowPwd;
 	private CheckBox cbSavePwd;
 	private Button btnLogin;
-	private ClientLoginC clientLogin;
+	private ClientLogin clientLogin;
 	private EditText txtUid;
 	private EditText txtPwd;
 	private ScrollView login_scoll;
@@ -86,7 +87,7 @@ public class W02LoginB extends Activity implements ILoginResultDealer {
 		et_login_pwd_del = (Button) findViewById(R.id.et_login_pwd_del);
 		cbShowPwd = (CheckBox) findViewById(R.id.cb_login_showpwd);
 		cbSavePwd = (CheckBox) findViewById(R.id.cb_login_autologin);
-		clientLogin = new ClientLoginC(this, this);
+		clientLogin = new ClientLogin(MobileurlsBiz.getMobileurl(this, 100), this);
 		tv_forget = (TextView) findViewById(R.id.tv_forget);
 		login_scoll = (ScrollView) findViewById(R.id.login_scoll);
 		tv_forget.setText(Html.fromHtml("<u>" + forget + "</u>"));
@@ -320,8 +321,8 @@ public class W02LoginB extends Activity implements ILoginResultDealer {
 			ShareManage.setChooseRole(choosedrole);
 			UserRole role = roles.get(wch);
 			String account = txtUid.getText().toString().replaceAll(" ", "");
-			boolean isLoaded = clientLogin.selectLoginOrg(account,
-					role.getOrgid(), role.getUserid());
+			boolean isLoaded = clientLogin.selectLoginOrg(role.getUserid(),
+					role.getOrgid(), key);
 			System.out.println("isLoaded");
 			if (isLoaded) {
 				// 切换用户了，应当清空表t_HGComunicateBook数据
