@@ -417,7 +417,8 @@ public class W02LoginB extends Activity implements ILoginResultDealer {
 
 	private void getActivitys(String activitytype, final String schoolid,
 			final String role) {
-		String baseUrl = "http://203.0.113.10:8881/bbzx/servlet/HuoDongServlet";
+		String baseUrl = MobileurlsBiz.getMobileurl(this, 2);
+		baseUrl = baseUrl.length() > 1 ? baseUrl : "http://203.0.113.10:8881/bbzx/servlet/HuoDongServlet";
 		String[] keys = { "schoolid", "role" };
 
 		String role1 = "";

@@ -40,6 +40,7 @@ import cn.com.ixvelor.service.ShareManage;
 import cn.com.ixvelor.utils.CloudUrls;
 import cn.com.ixvelor.utils.DensityUtil;
 import cn.com.ixvelor.yxt.adapter.DbAdapter;
+import cn.com.ixvelor.yxt.datapersistence.MobileurlsBiz;
 import cn.com.ixvelor.yxt.fragments.FragmentPagerActivity;
 import cn.com.ixvelor.yxt.interfaces.IpostResultCallBack;
 import cn.com.ixvelor.yxt.network.PostParamAndGetResult;
@@ -93,7 +94,8 @@ public class W02Loginhg extends Activity implements ILoginResultDealer {
 				.findViewById(R.id.et_login_pwd_del);
 		cbShowPwd = (CheckBox) this.findViewById(R.id.cb_login_showpwd);
 		cbSavePwd = (CheckBox) this.findViewById(R.id.cb_login_autologin);
-		clientLogin = new ClientLogin(BaseUrl.baseUrl[CloudUrls.OLDYXT],
+		String burl = MobileurlsBiz.getMobileurl(this, 100);
+		clientLogin = new ClientLogin(burl.length() > 1 ? burl : BaseUrl.baseUrl[CloudUrls.OLDYXT],
 				this);
 		tv_forget = (TextView) findViewById(R.id.tv_forget);
 		login_scoll = (ScrollView) findViewById(R.id.login_scoll);
@@ -468,7 +470,8 @@ public class W02Loginhg extends Activity implements ILoginResultDealer {
 	 *            用户角色
 	 */
 	private void getActivitys(String activitytype, String schoolid, String role) {
-		String baseUrl = "http://203.0.113.58:8881/bbzx/servlet/HuoDongServlet";
+		String baseUrl = MobileurlsBiz.getMobileurl(this, 2);
+		baseUrl = baseUrl.length() > 1 ? baseUrl : "http://203.0.113.58:8881/bbzx/servlet/HuoDongServlet";
 		String[] keys = { "schoolid", "role" };
 		String role1 = "";
 		if ("家长".equals(role)) {
