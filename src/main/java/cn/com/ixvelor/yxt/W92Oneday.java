@@ -124,10 +124,10 @@ public class W92Oneday extends Fragment implements ViewPager.OnPageChangeListene
 						String c = ct.getCourseNames()[i][j + 1];
 						if(c!=null)
 						{
-						// A class-table entry is read as "course/teacher". With no slash the
-						// teacher part stays empty and the row shows just the teacher label.
+						// A class-table entry is read as "course/teacher"; the table keeps the
+						// teacher apart, and a row without one shows no teacher.
 						String[] xx = c.split("/");
-						String name = "";
+						String name = ct.getTeacherNames()[i][j + 1];
 						if (xx.length > 1)
 						{
 							name = xx[1];

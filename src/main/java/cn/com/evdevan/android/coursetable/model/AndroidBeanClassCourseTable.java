@@ -60,10 +60,12 @@ public class AndroidBeanClassCourseTable {
 			// within 1-7.
 			if(day>0&&day<8){//1-7,表示周几
 				JSONArray secs=d.getTopsJSONArray("secs");
-				// 第j节存入下标j+1，最多9节
+				// 第j节存入下标j+1，最多9节; a section is "course/teacher"
 				for(int j=0;j<secs.length()&&j<9;j++){
 					try {
-						result.courseNames[day][j + 1] = secs.getString(j);
+						String[] ct = secs.getString(j).split("/", 2);
+						result.courseNames[day][j + 1] = ct[0];
+						result.teacherNames[day][j + 1] = ct.length > 1 ? ct[1] : null;
 					} catch (JSONException e) {
 					}
 				}

@@ -16,9 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One instance handles one request at a time: doit looks at the method field set by the last
- * request, so a second call made before the first reply arrives sends the first reply to the wrong
- * branch.
+ * Replies are routed by the method of the request they answer, so both calls may be in flight at
+ * once.
  */
 public class RecipeClient implements ICommunicateResultDealer {
 	/**
@@ -75,9 +74,9 @@ public class RecipeClient implements ICommunicateResultDealer {
 	@Override
 	public void doit(TopsJSonObject result) {
 		System.out.println(result);
-		// Only errorCode "0" counts as success; any other code passes msg and errorCode to the
+		// Only errorCode "0" counts as success; any other code passes errorCode and msg to the
 		// shower with a null result.
-		if("getGradeList".equals(method)){
+		if("ajaxJybJSON_LoadMyRelativeGrades".equals(result.getHttpCmdParameters().get("method"))){
 			if("0".equals(result.getErrorCode())){
 				List<TopsJSonObject> resultSet = result.getResultSetObject();
 				List<Grade> grades = new ArrayList<Grade>();
@@ -99,10 +98,10 @@ public class RecipeClient implements ICommunicateResultDealer {
 				}
 			}else{
 				if(shower!=null){
-					shower.getGradeList(null, result.getMsg(), result.getErrorCode());
+					shower.getGradeList(null, result.getErrorCode(), result.getMsg());
 				}
 			}
-		}else if("getRecipeByDate".equals(method)){
+		}else if("ajaxJybJSON_011QryFormApplicationCenter".equals(result.getHttpCmdParameters().get("method"))){
 			if("0".equals(result.getErrorCode())){
 				List<TopsJSonObject> resultSet = result.getResultSetObject();
 				Recipe tmp = null;
@@ -116,7 +115,7 @@ public class RecipeClient implements ICommunicateResultDealer {
 				}
 			}else{
 				if(shower!=null){
-					shower.getRecipeByDate(null, result.getMsg(), result.getErrorCode());
+					shower.getRecipeByDate(null, result.getErrorCode(), result.getMsg());
 				}
 			}
 		}
