@@ -3,6 +3,7 @@ package cn.com.ixvelor.yxt;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -211,6 +212,12 @@ public class W101Attendance extends Activity implements IKqDayLogTeacher,
 		switch (id) {
 		case R.id.iv_topbar_back:
 			this.finish();
+			break;
+		case R.id.tv_stat:
+			// A teacher's class: its statistics of the day shown.
+			if (curClsId != null)
+				startActivity(new Intent(this, W102KqStatistics.class).putExtra("classid", curClsId)
+						.putExtra("title", curClsName).putExtra("date", sdfl.format(date)));
 			break;
 		default:
 			break;

@@ -252,10 +252,10 @@ public class W91Schedule extends FragmentActivity implements
 	public void onClick(View v) {
 		
 		if(v.getId()==R.id.iv_topbar_back){
-			// isOk is cleared before finishing; execution still falls through to forward the click
-			// to the current fragment.
+			// isOk is cleared before finishing; the click goes to no fragment, which may not exist yet.
 			isOk=false; 
 			finish();
+			return;
 		}
 		// Clicks are forwarded to the fragment of the current tab; that fragment must already
 		// exist, since a null fragment here would throw.

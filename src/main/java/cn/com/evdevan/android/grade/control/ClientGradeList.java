@@ -127,14 +127,14 @@ public class ClientGradeList implements ICommunicateResultDealer {
 					if (displayer != null)
 						displayer.showMyCourse(lst, r
 								.getErrorCode(), r.getMsg());
+					return;
 				} catch (JSONException e) {
 					// A malformed array only prints the stack trace; the displayer then gets only
 					// the null call below.
 					e.printStackTrace();
 				}
 			}
-			// This call is not in an else, so after a successful course list the displayer is
-			// called a second time with null; showMyCourse has to tolerate that.
+			// Reached only when the course list failed: the displayer gets null.
 			if (displayer != null)
 				displayer.showMyCourse(null, r.getErrorCode(), r.getMsg());
 		} else if ("ajaxGetTestTypeByClassId".equals(r.getHttpCmdParameters().get("method"))) {// 统考列表
