@@ -80,6 +80,7 @@ public class StandInServer {
 		VideoPlatformStandIn.install(this);
 		LoginStandIn.install(this);
 		FileStandIn.install(this);
+		SchoolRecordsStandIn.install(this);
 	}
 
 	/** http://127.0.0.1:port, the host every address of the setting is pointed at. */
