@@ -1,10 +1,11 @@
 package cn.com.ixvelor.yxt.datePicker;
 
 /**
- * The whole numbers from min to max as wheel items, each written with the given format
- * (String.format, such as "%02d"), or plainly when there is none.
+ * Numeric wheel adapter: the numbers minValue..maxValue, each shown through format (plain digits
+ * when format is null).
  */
 public class NumericWheelAdapter implements WheelAdapter {
+
 	private int minValue;
 	private int maxValue;
 	private String format;
@@ -21,20 +22,25 @@ public class NumericWheelAdapter implements WheelAdapter {
 
 	@Override
 	public String getItem(int index) {
-		if (index < 0 || index >= getItemsCount()) {
-			return null;
+		if (index >= 0 && index < getItemsCount()) {
+			int value = minValue + index;
+			return format != null ? String.format(format, value) : Integer.toString(value);
 		}
-		int value = minValue + index;
-		return format == null ? Integer.toString(value) : String.format(format, value);
+		return null;
 	}
 
 	@Override
 	public int getItemsCount() {
-		return maxValue - minValue + 1;
+		return Math.max(0, maxValue - minValue + 1);
 	}
 
 	@Override
 	public int getMaximumLength() {
-		return Math.max(getItem(0).length(), getItem(getItemsCount() - 1).length());
+		int max = Math.max(Math.abs(maxValue), Math.abs(minValue));
+		int maxLen = Integer.toString(max).length();
+		if (minValue < 0) {
+			maxLen++;
+		}
+		return format != null ? Math.max(maxLen, String.format(format, max).length()) : maxLen;
 	}
 }

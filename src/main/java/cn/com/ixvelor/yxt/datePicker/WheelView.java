@@ -11,336 +11,257 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
-import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
- * A vertical wheel of the adapter's items: the middle row is the current item, with the label
- * beside it. Dragging turns the wheel row by row, a fling keeps it turning and it always comes to
- * rest on a row; each change of the current item is told to the changing listeners.
+ * 滚轮: a vertical wheel of the adapter's items. Dragging or flinging moves the current item one
+ * row at a time; each move is reported to the changing listeners.
  */
-public class WheelView extends View
-{
-	/** Text size in pixels; the pickers set it from the screen width. */
+public class WheelView extends View {
+
+	/** Item text size in pixels. */
 	public int TEXT_SIZE = 24;
 
 	private WheelAdapter adapter;
-	private int currentItem = 0;
+	private int currentItem;
 	private int visibleItems = 5;
-	private boolean cyclic;
+	private boolean isCyclic;
 	private String label;
-	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
+
+	private final List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
+	private final List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
+
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Scroller scroller;
 	private VelocityTracker velocity;
-	/** How far, in pixels, the rows are drawn below their rest position. */
+	private float lastY;
+	/** How far the items are dragged past the current one, in pixels. */
 	private float offset;
-	private int lastScrollerY;
-	private float lastTouchY;
-	private boolean scrolling;
+	private int lastFlingY;
+	/** touching: a finger is down; scrolling: from the touch until the fling has stopped. */
+	private boolean touching, scrolling;
 
-	public WheelView(Context context)
-	{
+	public WheelView(Context context) {
 		this(context, null);
 	}
 
-	public WheelView(Context context, AttributeSet attrs)
-	{
+	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scroller = new Scroller(context);
-		paint.setTextAlign(Paint.Align.CENTER);
 	}
 
-	public WheelAdapter getAdapter()
-	{
+	public WheelAdapter getAdapter() {
 		return adapter;
 	}
 
-	public void setAdapter(WheelAdapter adapter)
-	{
+	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
+		offset = 0;
 		requestLayout();
 		invalidate();
 	}
 
-	public void setInterpolator(Interpolator interpolator)
-	{
+	public void setInterpolator(Interpolator interpolator) {
 		scroller.forceFinished(true);
 		scroller = new Scroller(getContext(), interpolator);
 	}
 
-	public int getVisibleItems()
-	{
+	public int getVisibleItems() {
 		return visibleItems;
 	}
 
-	public void setVisibleItems(int count)
-	{
+	public void setVisibleItems(int count) {
 		visibleItems = count;
 		requestLayout();
 	}
 
-	public String getLabel()
-	{
+	public String getLabel() {
 		return label;
 	}
 
-	public void setLabel(String newLabel)
-	{
+	public void setLabel(String newLabel) {
 		label = newLabel;
 		invalidate();
 	}
 
-	public int getTextSize()
-	{
+	public int getTextSize() {
 		return TEXT_SIZE;
 	}
 
-	public void setTextSize(int textSize)
-	{
+	public void setTextSize(int textSize) {
 		TEXT_SIZE = textSize;
 		requestLayout();
 	}
 
-	public void addChangingListener(OnWheelChangedListener listener)
-	{
+	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
 	}
 
-	public void removeChangingListener(OnWheelChangedListener listener)
-	{
+	public void removeChangingListener(OnWheelChangedListener listener) {
 		changingListeners.remove(listener);
 	}
 
-	public void addScrollingListener(OnWheelScrollListener listener)
-	{
+	public void addScrollingListener(OnWheelScrollListener listener) {
 		scrollingListeners.add(listener);
 	}
 
-	public void removeScrollingListener(OnWheelScrollListener listener)
-	{
+	public void removeScrollingListener(OnWheelScrollListener listener) {
 		scrollingListeners.remove(listener);
 	}
 
-	public int getCurrentItem()
-	{
+	public int getCurrentItem() {
 		return currentItem;
 	}
 
-	public boolean isCyclic()
-	{
-		return cyclic;
-	}
-
-	public void setCyclic(boolean isCyclic)
-	{
-		cyclic = isCyclic;
-		invalidate();
-	}
-
-	public void setCurrentItem(int index)
-	{
+	public void setCurrentItem(int index) {
 		setCurrentItem(index, false);
 	}
 
-	/**
-	 * An index outside the items wraps round on a cyclic wheel and is ignored on another. Animated,
-	 * the wheel turns from the old row to the new one.
-	 */
-	public void setCurrentItem(int index, boolean animated)
-	{
+	/** Moves to index (wrapped round on a cyclic wheel); an index outside a plain wheel is ignored. */
+	public void setCurrentItem(int index, boolean animated) {
 		int count = adapter == null ? 0 : adapter.getItemsCount();
-		if (count == 0)
-		{
+		if (count == 0) {
 			return;
 		}
-		if (cyclic)
-		{
+		if (index < 0 || index >= count) {
+			if (!isCyclic) {
+				return;
+			}
 			index = ((index % count) + count) % count;
-		} else if (index < 0 || index >= count)
-		{
-			return;
 		}
-		if (index == currentItem)
-		{
-			return;
+		if (index != currentItem) {
+			int old = currentItem;
+			currentItem = index;
+			for (OnWheelChangedListener l : changingListeners) {
+				l.onChanged(this, old, index);
+			}
+			invalidate();
 		}
-		int old = currentItem;
-		currentItem = index;
-		if (animated)
-		{
-			offset += (index - old) * itemHeight();
-			settle();
-		}
-		for (OnWheelChangedListener l : new ArrayList<OnWheelChangedListener>(changingListeners))
-		{
-			l.onChanged(this, old, index);
-		}
+	}
+
+	public boolean isCyclic() {
+		return isCyclic;
+	}
+
+	public void setCyclic(boolean isCyclic) {
+		this.isCyclic = isCyclic;
 		invalidate();
 	}
 
-	private int itemHeight()
-	{
+	private int itemHeight() {
 		return TEXT_SIZE * 2;
 	}
 
-	private String itemText(int index)
-	{
-		int count = adapter == null ? 0 : adapter.getItemsCount();
-		if (count == 0)
-		{
-			return "";
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		paint.setTextSize(TEXT_SIZE);
+		int chars = (adapter == null ? 2 : adapter.getMaximumLength()) + (label == null ? 0 : label.length() * 2);
+		int width = (int) (paint.measureText("0") * (chars + 2));
+		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(itemHeight() * visibleItems, heightMeasureSpec));
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		int h = itemHeight();
+		float centerY = getHeight() / 2f;
+		paint.setTextSize(TEXT_SIZE);
+		paint.setTextAlign(Paint.Align.CENTER);
+		paint.setColor(Color.LTGRAY);
+		canvas.drawLine(0, centerY - h / 2f, getWidth(), centerY - h / 2f, paint);
+		canvas.drawLine(0, centerY + h / 2f, getWidth(), centerY + h / 2f, paint);
+		for (int i = -visibleItems / 2 - 1; i <= visibleItems / 2 + 1; i++) {
+			String text = itemText(currentItem + i);
+			if (text == null) {
+				continue;
+			}
+			paint.setColor(i == 0 ? Color.BLACK : Color.GRAY);
+			if (i == 0 && label != null) {
+				text += label;
+			}
+			canvas.drawText(text, getWidth() / 2f, centerY + i * h + offset + TEXT_SIZE / 3f, paint);
 		}
-		if (cyclic)
-		{
+	}
+
+	private String itemText(int index) {
+		int count = adapter == null ? 0 : adapter.getItemsCount();
+		if (count == 0) {
+			return null;
+		}
+		if (isCyclic) {
 			index = ((index % count) + count) % count;
 		}
-		return index < 0 || index >= count ? "" : adapter.getItem(index);
+		return index < 0 || index >= count ? null : adapter.getItem(index);
 	}
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
-	{
-		paint.setTextSize(TEXT_SIZE);
-		int chars = adapter == null ? 1 : Math.max(1, adapter.getMaximumLength());
-		float w = paint.measureText("0") * (chars + 2) + (label == null ? 0 : paint.measureText(label));
-		setMeasuredDimension(resolveSize((int) w + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-				resolveSize(itemHeight() * visibleItems, heightMeasureSpec));
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas)
-	{
-		int h = itemHeight();
-		float centreY = getHeight() / 2f;
-		float x = getWidth() / 2f;
-		paint.setTextSize(TEXT_SIZE);
-		paint.setColor(Color.LTGRAY);
-		canvas.drawLine(0, centreY - h / 2f, getWidth(), centreY - h / 2f, paint);
-		canvas.drawLine(0, centreY + h / 2f, getWidth(), centreY + h / 2f, paint);
-		int half = visibleItems / 2 + 1;
-		for (int i = -half; i <= half; i++)
-		{
-			float y = centreY + i * h + offset;
-			paint.setColor(i == 0 ? Color.BLACK : Color.GRAY);
-			canvas.drawText(itemText(currentItem + i), x, y + TEXT_SIZE / 3f, paint);
+	public boolean onTouchEvent(MotionEvent event) {
+		if (adapter == null) {
+			return true;
 		}
-		if (label != null)
-		{
-			paint.setColor(Color.BLACK);
-			paint.setTextAlign(Paint.Align.LEFT);
-			canvas.drawText(label, x + paint.measureText(itemText(currentItem)) / 2 + 4, centreY + TEXT_SIZE / 3f, paint);
-			paint.setTextAlign(Paint.Align.CENTER);
-		}
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event)
-	{
-		if (adapter == null)
-		{
-			return false;
-		}
-		if (velocity == null)
-		{
+		if (velocity == null) {
 			velocity = VelocityTracker.obtain();
 		}
 		velocity.addMovement(event);
-		switch (event.getAction())
-		{
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			scroller.forceFinished(true);
-			lastTouchY = event.getY();
-			startScrolling();
+			touching = scrolling = true;
+			lastY = event.getY();
+			for (OnWheelScrollListener l : scrollingListeners) {
+				l.onScrollingStarted(this);
+			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			turnBy(event.getY() - lastTouchY);
-			lastTouchY = event.getY();
+			scrollBy(event.getY() - lastY);
+			lastY = event.getY();
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			velocity.computeCurrentVelocity(1000);
-			lastScrollerY = 0;
+			lastFlingY = 0;
 			scroller.fling(0, 0, 0, (int) velocity.getYVelocity(), 0, 0, -100000, 100000);
 			velocity.recycle();
 			velocity = null;
+			touching = false;
 			invalidate();
 			break;
 		}
 		return true;
 	}
 
-	/** Moves the rows down by dy pixels, turning the current item by each row that passes. */
-	private void turnBy(float dy)
-	{
-		offset += dy;
+	@Override
+	public void computeScroll() {
+		if (scroller.computeScrollOffset()) {
+			scrollBy(scroller.getCurrY() - lastFlingY);
+			lastFlingY = scroller.getCurrY();
+			invalidate();
+		} else if (scrolling && !touching) {
+			scrolling = false;
+			offset = 0;
+			lastFlingY = 0;
+			for (OnWheelScrollListener l : scrollingListeners) {
+				l.onScrollingFinished(this);
+			}
+			invalidate();
+		}
+	}
+
+	/** Drags the items by dy pixels; every whole row passed moves the current item by one. */
+	private void scrollBy(float dy) {
 		int h = itemHeight();
-		while (offset > h / 2f || offset < -h / 2f)
-		{
-			int step = offset > 0 ? -1 : 1;
-			int count = adapter.getItemsCount();
-			int next = currentItem + step;
-			if (!cyclic && (next < 0 || next >= count))
-			{
+		int count = adapter.getItemsCount();
+		offset += dy;
+		while (Math.abs(offset) >= h) {
+			int next = currentItem + (offset > 0 ? -1 : 1);
+			offset += offset > 0 ? -h : h;
+			if (!isCyclic && (next < 0 || next >= count)) {
 				offset = 0;
 				scroller.forceFinished(true);
 				break;
 			}
-			offset += step * h;
 			setCurrentItem(next);
 		}
 		invalidate();
-	}
-
-	@Override
-	public void computeScroll()
-	{
-		if (scroller.computeScrollOffset())
-		{
-			int y = scroller.getCurrY();
-			turnBy(y - lastScrollerY);
-			lastScrollerY = y;
-			postInvalidate();
-		} else if (scrolling && velocity == null)
-		{
-			if (offset != 0)
-			{
-				settle();
-			} else
-			{
-				scrolling = false;
-				for (OnWheelScrollListener l : new ArrayList<OnWheelScrollListener>(scrollingListeners))
-				{
-					l.onScrollingFinished(this);
-				}
-			}
-		}
-	}
-
-	/** Turns the rows back onto the middle. */
-	private void settle()
-	{
-		startScrolling();
-		lastScrollerY = 0;
-		scroller.startScroll(0, 0, 0, (int) -offset, 300);
-		if (Math.abs(offset) < 1)
-		{
-			scroller.forceFinished(true);
-			offset = 0;
-		}
-		invalidate();
-	}
-
-	private void startScrolling()
-	{
-		if (!scrolling)
-		{
-			scrolling = true;
-			for (OnWheelScrollListener l : new ArrayList<OnWheelScrollListener>(scrollingListeners))
-			{
-				l.onScrollingStarted(this);
-			}
-		}
 	}
 }
