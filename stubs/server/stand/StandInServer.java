@@ -82,6 +82,8 @@ public class StandInServer {
 		LoginStandIn.install(this);
 		FileStandIn.install(this);
 		LeaveStandIn.install(this);
+		GrowthStandIn.install(this);
+		AlbumStandIn.install(this);
 	}
 
 	/** http://127.0.0.1:port, the host every address of the setting is pointed at. */

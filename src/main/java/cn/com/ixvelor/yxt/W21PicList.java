@@ -124,6 +124,7 @@ public class W21PicList extends ActivityWithBusiItem{
 	public void refresh(View v){
 		if(!isBusy()){
 			showBusy(true);
+			getList(bookid);
 		}
 	}
 	

@@ -155,9 +155,9 @@ public class PicListAdapter extends BaseAdapter {
 			holder.bt2.setText(" 评论 ");
 		}
 
-		// The edit buttons show when candelete is exactly "true" or ismyself is the literal string
-		// "ismyself".
-		if ("true".equals(candelete) || "ismyself".equals(ismyself)) {
+		// The edit buttons show when candelete or ismyself is exactly "true" (W21PicList stores
+		// both as "true"/"false").
+		if ("true".equals(candelete) || "true".equals(ismyself)) {
 			holder.bt3.setVisibility(View.VISIBLE);
 			holder.bt4.setVisibility(View.VISIBLE);
 			holder.bt5.setVisibility(View.VISIBLE);
