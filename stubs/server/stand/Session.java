@@ -2,7 +2,7 @@
  * Test fixture (not part of the app): logs a seeded user in the way W02Login does, through the app's
  * ClientLogin (password login, then the role choice with the reply's key), and writes the entries
  * W02Login.getInfo writes (Info account/accountpsw; yxtData pschoolname, pschoolid, pclassid, userId,
- * relateUserId), so that a test starts "logged in as the teacher" or "as the parent".
+ * relateUserId, userrole), so that a test starts "logged in as the teacher" or "as the parent".
  */
 package stand;
 
@@ -49,12 +49,7 @@ public class Session {
 	public static UserLoginInfo login(Context ctx, StandInServer s, String passid, String role) throws Exception {
 		AddressSetting.point(ctx, s.base());
 		CommunicateWithServer.loadCurUser(ctx, UserLoginInfo.class);
-		String pwd = null;
-		for (JSONObject a : LoginStandIn.each(s.seed.getJSONArray("accounts"))) {
-			if (a.getString("passid").equals(passid)) {
-				pwd = a.getString("password");
-			}
-		}
+		String pwd = LoginStandIn.account(s, passid).getString("password");
 		final AtomicReferenceArray<Object> got = new AtomicReferenceArray<>(2);
 		ILoginResultDealer dealer = new ILoginResultDealer() {
 			public void getRoles(List<UserRole> roles, String status, String msg) {
@@ -82,11 +77,12 @@ public class Session {
 			throw new AssertionError("login of " + passid + " as " + role + ": " + r);
 		}
 		ctx.getSharedPreferences("Info", Context.MODE_PRIVATE).edit().putString("account", passid)
-				.putString("accountpsw", pwd).commit();
+				.putString("accountpsw", pwd).putString("ticket", ((UserInfo) r).getTicket()).commit();
 		UserDetail ud = ((UserInfo) r).getDetail();
 		ctx.getSharedPreferences("yxtData", Context.MODE_PRIVATE).edit().putString("pschoolname", ud.getOrgName())
 				.putString("pschoolid", ud.getOrgId()).putString("pclassid", ud.getDepts().get(0).getOrgid())
-				.putString("userId", ud.getUserid()).putString("relateUserId", ud.getRelateUserId()).commit();
+				.putString("userId", ud.getUserid()).putString("relateUserId", ud.getRelateUserId())
+				.putString("userrole", ((UserInfo) r).getUserroles()).commit();
 		return CommunicateWithServer.loadCurUser(ctx, UserLoginInfo.class);
 	}
 

@@ -75,6 +75,7 @@ public class StandInServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		// each area's routes, one line each
+		StartStandIn.install(this);
 		NoticeStandIn.install(this);
 		GatewayStandIn.install(this);
 		KnowledgeAttachStandIn.install(this);
@@ -82,6 +83,12 @@ public class StandInServer {
 		LoginStandIn.install(this);
 		FileStandIn.install(this);
 		LeaveStandIn.install(this);
+		VoiceWorkStandIn.install(this);
+		VideoStandIn.install(this);
+		OfficeStandIn.install(this);
+		ChatStandIn.install(this);
+		SmsStandIn.install(this);
+		HomeworkStandIn.install(this);
 		GrowthStandIn.install(this);
 		AlbumStandIn.install(this);
 	}

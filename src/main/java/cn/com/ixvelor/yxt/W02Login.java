@@ -284,6 +284,7 @@ public class W02Login extends Activity implements ILoginResultDealer {
                     String account = txtUid.getText().toString().replaceAll(" ", "");
                     ShareManage.setPassword(pwd);
                     ShareManage.setAccount(account);
+                    ShareManage.setTicket(info.getTicket());
 
                     UserDetail ud = info.getDetail();
                     if (ud.getDepts() != null) {
@@ -295,6 +296,7 @@ public class W02Login extends Activity implements ILoginResultDealer {
                         edit.putString("pclassid", ((Dept) ud.getDepts().get(0)).getOrgid());
                         edit.putString("userId", ud.getUserid());
                         edit.putString("relateUserId", ud.getRelateUserId());
+                        edit.putString("userrole", info.getUserroles());
                         edit.commit();
 
                         String sidstr = "yxtLogin" + ud.getRelateUserId();
