@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class GrowthStandIn {
@@ -126,7 +127,9 @@ public class GrowthStandIn {
 		if (user.has("child")) {
 			students.put(user.getString("child"));
 		} else {
-			for (String id : String.valueOf(q.param("studentids")).split(",")) {
+			String[] ids = String.valueOf(q.param("studentids")).split(",");
+			Arrays.sort(ids);
+			for (String id : ids) {
 				JSONObject st = LoginStandIn.byId(s, id.trim());
 				if (st == null || !LoginStandIn.contains(classes(s, user), st.optString("class"))) {
 					return LoginStandIn.refuse("1", "请选择您班上的学生");

@@ -327,6 +327,7 @@ public class W82GrowAddActivity2 extends PhotoGetterActivity implements
 		// The upload queue is a copy, so removing entries as they are sent leaves the grid's list
 		// unchanged.
 		localFileName.clear();
+		localFileId.clear();
 		localFileName.addAll(dataList);
 		if (localFileName != null && localFileName.size() >= 1) {
 			// Only the first photo starts here. uploadFinished takes the next one from
@@ -339,7 +340,8 @@ public class W82GrowAddActivity2 extends PhotoGetterActivity implements
 			// With no photos the entry is sent at once with a null file list.
 			client.add(content, studentMap.keySet(), null, lv);
 		}
-		// The button stays disabled until showAddResult reports a failure and turns it back on.
+		// The button stays disabled until showAddResult or uploadFail reports a failure and turns it
+		// back on.
 		btnSubmit.setBackgroundResource(R.drawable.btn_gray_up);
 		btnSubmit.setClickable(false);
 	}
@@ -458,8 +460,15 @@ public class W82GrowAddActivity2 extends PhotoGetterActivity implements
 	public void uploadFail(String errMsg) {
 		dialog.alertOnTopByBackGroundThread("照片上传失败",
 				W82GrowAddActivity2.this);
-		// Clearing the handle lets addHomework start a new upload chain.
+		// Clearing the handle and the button lets addHomework start a new upload chain.
 		uploadUtil = null;// 无上传中的文件
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				btnSubmit.setBackgroundResource(R.drawable.btn_red);
+				btnSubmit.setClickable(true);
+			}
+		});
 	}
 
 	@Override
