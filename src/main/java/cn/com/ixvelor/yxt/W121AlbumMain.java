@@ -34,7 +34,6 @@ import nb.dialog;
 
 /**
  * 共享相册：本班的相册（主题）每次十个，"查看更多"翻页；新建相册，长按自己的相册修改或删除，点一个看它的照片。
- * The last two String arguments of every IPhotoshare call are the reply's code and message (ClientPhotoShare).
  */
 public class W121AlbumMain extends Activity implements IPhotoshare {
 	private ClientPhotoShare client;
