@@ -89,6 +89,7 @@ public class StandInServer {
 		ChatStandIn.install(this);
 		SmsStandIn.install(this);
 		HomeworkStandIn.install(this);
+		BillingStandIn.install(this);
 		GrowthStandIn.install(this);
 		AlbumStandIn.install(this);
 	}
