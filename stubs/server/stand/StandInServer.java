@@ -91,6 +91,8 @@ public class StandInServer {
 		HomeworkStandIn.install(this);
 		BillingStandIn.install(this);
 		SchoolRecordsStandIn.install(this);
+		GrowthStandIn.install(this);
+		AlbumStandIn.install(this);
 	}
 
 	/** http://127.0.0.1:port, the host every address of the setting is pointed at. */
