@@ -90,6 +90,9 @@ public class StandInServer {
 		SmsStandIn.install(this);
 		HomeworkStandIn.install(this);
 		BillingStandIn.install(this);
+		SchoolRecordsStandIn.install(this);
+		GrowthStandIn.install(this);
+		AlbumStandIn.install(this);
 		SoapVersionStandIn.install(this);
 	}
 
