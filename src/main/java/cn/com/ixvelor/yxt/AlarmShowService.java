@@ -14,7 +14,7 @@ import java.util.Date;
 
 /**
  * Posts a "not logged in for a while" reminder at most once every two days, based on the times
- * stored in the "yxtLogin" preferences.
+ * the main screen stores in the "yxtLogin"+relateUserId preferences.
  */
 public class AlarmShowService extends IntentService {
 	private int FLAHS=R.string.not_conforlongtime;
@@ -44,7 +44,7 @@ public class AlarmShowService extends IntentService {
 
 		try {
 			//提示通知
-			SharedPreferences spf=getSharedPreferences("yxtLogin",
+			SharedPreferences spf=getSharedPreferences("yxtLogin"+getSharedPreferences("yxtData", Context.MODE_PRIVATE).getString("relateUserId", ""),
 					Context.MODE_PRIVATE);
 			long curtime=System.currentTimeMillis();
 			long lastlogintime=spf.getLong("lastlogintime", 0l);
