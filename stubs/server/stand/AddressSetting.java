@@ -1,6 +1,7 @@
 /*
  * The address setting: SharedPreferences yxtData mobileurls<code>, written before the app's code runs so
- * that every address the app reads points at the stand-in on 127.0.0.1, path kept.
+ * that every address the app reads points at the stand-in on 127.0.0.1, path kept, and the push host and
+ * port at the push stand-in started with it.
  */
 package stand;
 
@@ -34,6 +35,9 @@ public class AddressSetting {
 		for (int code : new int[] { 121, 125 }) {
 			edit.putString("mobileurls" + code, rebase(BaseUrl.getUrl(code), base));
 		}
+		// the push server's host and port (codes 28, 29, no http addresses): the push stand-in beside base
+		edit.putString("mobileurls28", "127.0.0.1");
+		edit.putString("mobileurls29", String.valueOf(PushStandIn.port(base)));
 		edit.commit();
 	}
 }

@@ -90,6 +90,7 @@ public class StandInServer {
 		SmsStandIn.install(this);
 		HomeworkStandIn.install(this);
 		BillingStandIn.install(this);
+		PushStandIn.install(this);
 	}
 
 	/** http://127.0.0.1:port, the host every address of the setting is pointed at. */
@@ -146,6 +147,11 @@ public class StandInServer {
 	}
 
 	public void stop() {
+		try {
+			PushStandIn.stop(this);
+		} catch (Exception e) {
+			// already closed
+		}
 		http.stop(0);
 	}
 }

@@ -472,7 +472,7 @@ public class ReceiveMessage2015 extends Service {
 					remoteView.setTextViewText(R.id.text2, "" + getTime());
 					noti.contentView = remoteView;// 通知栏加载默认布局
 					contentIntent = PendingIntent.getActivity(this, countSend
-							* 10 + i, oIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+							* 10 + i, oIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				}
 			} else if (url.startsWith("updata")) {
 				// uri=updata

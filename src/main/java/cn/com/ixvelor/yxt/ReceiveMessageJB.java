@@ -367,6 +367,7 @@ public class ReceiveMessageJB extends Service {
 			intent = new Intent(this, NotiActivity.class);
 			intent.putExtra("urls", urls);
 			intent.putExtra("cons", cons);
+			intent.putExtra("item", msn);
 			contentIntent = PendingIntent.getActivity(this, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			contentView = new RemoteViews(getPackageName(), R.layout.notification1);
