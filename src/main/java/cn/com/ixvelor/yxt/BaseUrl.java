@@ -186,7 +186,7 @@ public class BaseUrl {
 			break;
 		case 115:
 			BJXCurl[CloudUrls.OLDYXT] = url;
-			// falls through to 116
+			break;
 		case 116:
 			netIOSOtherurl[CloudUrls.OLDYXT] = url;
 			break;
@@ -255,8 +255,8 @@ public class BaseUrl {
 			returnStr = actDutyUrl[CloudUrls.OLDYXT];
 			break;
 		case 115:
-			String s = BJXCurl[CloudUrls.OLDYXT];
-			// falls through to 116
+			returnStr = BJXCurl[CloudUrls.OLDYXT];
+			break;
 		case 116:
 			returnStr = netIOSOtherurl[CloudUrls.OLDYXT];
 			break;

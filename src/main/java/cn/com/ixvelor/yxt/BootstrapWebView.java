@@ -38,6 +38,7 @@ import android.widget.Toast;
 
 import cn.com.evdevan.android.login.model.UserLoginInfo;
 import cn.com.ixvelor.entity.AppInfo;
+import cn.com.ixvelor.yxt.datapersistence.MobileurlsBiz;
 
 import com.always.application.UserApplication;
 import com.talsabex.android.topssdk.http.CommunicateWithServer;
@@ -338,7 +339,7 @@ public class BootstrapWebView extends Activity {
 							user = (UserLoginInfo)CommunicateWithServer.loadCurUser(BootstrapWebView.this, UserLoginInfo.class);  
 	                        ticket = user.getTicket();
 							postAction("11");
-							application.setUrl("http://www2.school-portal.example/203Q/yjbphone/04czjl/classPhotoBookList.html");
+							application.setUrl(MobileurlsBiz.getMobileurl(BootstrapWebView.this, 115));
 							application.setPassid(getSharedPreferences("yxtData", MODE_PRIVATE).getString("uid",""));
 							application.setOrgid(user.getLoginOrgId());
 							application.setTicket(ticket);

@@ -172,7 +172,7 @@ public class FuncActivity extends Activity {
                 mbitmap = (Bitmap) data.getExtras().get("data");  
                 String filename = "PIC" + System.currentTimeMillis()+".png";  
                 FileService.saveToSD(filename, mbitmap);  
-                File file = new File("/sdcard/yixiaotong/" + filename);  
+                File file = new File(Environment.getExternalStorageDirectory() + "/yixiaotong/" + filename);  
                 picId = UploadUtil.uploadFile(file,requestURL);  
                 if(picId!=null){  
                         web.loadUrl("javascript:Phonesaveimg('" + picId + "')");  

@@ -95,7 +95,7 @@ public class FragmentPagerActivity extends FragmentActivity {
 				break;
 			case 110:
 				if(!APKHelper.isServiceExisted(FragmentPagerActivity.this, "cn.com.ixvelor.yxt.ReceiveMessage2015")){
-					Intent intent11 = new Intent("cn.com.ixvelor.yxt.ReceiveMessage2015");
+					Intent intent11 = new Intent("cn.com.ixvelor.yxt.ReceiveMessage2015").setPackage(getPackageName());
 					startService(intent11);
 				}else{
 					sendEmptyMessageDelayed(110, 1000);
@@ -163,7 +163,7 @@ public class FragmentPagerActivity extends FragmentActivity {
 		
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intentToFire= new Intent(this, AlarmBroadcastReceiver.class);  
-        PendingIntent pi= PendingIntent.getBroadcast(this, 0, intentToFire, 268435456);
+        PendingIntent pi= PendingIntent.getBroadcast(this, 0, intentToFire, 268435456 | PendingIntent.FLAG_IMMUTABLE);
         long inteval=60*60*1000;
         long now = System.currentTimeMillis();
         am.setInexactRepeating(AlarmManager.RTC, now, inteval, pi);

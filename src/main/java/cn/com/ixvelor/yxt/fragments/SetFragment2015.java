@@ -313,7 +313,7 @@ public class SetFragment2015 extends BaseMainFragment {
                                 public void onClick(DialogInterface dialog,
                                                     int whichButton) {
                                     //把之前开启的服务先暂停下
-                                    Intent iService = new Intent("cn.com.ixvelor.yxt.ReceiveMessage2015");
+                                    Intent iService = new Intent("cn.com.ixvelor.yxt.ReceiveMessage2015").setPackage(getActivity().getPackageName());
                                     SetFragment2015.this.getActivity().stopService(iService);
 
                                     //保存到共享到ShareManage
@@ -640,7 +640,7 @@ public class SetFragment2015 extends BaseMainFragment {
                                             //执行切换身份，关闭当前Activity
                                             if (getActivity() != null) {
                                                 //把之前开启的服务先暂停下
-                                                Intent i = new Intent("cn.com.ixvelor.yxt.ReceiveMessage2015");
+                                                Intent i = new Intent("cn.com.ixvelor.yxt.ReceiveMessage2015").setPackage(getActivity().getPackageName());
                                                 SetFragment2015.this.getActivity().stopService(i);
                                                 System.out.println("fragment closing Service" + System.currentTimeMillis());
 
@@ -728,7 +728,7 @@ public class SetFragment2015 extends BaseMainFragment {
                 sp.edit().putString("pwd", "").commit();
                 ShareManage.setAutoLogin(false);
                 //停止服务
-                Intent i = new Intent("cn.com.ixvelor.yxt.ReceiveMessage2015");
+                Intent i = new Intent("cn.com.ixvelor.yxt.ReceiveMessage2015").setPackage(getActivity().getPackageName());
                 getActivity().stopService(i);
 
                 Intent loginIntent = new Intent(getActivity(), W02Login.class);
