@@ -86,6 +86,7 @@ public class StandInServer {
 		VideoStandIn.install(this);
 		OfficeStandIn.install(this);
 		ChatStandIn.install(this);
+		MainScreenStandIn.install(this);
 	}
 
 	/** http://127.0.0.1:port, the host every address of the setting is pointed at. */
