@@ -75,6 +75,7 @@ public class StandInServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		// each area's routes, one line each
+		StartStandIn.install(this);
 		NoticeStandIn.install(this);
 		GatewayStandIn.install(this);
 		KnowledgeAttachStandIn.install(this);
@@ -86,6 +87,9 @@ public class StandInServer {
 		VideoStandIn.install(this);
 		OfficeStandIn.install(this);
 		ChatStandIn.install(this);
+		SmsStandIn.install(this);
+		HomeworkStandIn.install(this);
+		BillingStandIn.install(this);
 		MainScreenStandIn.install(this);
 	}
 

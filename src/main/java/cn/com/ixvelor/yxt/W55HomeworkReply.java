@@ -212,6 +212,19 @@ public class W55HomeworkReply extends PhotoGetterActivity implements
 			}
 		});
 		myListReplys.setAdapter(myAdapterReplys);
+		// 长按删除一条回复
+		myListReplys.setOnItemLongClickListener(new android.widget.AdapterView.OnItemLongClickListener() {
+			public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, final int position, long id) {
+				ConfirmDialog dialog = new ConfirmDialog(W55HomeworkReply.this, R.style.MyDialog, "删除本条？");
+				dialog.setonYesListener(new ConfirmDialog.OnYesListener() {
+					public void doYes() {
+						clientListReply.removeHomeworkReply(myArrayReplys.get(position).getId());
+					}
+				});
+				dialog.show();
+				return true;
+			}
+		});
 		// 第三步：初始化事件监听器
 		setListener();
 
@@ -535,12 +548,13 @@ public class W55HomeworkReply extends PhotoGetterActivity implements
 			}
 		});
 		if ("0".equals(errCode)) {
-			// On success the pending list is emptied and the reply list is reloaded, so the new
-			// reply shows up.
-			myarrayList.clear();
+			// On success the pending list is emptied (on the UI thread, where its list view reads
+			// it) and the reply list is reloaded, so the new reply shows up.
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					myarrayList.clear();
+					content = photoFileName = voiceFileName = null;
 					if (sliding.isOpened()) {
 						sliding.animateClose();
 					}
@@ -561,22 +575,26 @@ public class W55HomeworkReply extends PhotoGetterActivity implements
 
 	@Override
 	public void removeHomeworkReply(String errCode, String errMsg) {
-
+		if ("0".equals(errCode)) {
+			clientListReply.loadReplyByHomework(homeworkId, isTeacher ? stuid : null);
+		} else {
+			dialog.alertByBackGroundThread(errMsg, this);
+		}
 	}
 
 	@Override
-	public void listHomeworkReply(List<AndroidBeanHomeworkReply> rlst,
+	public void listHomeworkReply(final List<AndroidBeanHomeworkReply> rlst,
 			String errCode, String errMsg) {
 
 		if ("0".equals(errCode)) {
-			myArrayReplys.clear();
-			for (int i = 0; i < rlst.size(); i++) {
-				myArrayReplys.add(rlst.get(i));
-			}
 			runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
+					myArrayReplys.clear();
+					for (int i = 0; i < rlst.size(); i++) {
+						myArrayReplys.add(rlst.get(i));
+					}
 					// With no replies yet, the compose drawer is opened and the add button hidden.
 					// Otherwise the add button is shown so the drawer can be opened on demand.
 					if (myArrayReplys.size() == 0) {
