@@ -21,6 +21,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -114,6 +115,7 @@ public class FuncActivity extends Activity {
         });
         web.addJavascriptInterface(new Object()
         {
+            @JavascriptInterface
             public void clickOnAndroid(final int type,final String title)// 与js交互时用到的方法，在js里直接调用的
             {
                 handler.post(new Runnable()

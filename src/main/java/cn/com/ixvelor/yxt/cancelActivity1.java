@@ -53,7 +53,7 @@ public class cancelActivity1 extends Activity {
 		final String lastActivityid = activityid;
 		final int lastAidcount = aidcount;
 		System.out.println(activityid);
-		PostParamAndGetResult ppagr = new PostParamAndGetResult(keys, vals,
+		final PostParamAndGetResult ppagr = new PostParamAndGetResult(keys, vals,
 				baseUrl, new IpostResultCallBack() {
 
 					@Override
@@ -134,7 +134,11 @@ public class cancelActivity1 extends Activity {
 		// 设置超时时间
 		ppagr.setOutTime(new int[] { 4500, 4500 });
 		// 开始请求
-		ppagr.getBackData();
+		new Thread() {
+			public void run() {
+				ppagr.getBackData();
+			}
+		}.start();
 	}
 
 	

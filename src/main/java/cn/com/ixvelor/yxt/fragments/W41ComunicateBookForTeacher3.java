@@ -84,7 +84,7 @@ public class W41ComunicateBookForTeacher3 extends Fragment {
 				((TextView) row.findViewById(R.id.tv_w41_name)).setText(c.getCONTACTNAME());
 				((TextView) row.findViewById(R.id.tv_w41_phoneNum)).setText(c.getMOBILE());
 				String org = orgNames.get(c.getPARENTID());
-				((TextView) row.findViewById(R.id.tv_w41_position)).setText((org == null ? "" : org + " ") + c.getNODETYPE());
+				((TextView) row.findViewById(R.id.tv_w41_position)).setText(org == null ? c.getNODETYPE() : org);
 				return row;
 			}
 		};
