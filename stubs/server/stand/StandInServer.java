@@ -90,6 +90,7 @@ public class StandInServer {
 		SmsStandIn.install(this);
 		HomeworkStandIn.install(this);
 		BillingStandIn.install(this);
+		SchoolRecordsStandIn.install(this);
 		MainScreenStandIn.install(this);
 	}
 
