@@ -23,6 +23,7 @@ import cn.com.ixvelor.yxt.ReceiptList;
 import cn.com.ixvelor.yxt.S03Video;
 import cn.com.ixvelor.yxt.SeconActivity;
 import cn.com.ixvelor.yxt.W101Attendance;
+import cn.com.ixvelor.yxt.W103Recipe;
 import cn.com.ixvelor.yxt.W111Sms;
 import cn.com.ixvelor.yxt.W51HomeworkList;
 import cn.com.ixvelor.yxt.W61ScoreList;
@@ -126,7 +127,7 @@ public class MainFragment extends BaseMainFragment {
 			it = new Intent(getActivity(), BootstrapWebView.class);
 			it.putExtra("url", MobileurlsBiz.getMobileurl(getActivity(), 21) + "?schoolid=" + user.getLoginOrgId() + "&role="
 					+ (user.hasRole("家长") ? "s" : user.hasRole("教师") ? "t" : ""));
-		} else if ("考勤查询".equals(itemname)) {
+		} else if ("考勤查询".equals(itemname) || "接送记录".equals(itemname)) {
 			it = new Intent(getActivity(), W101Attendance.class);
 			it.putExtra("attendanceRecord", tips.getInt("attendanceRecord", 0));
 			it.putExtra("userid", uid);
@@ -160,10 +161,8 @@ public class MainFragment extends BaseMainFragment {
 		} else if ("家校微博".equals(itemname)) {
 			postAction("15");
 			toSecon("file:///android_asset/www/yjbphone/03weibo/weibo.html");
-		} else if ("接送记录".equals(itemname)) {
-			toSecon(MobileurlsBiz.getMobileurl(getActivity(), 117));
 		} else if ("营养配餐".equals(itemname)) {
-			toSecon(MobileurlsBiz.getMobileurl(getActivity(), 118));
+			it = new Intent(getActivity(), W103Recipe.class);
 		} else if ("开放课堂".equals(itemname) || "宝宝在线".equals(itemname) || "视频考勤".equals(itemname)) {
 			final String type = "视频考勤".equals(itemname) ? "spkq" : "kfkt";
 			postAction("spkq".equals(type) ? "07" : "06");
