@@ -91,6 +91,9 @@ public class StandInServer {
 		HomeworkStandIn.install(this);
 		BillingStandIn.install(this);
 		SchoolRecordsStandIn.install(this);
+		GrowthStandIn.install(this);
+		AlbumStandIn.install(this);
+		MainScreenStandIn.install(this);
 		PushStandIn.install(this);
 	}
 

@@ -1,15 +1,18 @@
 package cn.com.ixvelor.yxt;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
+/**
+ * Opened by the reminder that the user has not logged in for days: starts the app from its launcher
+ * screen.
+ */
 public class cancelActivity extends Activity {
-
-	// 点开长时间未登录的提醒：进入应用的启动页
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
+		startActivity(new Intent(this, W01Splash.class));
 		finish();
 	}
 }
