@@ -68,7 +68,7 @@ public class AlarmShowServiceTest {
 
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		cancelActivity c = Robolectric.buildActivity(cancelActivity.class, open).setup().get();
-		assertEquals("cn.com.ixvelor.yxt.W01Splash", shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(W01Splash.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(c.isFinishing());
 	}
 
