@@ -93,6 +93,8 @@ public class StandInServer {
 		SchoolRecordsStandIn.install(this);
 		GrowthStandIn.install(this);
 		AlbumStandIn.install(this);
+		MainScreenStandIn.install(this);
+		PushStandIn.install(this);
 		SoapVersionStandIn.install(this);
 	}
 
@@ -150,6 +152,11 @@ public class StandInServer {
 	}
 
 	public void stop() {
+		try {
+			PushStandIn.stop(this);
+		} catch (Exception e) {
+			// already closed
+		}
 		http.stop(0);
 	}
 }

@@ -21,6 +21,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -114,6 +115,7 @@ public class FuncActivity extends Activity {
         });
         web.addJavascriptInterface(new Object()
         {
+            @JavascriptInterface
             public void clickOnAndroid(final int type,final String title)// 与js交互时用到的方法，在js里直接调用的
             {
                 handler.post(new Runnable()
@@ -172,7 +174,7 @@ public class FuncActivity extends Activity {
                 mbitmap = (Bitmap) data.getExtras().get("data");  
                 String filename = "PIC" + System.currentTimeMillis()+".png";  
                 FileService.saveToSD(filename, mbitmap);  
-                File file = new File("/sdcard/yixiaotong/" + filename);  
+                File file = new File(Environment.getExternalStorageDirectory() + "/yixiaotong/" + filename);  
                 picId = UploadUtil.uploadFile(file,requestURL);  
                 if(picId!=null){  
                         web.loadUrl("javascript:Phonesaveimg('" + picId + "')");  
