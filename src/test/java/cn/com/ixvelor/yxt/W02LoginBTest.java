@@ -62,7 +62,7 @@ public class W02LoginBTest {
 	}
 
 	private static W02LoginB login(String account, String pwd) {
-		W02LoginB screen = Robolectric.buildActivity(W02LoginB.class).setup().get();
+		W02LoginB screen = Robolectric.buildActivity(W02LoginB.class).setup().windowFocusChanged(true).get();
 		((EditText) screen.findViewById(R.id.et_login_uid)).setText(account);
 		((EditText) screen.findViewById(R.id.et_login_pwd)).setText(pwd);
 		screen.findViewById(R.id.btn_login_login).performClick();
