@@ -1,6 +1,6 @@
 /*
  * Stand-in for the servers the start path talks to (not the real services): the version check
- * VerupServlet (code 00, "#p#" text), HuoDongServlet (02, the post-login activity page), SaveMobieLog
+ * VerupServlet (code 00, "#p#" text: flag, version, download address, MD5 of the served file, notes; the file itself at its address), HuoDongServlet (02, the post-login activity page), SaveMobieLog
  * (17, usage logs kept in the state), and the forgotten-password pair AndroidResetServlet (18) and
  * AndroidChangePWDServlet (19), whose replies are DataOutput.writeUTF bodies. The reset "sends" its SMS
  * code by keeping it in the state key "smsCodes" (phone number to code), where a test reads it.
@@ -13,6 +13,9 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Iterator;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Random;
 
 public class StartStandIn {
@@ -24,10 +27,23 @@ public class StartStandIn {
 				return "2";
 			}
 			String latest = app.getString("ver");
-			if (compare(latest, q.param("version")) <= 0) {
-				return "0#p#" + latest;
+			String flag = compare(latest, q.param("version")) <= 0 ? "0" : "1";
+			byte[] apk = app.optString("content").getBytes(StandardCharsets.UTF_8);
+			StringBuilder md5 = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(apk)) {
+				md5.append(String.format("%02x", b));
 			}
-			return "1#p#" + latest + "#p#" + s.base() + app.getString("apk") + "#p#" + app.getString("md5") + "#p#" + app.getString("notes");
+			return flag + "#p#" + latest + "#p#" + s.base() + app.getString("apk") + "#p#" + md5 + "#p#" + app.getString("notes");
+		});
+		s.route(".apk", q -> {
+			JSONObject versions = s.seed.getJSONObject("versions");
+			for (Iterator<String> it = versions.keys(); it.hasNext();) {
+				JSONObject app = versions.getJSONObject(it.next());
+				if (q.path.endsWith(app.getString("apk"))) {
+					return app.optString("content").getBytes(StandardCharsets.UTF_8);
+				}
+			}
+			throw new IllegalArgumentException("no file " + q.path);
 		});
 		s.route("/HuoDongServlet", q -> {
 			JSONArray rows = new JSONArray();
