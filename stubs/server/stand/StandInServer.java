@@ -94,6 +94,7 @@ public class StandInServer {
 		GrowthStandIn.install(this);
 		AlbumStandIn.install(this);
 		MainScreenStandIn.install(this);
+		PushStandIn.install(this);
 	}
 
 	/** http://127.0.0.1:port, the host every address of the setting is pointed at. */
@@ -150,6 +151,11 @@ public class StandInServer {
 	}
 
 	public void stop() {
+		try {
+			PushStandIn.stop(this);
+		} catch (Exception e) {
+			// already closed
+		}
 		http.stop(0);
 	}
 }
