@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talsabex.android.topssdk.utils.MD5;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

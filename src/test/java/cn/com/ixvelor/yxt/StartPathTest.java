@@ -75,7 +75,7 @@ public class StartPathTest {
 
 	private static Intent next(Activity a) throws InterruptedException {
 		Intent[] got = new Intent[1];
-		waitFor(() -> (got[0] = shadowOf(a).getNextStartedActivity()) != null);
+		waitFor(() -> got[0] != null || (got[0] = shadowOf(a).getNextStartedActivity()) != null);
 		return got[0];
 	}
 
@@ -127,12 +127,14 @@ public class StartPathTest {
 		assertTrue(started == null || !Intent.ACTION_VIEW.equals(started.getAction()));
 
 		// 取消 puts the offer off for twelve hours and goes on to login
+		long before = System.currentTimeMillis();
 		splash = launch();
 		final W01Splash s = splash;
-		waitFor(() -> showing("最新版本是1.1") && ShadowDialog.getLatestDialog().getOwnerActivity() == s);
-		long before = System.currentTimeMillis();
+		waitFor(() -> showing("最新版本是1.1") && ShadowDialog.getLatestDialog() != offer);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertTrue(ctx.getSharedPreferences("yxtLogin", Context.MODE_PRIVATE).getLong("vitime", 0) >= before + 43200000L);
+		shadowOf(Looper.getMainLooper()).idle();
+		long putOff = ctx.getSharedPreferences("yxtLogin", Context.MODE_PRIVATE).getLong("vitime", 0) - before;
+		assertTrue(putOff >= 43200000L && putOff <= System.currentTimeMillis() - before + 43200000L);
 		assertEquals(W02Login.class.getName(), next(s).getComponent().getClassName());
 	}
 
@@ -147,8 +149,10 @@ public class StartPathTest {
 		assertTrue(splash.isFinishing());
 	}
 
-	private W02Login typeAndLogin(String passid, String pwd) {
-		W02Login login = Robolectric.buildActivity(W02Login.class, new Intent(ctx, W02Login.class)).setup().get();
+	/** A returning user (notice accepted): the splash opens login, where the user types and logs in. */
+	private W02Login typeAndLogin(String passid, String pwd) throws InterruptedException {
+		ctx.getSharedPreferences("Info", Context.MODE_PRIVATE).edit().putString("NotifTag", "1").putString("WarnTag", "1").commit();
+		W02Login login = Robolectric.buildActivity(W02Login.class, next(launch())).setup().get();
 		((EditText) login.findViewById(R.id.et_login_uid)).setText(passid);
 		((EditText) login.findViewById(R.id.et_login_pwd)).setText(pwd);
 		login.findViewById(R.id.btn_login_login).performClick();
@@ -211,6 +215,8 @@ public class StartPathTest {
 
 	@Test
 	public void aForgottenPasswordIsResetWithTheCodeFromTheSms() throws Exception {
+		ctx.getSharedPreferences("Info", Context.MODE_PRIVATE).edit().putString("NotifTag", "1").putString("WarnTag", "1").commit();
+		next(launch());
 		ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class, new Intent(ctx, ForgetActivity.class)).setup().get();
 		((EditText) forget.findViewById(R.id.login_user)).setText("13900000099");
 		forget.findViewById(R.id.next_button).performClick();
