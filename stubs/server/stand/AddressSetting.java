@@ -35,6 +35,15 @@ public class AddressSetting {
 		for (int code : new int[] { 121, 125 }) {
 			edit.putString("mobileurls" + code, rebase(BaseUrl.getUrl(code), base));
 		}
+		// codes whose literal stays the app's default: the attachment hosts, the office, the chat picture
+		// upload and default picture, the SOAP version service
+		for (String code : new String[] { "40", "41" }) {
+			edit.putString("mobileurls" + code, base + "/Res_IFC");
+		}
+		for (String code : new String[] { "62", "63", "64" }) {
+			edit.putString("mobileurls" + code, base);
+		}
+		edit.putString("mobileurls65", base + "/VerService");
 		// the push server's host and port (codes 28, 29, no http addresses): the push stand-in beside base
 		edit.putString("mobileurls28", "127.0.0.1");
 		edit.putString("mobileurls29", String.valueOf(PushStandIn.port(base)));

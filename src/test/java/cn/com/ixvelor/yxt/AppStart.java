@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stand.AddressSetting;
+import stand.ChatStandIn;
 import stand.StandInServer;
 
 /**
@@ -48,14 +49,18 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		StandInServer server = new StandInServer();
+		ChatStandIn chat = ChatStandIn.start(server);
 		Context ctx = RuntimeEnvironment.getApplication();
 		AddressSetting.point(ctx, server.base());
+		ctx.getSharedPreferences("yxtData", Context.MODE_PRIVATE).edit().putString("mobileurls60", chat.host())
+				.putString("mobileurls61", String.valueOf(chat.port())).commit();
 		System.out.println("== a new install");
 		run(ctx);
 		System.out.println("== a returning user");
 		ctx.getSharedPreferences("Info", Context.MODE_PRIVATE).edit().putString("WarnTag", "1").putString("NotifTag", "1")
 				.putBoolean("AutoLogin", true).putString("account", "13900000001").putString("accountpsw", "123456").commit();
 		run(ctx);
+		chat.stop();
 		server.stop();
 	}
 
@@ -84,7 +89,7 @@ public class AppStart {
 		String name = String.format("%02d-%s", ++shot, screen.getClass().getSimpleName());
 		save(root, name);
 		System.out.println("-- " + name + ": " + texts(root));
-		if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == screen) {
+		if (dialog != null && dialog.isShowing()) {
 			save(dialog.getWindow().getDecorView(), name + "-dialog");
 			System.out.println("   dialog: " + texts(dialog.getWindow().getDecorView()));
 		}

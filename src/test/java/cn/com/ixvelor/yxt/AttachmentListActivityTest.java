@@ -47,8 +47,6 @@ public class AttachmentListActivityTest {
 		server = new StandInServer();
 		Context ctx = RuntimeEnvironment.getApplication();
 		AddressSetting.point(ctx, server.base());
-		ctx.getSharedPreferences("yxtData", Context.MODE_PRIVATE).edit()
-				.putString("mobileurls40", server.base() + "/Res_IFC").putString("mobileurls41", server.base() + "/Res_IFC").commit();
 		GlobalVariables.knowledgeAttach = "";
 	}
 

@@ -99,8 +99,7 @@ public class ChatFragmentActivityTest {
 		chat = ChatStandIn.start(server);
 		Session.asParent(RuntimeEnvironment.getApplication(), server);
 		RuntimeEnvironment.getApplication().getSharedPreferences("yxtData", Context.MODE_PRIVATE).edit()
-				.putString("mobileurls60", chat.host()).putString("mobileurls61", String.valueOf(chat.port()))
-				.putString("mobileurls63", server.base()).putString("mobileurls64", server.base()).commit();
+				.putString("mobileurls60", chat.host()).putString("mobileurls61", String.valueOf(chat.port())).commit();
 	}
 
 	@After

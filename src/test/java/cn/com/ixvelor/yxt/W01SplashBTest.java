@@ -42,7 +42,6 @@ public class W01SplashBTest {
 		ctx = RuntimeEnvironment.getApplication();
 		AddressSetting.point(ctx, server.base());
 		CommunicateWithServer.loadCurUser(ctx, UserLoginInfo.class);
-		ctx.getSharedPreferences("yxtData", Context.MODE_PRIVATE).edit().putString("mobileurls65", server.base() + "/VerService").commit();
 		// notifications answered and the user notice accepted before: the check runs at once
 		ctx.getSharedPreferences("Info", Context.MODE_PRIVATE).edit().putString("NotifTag", "1").putString("WarnTag", "1").commit();
 	}
