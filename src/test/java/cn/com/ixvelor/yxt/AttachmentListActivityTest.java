@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stand.Wait.waitFor;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.com.ixvelor.utils.FileHelper;
 import cn.com.ixvelor.utils.GlobalVariables;
@@ -53,14 +52,6 @@ public class AttachmentListActivityTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Opened as the second-classroom tab opens it; returns once every page for its condition has arrived. */

@@ -3,6 +3,7 @@ package cn.com.ixvelor.yxt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stand.Wait.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -40,7 +41,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.com.ixvelor.yxt.chat.ChatDbService;
 import cn.com.ixvelor.yxt.chat.ChatOne;
@@ -112,14 +112,6 @@ public class ChatFragmentActivityTest {
 		}
 		chat.stop();
 		server.stop();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Opened as the web page's bridge opens it; the service it starts is run the way its action resolves. */

@@ -1,6 +1,6 @@
 package cn.com.ixvelor.yxt;
 
-import static cn.com.ixvelor.yxt.EnglishFluentSaidListTest.waitFor;
+import static stand.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

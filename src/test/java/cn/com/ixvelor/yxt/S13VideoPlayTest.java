@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stand.Wait.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -19,21 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import cn.com.ixvelor.utils.CryptUtils;
 import cn.com.ixvelor.utils.DefaultConts;
 
 @RunWith(RobolectricTestRunner.class)
 public class S13VideoPlayTest {
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	/** Started as the live list starts it for a non-admin: the stream and its opening hours. */
 	private static ActivityController<S13VideoPlay> play(String url, int ftime, int ttime) {

@@ -1,8 +1,8 @@
 package cn.com.ixvelor.yxt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stand.Wait.waitFor;
 
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +30,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class VPlayerActivityTest {
@@ -49,14 +48,6 @@ public class VPlayerActivityTest {
 	@After
 	public void tearDown() {
 		ShadowMediaPlayer.resetStaticState();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** The clip address of a GMT+8 time, as the server names it. */
