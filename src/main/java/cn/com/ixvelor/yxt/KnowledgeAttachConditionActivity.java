@@ -107,8 +107,7 @@ public class KnowledgeAttachConditionActivity extends Activity {
 						.putInt(GlobalVariables.KNOWLEDGE_CONDITION_GRADEINDEX_XML, grade)
 						.putString(GlobalVariables.KNOWLEDGE_CONDITION_COURSE_XML, courseIds[course])
 						.putInt(GlobalVariables.KNOWLEDGE_CONDITION_COURSEINDEX_XML, course).commit();
-				// Named rather than linked, so this screen builds on its own.
-				Intent intent = new Intent().setClassName(KnowledgeAttachConditionActivity.this, "cn.com.ixvelor.yxt.AttachSearchListActivity");
+				Intent intent = new Intent(KnowledgeAttachConditionActivity.this, AttachSearchListActivity.class);
 				intent.putExtra("gradeId", gradeIds[grade]);
 				intent.putExtra("courseId", courseIds[course]);
 				intent.putExtra("keyword", "");

@@ -112,6 +112,10 @@ public class AttachmentListActivityTest {
 		assertEquals("3", search.getStringExtra("gradeId"));
 		assertEquals("2", search.getStringExtra("courseId"));
 		assertTrue(condition.isFinishing());
+		AttachSearchListActivity found = Robolectric.buildActivity(AttachSearchListActivity.class, search).setup().get();
+		ListView foundRows = (ListView) found.findViewById(R.id.attach_search_list);
+		waitFor(() -> foundRows.getAdapter() != null && foundRows.getAdapter().getCount() == 2);
+		assertEquals(List.of("三年级数学：两位数乘法练习", "三年级数学：面积单位"), titles(foundRows));
 
 		// the stored condition is what the list asks for the next time it opens
 		AttachmentListActivity again = open(2);
