@@ -1,6 +1,6 @@
 /*
  * Stand-in for the servers the start path talks to (not the real services): the version check
- * VerupServlet (code 00, "#p#" text: flag, version, download address, MD5 of the served file, notes; the file itself at its address), HuoDongServlet (02, the post-login activity page), SaveMobieLog
+ * VerupServlet (code 00, "#p#" text: flag, version, download address, MD5 of the served file, notes; the file itself at its address), HuoDongServlet (02, the post-login activity page) and the activities page (21), SaveMobieLog
  * (17, usage logs kept in the state), and the forgotten-password pair AndroidResetServlet (18) and
  * AndroidChangePWDServlet (19), whose replies are DataOutput.writeUTF bodies. The reset "sends" its SMS
  * code by keeping it in the state key "smsCodes" (phone number to code), where a test reads it.
@@ -53,6 +53,15 @@ public class StartStandIn {
 				}
 			}
 			return rows.toString();
+		});
+		s.route("/huodong/index.jsp", q -> {
+			StringBuilder page = new StringBuilder("<html><body><h3>精彩活动</h3><ul>");
+			for (JSONObject a : LoginStandIn.each(s.seed.getJSONArray("activities"))) {
+				if (a.getString("schoolid").equals(q.param("schoolid"))) {
+					page.append("<li>").append(a.getString("title")).append("</li>");
+				}
+			}
+			return page.append("</ul></body></html>").toString();
 		});
 		s.route("/SaveMobieLog", q -> {
 			state(s, "logs").put(new JSONObject(q.params));
