@@ -15,7 +15,6 @@ package stand;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -91,21 +90,7 @@ public class ChatStandIn {
 		try (Socket conn = c) {
 			InputStream in = conn.getInputStream();
 			OutputStream out = conn.getOutputStream();
-			ByteArrayOutputStream pending = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) != -1;) {
-				pending.write(buf, 0, n);
-				String text = new String(pending.toByteArray(), StandardCharsets.UTF_8);
-				int end;
-				while ((end = text.indexOf("</msg>")) >= 0) {
-					if (!answer(text.substring(0, end), out, account)) {
-						return;
-					}
-					text = text.substring(end + "</msg>".length());
-				}
-				pending.reset();
-				pending.write(text.getBytes(StandardCharsets.UTF_8));
-			}
+			XmlMessages.read(in, msg -> answer(msg, out, account));
 		} catch (Exception e) {
 			// the app went away
 		} finally {
@@ -119,10 +104,10 @@ public class ChatStandIn {
 
 	/** Answers one message; false ends the connection. */
 	private boolean answer(String msg, OutputStream out, String[] account) throws Exception {
-		String type = tag(msg, "type");
+		String type = XmlMessages.tag(msg, "type");
 		if ("0".equals(type)) {
-			String who = tag(msg, "mobile");
-			if (!password(who).equals(tag(msg, "password")) || "".equals(who)) {
+			String who = XmlMessages.tag(msg, "mobile");
+			if (!password(who).equals(XmlMessages.tag(msg, "password")) || "".equals(who)) {
 				write(out, "<msg><type>0</type><result>usernameOrPasswordIsNull</result></msg>");
 				return false;
 			}
@@ -141,11 +126,11 @@ public class ChatStandIn {
 			}
 		} else if (account[0] == null) {
 			write(out, "<msg><type>1</type><result>logout</result></msg>");
-		} else if ("1".equals(type) && !"received".equals(tag(msg, "result"))) {
+		} else if ("1".equals(type) && !"received".equals(XmlMessages.tag(msg, "result"))) {
 			write(out, "<msg><type>1</type><result>yes</result></msg>");
 		} else if ("8".equals(type)) {
 			write(out, "<msg><type>8</type><result>success</result></msg>");
-			hand(account[0], tag(msg, "to"), tag(msg, "content"));
+			hand(account[0], XmlMessages.tag(msg, "to"), XmlMessages.tag(msg, "content"));
 		}
 		return true;
 	}
@@ -186,13 +171,8 @@ public class ChatStandIn {
 
 	/** The seeded password of an account, "" for no such account. */
 	private String password(String passid) throws Exception {
-		JSONArray accounts = s.seed.getJSONArray("accounts");
-		for (int i = 0; i < accounts.length(); i++) {
-			if (accounts.getJSONObject(i).getString("passid").equals(passid)) {
-				return accounts.getJSONObject(i).getString("password");
-			}
-		}
-		return "";
+		JSONObject account = LoginStandIn.account(s, passid);
+		return account == null ? "" : account.getString("password");
 	}
 
 	private static void write(OutputStream out, String msg) throws Exception {
@@ -201,12 +181,6 @@ public class ChatStandIn {
 			out.flush();
 			Thread.sleep(PAUSE_MS);
 		}
-	}
-
-	/** The text of the first <name> of a message, "" when it has none. */
-	private static String tag(String msg, String name) {
-		int i = msg.indexOf("<" + name + ">"), j = msg.indexOf("</" + name + ">");
-		return i < 0 || j < i ? "" : msg.substring(i + name.length() + 2, j);
 	}
 
 	/** Keeps the form's file with its text fields under "chatPictures"; answers the new id. */

@@ -16,7 +16,6 @@ package stand;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -106,21 +105,7 @@ public class PushStandIn {
 		try (Socket conn = c) {
 			InputStream in = conn.getInputStream();
 			OutputStream out = conn.getOutputStream();
-			ByteArrayOutputStream pending = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) != -1;) {
-				pending.write(buf, 0, n);
-				String text = new String(pending.toByteArray(), StandardCharsets.UTF_8);
-				int end;
-				while ((end = text.indexOf("</msg>")) >= 0) {
-					if (!answer(text.substring(0, end), out, account, sent)) {
-						return;
-					}
-					text = text.substring(end + "</msg>".length());
-				}
-				pending.reset();
-				pending.write(text.getBytes(StandardCharsets.UTF_8));
-			}
+			XmlMessages.read(in, msg -> answer(msg, out, account, sent));
 		} catch (Exception e) {
 			// the app went away
 		} finally {
@@ -132,10 +117,10 @@ public class PushStandIn {
 
 	/** Answers one message; false ends the connection. */
 	private boolean answer(String msg, OutputStream out, String[] account, List<JSONObject> sent) throws Exception {
-		if ("0".equals(tag(msg, "type"))) {
-			String who = tag(msg, "mobile");
+		if ("0".equals(XmlMessages.tag(msg, "type"))) {
+			String who = XmlMessages.tag(msg, "mobile");
 			JSONObject a = LoginStandIn.account(s, who);
-			boolean ok = a != null && md5(a.getString("password")).equals(tag(msg, "password"));
+			boolean ok = a != null && md5(a.getString("password")).equals(XmlMessages.tag(msg, "password"));
 			synchronized (this) {
 				state(s, "pushLogins").put(new JSONObject().put("mobile", who).put("result", ok ? "success" : "usernameOrPasswordIsNull"));
 			}
@@ -150,7 +135,7 @@ public class PushStandIn {
 		List<JSONObject> notices = new ArrayList<>();
 		synchronized (this) {
 			JSONArray waiting = state(s, "pushWaiting");
-			if ("received".equals(tag(msg, "result"))) {
+			if ("received".equals(XmlMessages.tag(msg, "result"))) {
 				for (int i = waiting.length() - 1; i >= 0; i--) {
 					if (sent.contains(waiting.get(i))) {
 						waiting.remove(i);
@@ -205,11 +190,5 @@ public class PushStandIn {
 	private static void write(OutputStream out, String msg) throws Exception {
 		out.write(msg.getBytes(StandardCharsets.UTF_8));
 		out.flush();
-	}
-
-	/** The text of the first <name> of a message, "" when it has none. */
-	private static String tag(String msg, String name) {
-		int i = msg.indexOf("<" + name + ">"), j = msg.indexOf("</" + name + ">");
-		return i < 0 || j < i ? "" : msg.substring(i + name.length() + 2, j);
 	}
 }
