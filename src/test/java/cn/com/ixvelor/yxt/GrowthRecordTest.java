@@ -43,12 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -267,6 +269,7 @@ public class GrowthRecordTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aRecordWithoutStudentsOrTextIsRefusedAndAFailedPhotoUploadCanBeSentAgain() throws Exception {
 		Session.asTeacher(app, server);
 		W82GrowAddActivity2 add = Robolectric.buildActivity(W82GrowAddActivity2.class, new Intent(app, W82GrowAddActivity2.class)).setup().get();
@@ -289,7 +292,9 @@ public class GrowthRecordTest {
 		Intent camera = shadowOf(parent).getNextStartedActivity();
 		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
 		Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		Files.copy(photo("shot.png", "album0002").toPath(), new File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		try (FileOutputStream shot = new FileOutputStream(out.getPath())) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, shot);
+		}
 		shadowOf(parent).receiveResult(camera, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		GridView grid = (GridView) parent.findViewById(R.id.gv_w82);

@@ -41,7 +41,7 @@ public class PostServiceTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(PostService.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildService(PostService.class, started).create().startCommand(0, 1);
-		for (int i = 0; i < 500 && !server.seed.has("logs"); i++) {
+		for (int i = 0; i < 500 && (!server.seed.has("logs") || server.seed.getJSONArray("logs").length() == 0); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +74,7 @@ public class W51HomeworkListTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void teacherAddsHomeworkWithAPhotoAndSeesItInTheListAndDetail() throws Exception {
 		Session.asTeacher(ctx, server);
 		W51HomeworkList list = openList(2);
@@ -102,11 +104,12 @@ public class W51HomeworkListTest {
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		ShadowActivity.IntentForResult gallery = shadowOf(add).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-		File png = new File(ctx.getCacheDir(), "board.png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		// a real JPEG, decoded by the app's own code (native graphics)
+		File jpg = new File(ctx.getCacheDir(), "board.jpg");
+		try (FileOutputStream out = new FileOutputStream(jpg)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		shadowOf(add).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		shadowOf(add).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
 		ListView pending = (ListView) add.findViewById(R.id.lv_w52);
 		assertEquals(2, count(pending));
 		row(pending, 1).findViewById(R.id.iv_image).performClick();
