@@ -90,7 +90,7 @@ public class BillingStandIn {
 				return "01";
 			}
 			sum = sum.add(new BigDecimal(d.getString("amount")));
-			tagno = tagno == null ? d.getString("acceptuser") : tagno;
+			tagno = tagno == null ? d.getString("tagno") : tagno;
 		}
 		if (q.param("_money") == null || sum.compareTo(new BigDecimal(q.param("_money"))) != 0) {
 			return "02";

@@ -184,7 +184,7 @@ public class HomeworkStandIn {
 			JSONObject h = new JSONObject().put("id", nextId(homeworks(s))).put("teacherid", u.getString("id"))
 					.put("courseName", text(q, "courseName")).put("title", text(q, "title")).put("remark", content).put("type", text(q, "type"))
 					.put("sendTime", now()).put("needFinishTime", q.param("requireDate")).put("musicFiles", q.params.getOrDefault("musicFileStr", ""))
-					.put("picFiles", q.params.getOrDefault("picFileStr", "")).put("attFiles", "").put("students", new JSONArray(to))
+					.put("picFiles", q.params.getOrDefault("picFileStr", "")).put("attFiles", "").put("students", new JSONArray(to)).put("smsSelf", "true".equals(q.param("smsSelf")))
 					.put("tasks", new JSONArray().put(new JSONObject().put("id", 1).put("taskname", "完成作业").put("taskaccountsfor", 100)))
 					.put("finished", new JSONArray()).put("reads", new JSONObject());
 			s.seed.getJSONObject("homework").getJSONArray("homeworks").put(h);

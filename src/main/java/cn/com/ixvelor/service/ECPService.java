@@ -89,9 +89,8 @@ public class ECPService {
 							int sign=0;
 							for (int j = 0; j < Listapp.getList().size(); j++) {
 								HashMap phonemap = (HashMap) Listapp.getList().get(j);
-								// The duplicate check compares against MOBILE, not the chosen
-								// fallback number. A stored null phone throws here.
-								if(phonemap.get("phone").equals(phonelist.getMOBILE())){
+								// A stored null phone throws here.
+								if(phonemap.get("phone").equals(moblie)){
 									sign++;
 								}
 							}	

@@ -166,9 +166,7 @@ public class ForPayService extends IntentService {
 													fpi.setEndpaytime(endpaytime);
 													fpi.setBizname(bizname);
 													fpi.setQueryseq(queryseq);
-													// The tag number is filled from acceptuser, not from
-													// tagno.
-													fpi.setTagno(acceptuser);
+													fpi.setTagno(tagno);
 													fpi.setType(type);
 													fpi.setYsyhid(ysyhid);
 

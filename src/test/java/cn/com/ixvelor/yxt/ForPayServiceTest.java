@@ -198,9 +198,9 @@ public class ForPayServiceTest {
 		assertEquals("120.00元", ((TextView) first.findViewById(R.id.tv_forpay_timeper)).getText().toString());
 		assertTrue(((CheckBox) pay.findViewById(R.id.cb_forpay_all)).isChecked());
 
-		// TAGNO is the dues' acceptuser, the amount the sum of both, the area the school's first four characters
+		// TAGNO is the first due's tag number, the amount the sum of both, the area the school's first four characters
 		Intent end = order(pay);
-		assertArrayEquals(new String[] { "13900000002", "Q20250901001", "165.50", "1001" }, end.getStringArrayExtra("vals"));
+		assertArrayEquals(new String[] { "T20250901001", "Q20250901001", "165.50", "1001" }, end.getStringArrayExtra("vals"));
 		ForPay_End screen = pay(end, false);
 		assertEquals("支付失败,需重新下单后支付", text(screen, R.id.tv_forpay_theend));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.bt_forpay_theend).getVisibility());

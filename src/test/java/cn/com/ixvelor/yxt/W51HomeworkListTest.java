@@ -7,6 +7,7 @@ import static cn.com.ixvelor.yxt.HomeworkScreens.start;
 import static cn.com.ixvelor.yxt.HomeworkScreens.text;
 import static cn.com.ixvelor.yxt.HomeworkScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,7 @@ public class W51HomeworkListTest {
 
 		JSONObject sent = homework(8004);
 		assertEquals("背诵第五课", sent.getString("remark"));
+		assertFalse("抄送自己 unticked", sent.getBoolean("smsSelf"));
 		assertEquals("[\"7001\",\"7002\"]", sent.getJSONArray("students").toString());
 		String photoId = sent.getString("picFiles").split(",")[0];
 		assertTrue(server.seed.getJSONObject("files").has(photoId));

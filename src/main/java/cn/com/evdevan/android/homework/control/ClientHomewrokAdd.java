@@ -39,8 +39,6 @@ public class ClientHomewrokAdd implements ICommunicateResultDealer {
 		// Class ids are sent only when present, while student ids are always sent.
 		if(clsid!=null && !clsid.isEmpty()) p.put("classIds", StringUtil.toString(clsid));
 		p.put("wherefrom", "android");
-		// This always sets "smsSelf" to "true", whatever the smsSelf argument was.
-		p.put("smsSelf", "true");
 		p.put("fileStr", "");
 		
 		// A course named "课题设计" is stored under its own type and titled without the trailing "作业";
