@@ -4,6 +4,8 @@
  * of a class: dir, dirremark, dirCoverId, photonum, candelete for the book's teacher) and
  * ajaxJybJSON_001QryBookPhoto (a book's photos, paged, read by GET with the ticket in the query; candelete
  * for the book's teacher, ismyself for the photo's sender).
+ * The class photo book page, …/classPhotoBookList.html (address code 115), which SeconActivity opens with
+ * the login fields in the query: a plain page listing the books of the classes of the ticket's user.
  * Shared albums, …/ajaxPhotoShare.do: topics of the user's classes (create, list newest first, modify and
  * remove by their creator), photos (share a file that is on the file server, list, modify and remove by
  * their sender or the topic's creator, read flag, one like per user) and comments (add, list newest first,
@@ -72,6 +74,23 @@ public class AlbumStandIn {
 						.put("ismyself", creator.getString("id").equals(user.getString("id"))));
 			}
 			return LoginStandIn.ok("rs", page(rows, q));
+		});
+		s.route("/classPhotoBookList.html", q -> {
+			// the page is given the login ticket as "ticket"
+			q.params.put("jybTicket", String.valueOf(q.param("ticket")));
+			JSONObject user = LoginStandIn.user(s, q);
+			if (user == null) {
+				return "<html><head><meta charset=\"utf-8\"/></head><body><p>请重新登录</p></body></html>";
+			}
+			JSONArray mine = GrowthStandIn.classes(s, user);
+			StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"/></head><body><h3>班级相册</h3><ul>");
+			for (JSONObject b : LoginStandIn.each(albums.getJSONArray("books"))) {
+				if (LoginStandIn.contains(mine, b.getString("classid"))) {
+					page.append("<li>").append(className(s, b.getString("classid"))).append(' ').append(b.getString("dir")).append('（')
+							.append(b.getJSONArray("photos").length()).append("张）").append(b.getString("dirremark")).append("</li>");
+				}
+			}
+			return page.append("</ul></body></html>").toString();
 		});
 		s.route("/ajaxPhotoShare.do", q -> {
 			JSONObject user = LoginStandIn.user(s, q);

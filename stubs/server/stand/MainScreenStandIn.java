@@ -3,7 +3,9 @@
  * code 114, which the duty-check screen (值日考勤) opens with the user's ticket. method=list answers
  * the page: the school's classes, the duty records kept so far, and a form whose script takes the
  * ids of the photos the app uploads (Phonesaveimg) and saves a record (Phonesave: method=save with
- * classid, content, picids). The photos themselves go to the file stand-in. State: the seed's
+ * classid, content, picids); told it runs on Android (IsIphoneOrAndroid('Android'), which the screen
+ * calls once a page has loaded), the script asks the screen for its photo buttons through the
+ * initButton bridge (clickOnAndroid(2, title)). The photos themselves go to the file stand-in. State: the seed's
  * "dutyChecks".
  */
 package stand;
@@ -49,7 +51,7 @@ public class MainScreenStandIn {
 			}
 		}
 		body.append("</select><textarea name=\"content\"></textarea><input type=\"hidden\" name=\"picids\" id=\"picids\" value=\"\"/></form>")
-				.append("<script>function IsIphoneOrAndroid(p){}function Phonesaveimg(id){var e=document.getElementById('picids');")
+				.append("<script>function IsIphoneOrAndroid(p){if(p=='Android'){window.initButton.clickOnAndroid(2,'值日检查');}}function Phonesaveimg(id){var e=document.getElementById('picids');")
 				.append("e.value=e.value?e.value+','+id:id;}function Phonesave(){document.getElementById('f').submit();}")
 				.append("function cancle(){document.getElementById('f').reset();}</script>");
 		return page(body.toString());

@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 public class StandInServer {
 
 	public interface Route {
-		/** Returns the reply: a String (sent as UTF-8 text) or a byte[]. */
+		/** Returns the reply: a String (sent as UTF-8 text, as a page when it begins "<html") or a byte[]. */
 		Object answer(Request q) throws Exception;
 	}
 
@@ -137,7 +137,7 @@ public class StandInServer {
 							ex.getRequestHeaders().getFirst("Content-Type")));
 				}
 				if (!(reply instanceof byte[])) {
-					ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+					ex.getResponseHeaders().set("Content-Type", (String.valueOf(reply).startsWith("<html") ? "text/html" : "text/plain") + "; charset=utf-8");
 				}
 				out = reply instanceof byte[] ? (byte[]) reply : String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
 			}

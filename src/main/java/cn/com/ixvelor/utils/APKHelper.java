@@ -32,11 +32,11 @@ public class APKHelper {
 	public final static Integer[] mImageIds = { R.drawable.tzgg, R.drawable.ygxy,
 			R.drawable.jtzy, R.drawable.rcbx,  R.drawable.xydx, R.drawable.jchd,
 			R.drawable.bjql, R.drawable.bjxc, R.drawable.kqcx,
-			R.drawable.cjxx, R.drawable.kfkt,R.drawable.kb,R.drawable.qjxx,R.drawable.spkq,R.drawable.zrkq};
+			R.drawable.cjxx, R.drawable.kfkt,R.drawable.kb,R.drawable.qjxx,R.drawable.spkq,R.drawable.zrkq,R.drawable.zyjd};
 	// 艺苑
 	public final static String[] menuStrs = { "通知公告", "阳光校园", "家庭作业", "成长记录",
 			"校园短信", "精彩活动", "班级群聊",  "班级相册", "考勤查询", "成绩管理","开放课堂","我的课表",
-			"请假信息","视频考勤","值日考勤"
+			"请假信息","视频考勤","值日考勤","作业进度"
 	};
 	//幼儿园
 	public final static String[] menuStrs1 = { "通知公告","班级相册","成长记录", "阳光校园",

@@ -26,6 +26,7 @@ import cn.com.ixvelor.yxt.W101Attendance;
 import cn.com.ixvelor.yxt.W103Recipe;
 import cn.com.ixvelor.yxt.W111Sms;
 import cn.com.ixvelor.yxt.W51HomeworkList;
+import cn.com.ixvelor.yxt.W56HomeworkProgress;
 import cn.com.ixvelor.yxt.W61ScoreList;
 import cn.com.ixvelor.yxt.W71NoticeList;
 import cn.com.ixvelor.yxt.W82GrowActivity;
@@ -139,6 +140,9 @@ public class MainFragment extends BaseMainFragment {
 		} else if ("成绩管理".equals(itemname)) {
 			postAction("03");
 			it = new Intent(getActivity(), W61ScoreList.class);
+		} else if ("作业进度".equals(itemname)) {
+			postAction("18");
+			it = new Intent(getActivity(), W56HomeworkProgress.class);
 		} else if ("请假信息".equals(itemname)) {
 			postAction("13");
 			if (user.hasRole("家长")) {

@@ -53,6 +53,7 @@ import cn.com.ixvelor.yxt.SeconActivity;
 import cn.com.ixvelor.yxt.UpDateActivity;
 import cn.com.ixvelor.yxt.W13ChangePwd;
 import cn.com.ixvelor.yxt.W02Login;
+import cn.com.ixvelor.yxt.W56HomeworkProgress;
 import cn.com.ixvelor.yxt.adapter.DbAdapter;
 import cn.com.ixvelor.yxt.cancelActivity1;
 
@@ -198,7 +199,7 @@ public class FragmentPagerActivityTest {
 		String[][] opens = { { "通知公告", "W71NoticeList" }, { "阳光校园", "S03Video" }, { "家庭作业", "W51HomeworkList" },
 				{ "成长记录", "W82GrowActivity" }, { "校园短信", "W111Sms" }, { "精彩活动", "BootstrapWebView" }, { "班级相册", "SeconActivity" },
 				{ "考勤查询", "W101Attendance" }, { "成绩管理", "W61ScoreList" }, { "我的课表", "W91Schedule" }, { "请假信息", "ReceiptExList" },
-				{ "值日考勤", "FuncActivity" } };
+				{ "值日考勤", "FuncActivity" }, { "作业进度", "W56HomeworkProgress" } };
 		for (String[] o : opens) {
 			tap(home, o[0]);
 			Intent it = shadowOf(main).getNextStartedActivity();
@@ -249,10 +250,11 @@ public class FragmentPagerActivityTest {
 
 	@Test
 	public void homeGridRuleCheckOpensTheGroupChatAppAndRefusesTheOpenClassroom() throws Exception {
-		Session.asTeacher(ctx, server);
+		// 李强 has no video services
+		Session.login(ctx, server, Session.TEACHER2, "教师");
 		// what W02Login keeps of a typed login, and the group chat offered once before
-		ctx.getSharedPreferences("yxtData", Context.MODE_PRIVATE).edit().putString("uid", Session.TEACHER).putBoolean("bjql", true)
-				.putString("YXTCI5001", "[\"班级群聊\",\"开放课堂\"]").commit();
+		ctx.getSharedPreferences("yxtData", Context.MODE_PRIVATE).edit().putString("uid", Session.TEACHER2).putBoolean("bjql", true)
+				.putString("YXTCI5002", "[\"班级群聊\",\"开放课堂\"]").commit();
 		install("im.yixin", "4.2");
 		FragmentPagerActivity main = Robolectric.buildActivity(FragmentPagerActivity.class).setup().get();
 		GridView home = (GridView) main.findViewById(R.id.gridview1);
@@ -359,6 +361,9 @@ public class FragmentPagerActivityTest {
 		Intent leave = shadowOf(add).getNextStartedActivity();
 		assertEquals(ReceiptExList.class.getName(), leave.getComponent().getClassName());
 		assertEquals("1001", leave.getStringExtra("schoolid"));
+		tap((GridView) add.findViewById(R.id.aio_gv), "作业进度");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		assertEquals(W56HomeworkProgress.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("", ctx.getSharedPreferences("yxtData", Context.MODE_PRIVATE).getString("YXTCI5001", ""));
 	}
 }
