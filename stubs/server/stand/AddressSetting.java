@@ -36,7 +36,7 @@ public class AddressSetting {
 			edit.putString("mobileurls" + code, rebase(BaseUrl.getUrl(code), base));
 		}
 		// codes whose literal stays the app's default: the attachment hosts, the office, the chat picture
-		// upload and default picture, the SOAP version service
+		// upload and default picture, the SOAP version service, the APK download host
 		for (String code : new String[] { "40", "41" }) {
 			edit.putString("mobileurls" + code, base + "/Res_IFC");
 		}
@@ -44,6 +44,7 @@ public class AddressSetting {
 			edit.putString("mobileurls" + code, base);
 		}
 		edit.putString("mobileurls65", base + "/VerService");
+		edit.putString("mobileurls66", base + "/download");
 		// the push server's host and port (codes 28, 29, no http addresses): the push stand-in beside base
 		edit.putString("mobileurls28", "127.0.0.1");
 		edit.putString("mobileurls29", String.valueOf(PushStandIn.port(base)));

@@ -28,6 +28,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import cn.com.ixvelor.yxt.datapersistence.MobileurlsBiz;
+
 public class UpDateActivity extends Activity{
 
 	private Button bt1,bt2;
@@ -107,13 +109,14 @@ public class UpDateActivity extends Activity{
 
 			@Override
 			public void onClick(View v) {
+				String host = MobileurlsBiz.getMobileurl(UpDateActivity.this, 66);
 				if("翼校通(浙)".equals(vername)){
 					showWaitDialog();
-					String strPath = "http://www.downloads.example/yxt.apk";
+					String strPath = (host.length() > 1 ? host : "http://www.downloads.example") + "/yxt.apk";
 					getFile(strPath);
 				}else if("翼校通播放器".equals(vername)){
 					showWaitDialog();
-					String strPath = "http://www.downloads.example/yxtvideo.apk";
+					String strPath = (host.length() > 1 ? host : "http://www.downloads.example") + "/yxtvideo.apk";
 					getFile(strPath);
 				}
 			}

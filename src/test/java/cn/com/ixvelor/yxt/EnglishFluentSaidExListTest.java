@@ -129,7 +129,9 @@ public class EnglishFluentSaidExListTest {
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		AdapterView<?> classes = (AdapterView<?>) menu.getContentView().findViewById(R.id.listView);
 		assertEquals(2, classes.getAdapter().getCount());
-		classes.performItemClick(null, 1, 1);
+		View second = classes.getAdapter().getView(1, null, classes);
+		assertEquals("一年级(2)班", text(second, R.id.popmenu_txt));
+		classes.performItemClick(second, 1, 1);
 		assertFalse(menu.isShowing());
 		assertEquals("一年级(2)班▼", ((TextView) screen.findViewById(R.id.lldown)).getText().toString());
 		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +92,7 @@ public class FragmentPagerActivityTest {
 	@Test
 	public void teacherSeesFourTabsTheHomeGridAndTheSecondClassroomAndIsOfferedANewVersion() throws Exception {
 		Session.asTeacher(ctx, server);
-		server.seed.getJSONObject("versions").getJSONObject("YXT4ANDROID").put("ver", "1.1").put("notes", "修复问题");
+		server.seed.getJSONObject("versions").getJSONObject("YXT4ANDROID").put("ver", "1.1").put("notes", "修复问题").put("content", "yxt 1.1");
 		FragmentPagerActivity main = Robolectric.buildActivity(FragmentPagerActivity.class).setup().get();
 		AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm hourly = shadowOf(am).getNextScheduledAlarm();
@@ -109,6 +112,16 @@ public class FragmentPagerActivityTest {
 		assertEquals(UpDateActivity.class.getName(), update.getComponent().getClassName());
 		assertEquals("1.1", update.getStringExtra("ver"));
 		assertEquals("修复问题", update.getStringExtra("ocontent"));
+		// 更新 downloads the new version and asks to install it
+		UpDateActivity up = Robolectric.buildActivity(UpDateActivity.class, update).setup().get();
+		up.findViewById(R.id.bt_update1).performClick();
+		waitFor(() -> shadowOf(up).peekNextStartedActivity() != null);
+		Intent install = shadowOf(up).getNextStartedActivity();
+		File apk = new File(up.getFilesDir().getCanonicalPath(), "yxt.apk");
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(Uri.fromFile(apk), install.getData());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("yxt 1.1", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 	}
 
 	/** Taps the tile with this label, as a user taps it. */
