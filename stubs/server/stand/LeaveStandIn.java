@@ -6,8 +6,9 @@
  * approves or refuses with a comment, or with send=1 texts the gatekeeper). Replies are the XML or the
  * bare "1"/"-1" that the app's parsers read. State: the seed's "leave" (headTeachers: class id → the
  * teacher who may see and answer its requests; requests, each naming its student and the parent's phone)
- * plus what the app writes; a request is stored under the child's name the app sends. Leave types are
- * kept as the words the form submits (病假, 事假, 其他).
+ * plus what the app writes. The app sends as "childname" the name in the parent's chosen role (ReceiptList:
+ * the role's second word); with the phone (the account) that names the parent, whose child's name the
+ * request is stored and found under. Leave types are kept as the words the form submits (病假, 事假, 其他).
  */
 package stand;
 
@@ -32,8 +33,8 @@ public class LeaveStandIn {
 			r.put("childname", student.getString("name")).put("classid", student.getString("class"))
 					.put("schoolid", s.seed.getJSONObject("school").getString("id"));
 		}
-		s.route("/SickFormLoggingServlet", q -> add(all, q));
-		s.route("/SickFormServlet", q -> parentList(all, q));
+		s.route("/SickFormLoggingServlet", q -> add(s, all, q));
+		s.route("/SickFormServlet", q -> parentList(s, all, q));
 		s.route("/SickFormRevokeServlet", q -> {
 			JSONObject r = find(all, q.param("id"));
 			if (r != null && !r.optString("check").isEmpty()) {
@@ -61,7 +62,7 @@ public class LeaveStandIn {
 	}
 
 	/** A parent's new request; the app URL-encodes each text field once more before the form does. */
-	private static String add(JSONArray all, StandInServer.Request q) throws JSONException {
+	private static String add(StandInServer s, JSONArray all, StandInServer.Request q) throws JSONException {
 		int id = 0;
 		for (JSONObject o : LoginStandIn.each(all)) {
 			id = Math.max(id, Integer.parseInt(o.getString("id")));
@@ -75,13 +76,29 @@ public class LeaveStandIn {
 			}
 			r.put(k, v);
 		}
-		all.put(r);
+		String child = child(s, q);
+		if (child == null) {
+			return XML + "<root><ret>0</ret></root>";
+		}
+		all.put(r.put("childname", child));
 		return XML + "<root><ret>1</ret></root>";
 	}
 
+	/** The name of the child of the parent that phone and childname name (see the top), or null. */
+	private static String child(StandInServer s, StandInServer.Request q) throws JSONException {
+		JSONObject account = LoginStandIn.account(s, q.param("phone"));
+		for (int i = 0; account != null && i < account.getJSONArray("users").length(); i++) {
+			JSONObject u = LoginStandIn.byId(s, account.getJSONArray("users").getString(i));
+			if (u.has("child") && u.getString("name").equals(LoginStandIn.text(q, "childname"))) {
+				return LoginStandIn.byId(s, u.getString("child")).getString("name");
+			}
+		}
+		return null;
+	}
+
 	/** Pages 0..page of the requests for this phone and child, and the count of all of them. */
-	private static String parentList(JSONArray all, StandInServer.Request q) throws JSONException {
-		List<JSONObject> mine = newestFirst(all, "phone", q.param("phone"), "childname", LoginStandIn.text(q, "childname"));
+	private static String parentList(StandInServer s, JSONArray all, StandInServer.Request q) throws JSONException {
+		List<JSONObject> mine = newestFirst(all, "phone", q.param("phone"), "childname", String.valueOf(child(s, q)));
 		int page = q.param("page") == null ? 0 : Integer.parseInt(q.param("page"));
 		StringBuilder x = new StringBuilder(XML).append("<root><total>").append(mine.size()).append("</total>");
 		for (JSONObject r : mine.subList(0, Math.min(mine.size(), (page + 1) * PAGE))) {

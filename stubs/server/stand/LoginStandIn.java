@@ -83,10 +83,7 @@ public class LoginStandIn {
 				return refuse("14", "首次登录，请修改密码");
 			}
 			JSONArray users = account.getJSONArray("users");
-			if (users.length() == 1) {
-				return ok("r", loginUser(s, account, byId(s, users.getString(0))));
-			}
-			// Several roles: the client chooses one and sends this key back with it.
+			// The account's roles, one role too: the client chooses one and sends this key back with it.
 			String key = UUID.randomUUID().toString();
 			state(s, "loginKeys").put(key, account.getString("passid"));
 			JSONObject school = s.seed.getJSONObject("school");

@@ -44,7 +44,7 @@ public class Session {
 
 	/**
 	 * Points the app at s, logs passid in with its seeded password, choosing role (a userrole such
-	 * as 教师 or 家长) when the account has several, and returns the stored user.
+	 * as 教师 or 家长) from the roles the login answers, and returns the stored user.
 	 */
 	public static UserLoginInfo login(Context ctx, StandInServer s, String passid, String role) throws Exception {
 		AddressSetting.point(ctx, s.base());

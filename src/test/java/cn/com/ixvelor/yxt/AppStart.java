@@ -59,6 +59,7 @@ public class AppStart {
 		System.out.println("== a returning user");
 		ctx.getSharedPreferences("Info", Context.MODE_PRIVATE).edit().putString("WarnTag", "1").putString("NotifTag", "1")
 				.putBoolean("AutoLogin", true).putString("account", "13900000001").putString("accountpsw", "123456").commit();
+		ctx.getSharedPreferences("yxtData", Context.MODE_PRIVATE).edit().putString("uid", "13900000001").putString("pwd", "123456").commit();
 		run(ctx);
 		chat.stop();
 		server.stop();

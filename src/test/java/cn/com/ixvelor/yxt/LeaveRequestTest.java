@@ -9,6 +9,7 @@ import static stand.Wait.waitFor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,7 @@ import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +44,8 @@ import java.util.List;
 
 import cn.com.evdevan.android.login.model.UserLoginInfo;
 import cn.com.ixvelor.yxt.datePicker.WheelView;
+import cn.com.ixvelor.yxt.fragments.FragmentPagerActivity;
+import stand.AddressSetting;
 import stand.Session;
 import stand.StandInServer;
 
@@ -170,15 +175,26 @@ public class LeaveRequestTest {
 		assertEquals(item, wheel.getCurrentItem());
 	}
 
-	/** Fills and submits a new request from the parent's list; returns the form once it has closed. */
-	private Receipt_PActivity submit(ReceiptList list, int typeBox, String reason) throws Exception {
+	private ShadowActivity.IntentForResult started;
+
+	/** Opens a new request from the parent's list and fills in today, all day, and the type. */
+	private Receipt_PActivity fill(ReceiptList list, int typeBox) {
 		list.findViewById(R.id.suggestion_send).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+		started = shadowOf(list).getNextStartedActivityForResult();
 		Receipt_PActivity form = Robolectric.buildActivity(Receipt_PActivity.class, started.intent).setup().get();
 		pickTime(form, R.id.et_qj_datefrom, 0, 0);
 		pickTime(form, R.id.et_qj_dateto, 23, 59);
 		form.findViewById(R.id.btn_qj_next).performClick();
 		form.findViewById(typeBox).performClick();
+		return form;
+	}
+
+	/** Fills and submits a new request from the parent's list; returns the form once it has closed. */
+	private Receipt_PActivity submit(ReceiptList list, int typeBox, String reason) throws Exception {
+		return send(list, fill(list, typeBox), reason);
+	}
+
+	private Receipt_PActivity send(ReceiptList list, Receipt_PActivity form, String reason) throws Exception {
 		((TextView) form.findViewById(R.id.et_qj_content)).setText(reason);
 		form.findViewById(R.id.btn_qj_submit).performClick();
 		waitFor(form::isFinishing);
@@ -208,6 +224,50 @@ public class LeaveRequestTest {
 		return server.seed.getJSONObject("leave").getJSONArray("requests").length();
 	}
 
+	/** Taps the tile with this label, then 进去看看; returns the screen it starts. */
+	private Intent enter(GridView grid, String label) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (text(grid.getAdapter().getView(i, null, grid), R.id.textItem).equals(label)) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+			}
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		return shadowOf((Activity) grid.getContext()).getNextStartedActivity();
+	}
+
+	@Test
+	public void parentLogsInListsSubmitsAndWithdrawsARequest() throws Exception {
+		AddressSetting.point(ctx, server.base());
+		W02Login login = Robolectric.buildActivity(W02Login.class).setup().get();
+		((TextView) login.findViewById(R.id.et_login_uid)).setText(Session.PARENT);
+		((TextView) login.findViewById(R.id.et_login_pwd)).setText("123456");
+		((CheckBox) login.findViewById(R.id.cb_login_autologin)).setChecked(true);
+		login.findViewById(R.id.btn_login_login).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.login_role) != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertTrue(ctx.getSharedPreferences("Info", Context.MODE_PRIVATE).getBoolean("AutoLogin", false));
+		FragmentPagerActivity main = Robolectric.buildActivity(FragmentPagerActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		main.findViewById(R.id.addicon).performClick();
+		AddIconActivity add = Robolectric.buildActivity(AddIconActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		ReceiptList list = Robolectric.buildActivity(ReceiptList.class, enter((GridView) add.findViewById(R.id.aio_gv), "请假信息")).setup().get();
+		waitFor(() -> rows(list).size() == 1);
+		assertEquals("[病假]2026-11-02 07:30申请|从2026-11-02 08:00到2026-11-02 17:00|同意", rows(list).get(0));
+
+		Receipt_PActivity form = fill(list, R.id.cb_qj_type0);
+		form.findViewById(R.id.btn_qj_submit).performClick();
+		assertEquals(" 请按要求填写'请假理由'，内容不能为空", alert());
+		send(list, form, "发烧");
+		waitFor(() -> rows(list).size() == 2);
+		assertTrue(rows(list).get(0).endsWith("|未批复"));
+
+		Receipt_PActivity pending = open(list, 0);
+		pending.findViewById(R.id.btn_qj_cancel).performClick();
+		waitFor(pending::isFinishing);
+		shadowOf(list).receiveResult(opened, Activity.RESULT_OK, null);
+		waitFor(() -> rows(list).size() == 1);
+	}
+
 	@Test
 	public void parentSubmitsTeacherApprovesParentSeesItApproved() throws Exception {
 		String school = asParent();
@@ -221,10 +281,10 @@ public class LeaveRequestTest {
 
 		// 李强 is the head teacher of 王小雨's class: the request waits in his first tab, marked new
 		ReceiptExList t = teacherList(Session.login(ctx, server, Session.TEACHER2, "教师").getLoginOrgId(), 1);
-		assertEquals(List.of("[病假]王芳|未批复"), groups(t));
+		assertEquals(List.of("[病假]王小雨|未批复"), groups(t));
 		answer(t, 0, true, "同意，早日康复");
 		tab(t, R.id.rb_receipt_2);
-		waitFor(() -> groups(t).equals(List.of("[病假]王芳|同意")));
+		waitFor(() -> groups(t).equals(List.of("[病假]王小雨|同意")));
 
 		ReceiptList again = parentList(asParent());
 		assertTrue(rows(again).get(0).endsWith("|同意"));
@@ -248,9 +308,6 @@ public class LeaveRequestTest {
 		assertEquals(View.VISIBLE, pending.findViewById(R.id.btn_qj_cancel).getVisibility());
 		pending.findViewById(R.id.btn_qj_cancel).performClick();
 		waitFor(pending::isFinishing);
-		shadowOf(list).receiveResult(opened, Activity.RESULT_OK, null);
-		waitFor(() -> footer(list).equals(" 暂无数据 "));
-		assertEquals(List.of(), rows(list));
 
 		// the teacher's list was open before the withdrawal: his answer is refused
 		answer(t, 0, true, "同意");
@@ -270,7 +327,7 @@ public class LeaveRequestTest {
 		ReceiptExList t = teacherList(Session.login(ctx, server, Session.TEACHER2, "教师").getLoginOrgId(), 1);
 		answer(t, 0, false, "临近考试，不同意");
 		tab(t, R.id.rb_receipt_3);
-		waitFor(() -> groups(t).equals(List.of("[其他]王芳|不同意")));
+		waitFor(() -> groups(t).equals(List.of("[其他]王小雨|不同意")));
 
 		// the parent's form was opened while the request was still unanswered
 		asParent();
@@ -372,7 +429,7 @@ public class LeaveRequestTest {
 	public void moreLoadsTheNextFifteen() throws Exception {
 		JSONArray stored = server.seed.getJSONObject("leave").getJSONArray("requests");
 		for (int i = 1; i <= 17; i++) {
-			stored.put(new JSONObject().put("id", String.valueOf(9100 + i)).put("phone", Session.TEACHER).put("childname", "王芳")
+			stored.put(new JSONObject().put("id", String.valueOf(9100 + i)).put("phone", Session.TEACHER).put("childname", "王小雨")
 					.put("schoolid", "1001").put("classid", "3003").put("createtime", String.format("2026-10-%02d 07:00", i))
 					.put("datefrom", String.format("2026-10-%02d 08:00", i)).put("dateto", String.format("2026-10-%02d 17:00", i))
 					.put("type", "事假").put("content", "第" + i + "次").put("isread", "1").put("check", "").put("content_t", ""));

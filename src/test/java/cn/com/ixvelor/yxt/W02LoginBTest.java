@@ -60,17 +60,6 @@ public class W02LoginBTest {
 	}
 
 	@Test
-	public void passwordLoginOpensTheMainScreen() throws Exception {
-		W02LoginB screen = login(Session.PARENT, "123456");
-		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		assertEquals(FragmentPagerActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("1001", next.getStringExtra("schoolid"));
-		assertEquals("家长", next.getStringExtra("role"));
-		assertEquals("3001", ctx.getSharedPreferences("yxtData", Context.MODE_PRIVATE).getString("pclassid", null));
-	}
-
-	@Test
 	public void aChosenRoleIsLoggedInWithTheLoginsKey() throws Exception {
 		W02LoginB screen = login(Session.TEACHER, "123456");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -81,6 +70,8 @@ public class W02LoginBTest {
 		roles.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(FragmentPagerActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1001", next.getStringExtra("schoolid"));
 		assertEquals("家长", next.getStringExtra("role"));
 		assertEquals("3003", ctx.getSharedPreferences("yxtData", Context.MODE_PRIVATE).getString("pclassid", null));
 	}

@@ -103,18 +103,6 @@ public class ClientLoginTest implements ILoginResultDealer {
 	}
 
 	@Test
-	public void singleUserLoginGivesInfoAtOnce() throws Exception {
-		client.loginByPwd(Session.PARENT, "123456");
-		await();
-		assertNull(roles);
-		assertEquals("家长", info.getUserroles());
-		// A parent's related user is the child, whose class comes first.
-		assertEquals("7001", info.getDetail().getRelateUserId());
-		assertEquals("3001", info.getDetail().getDepts().get(0).getOrgid());
-		assertEquals("6001", CommunicateWithServer.loadCurUser(ctx, UserLoginInfo.class).getLoginUserId());
-	}
-
-	@Test
 	public void wrongPasswordComesBackThroughGetRolesWithNull() throws Exception {
 		client.loginByPwd(Session.TEACHER, "654321");
 		await();
