@@ -77,8 +77,7 @@ public class AlbumStandIn {
 		});
 		s.route("/classPhotoBookList.html", q -> {
 			// the page is given the login ticket as "ticket"
-			q.params.put("jybTicket", String.valueOf(q.param("ticket")));
-			JSONObject user = LoginStandIn.user(s, q);
+			JSONObject user = LoginStandIn.user(s, q.param("ticket"));
 			if (user == null) {
 				return "<html><head><meta charset=\"utf-8\"/></head><body><p>请重新登录</p></body></html>";
 			}

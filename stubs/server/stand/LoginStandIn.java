@@ -196,7 +196,12 @@ public class LoginStandIn {
 
 	/** The seeded user that the request's jybTicket was given to, or null. */
 	public static JSONObject user(StandInServer s, StandInServer.Request q) throws JSONException {
-		String id = state(s, "sessions").optString(String.valueOf(q.param("jybTicket")), null);
+		return user(s, q.param("jybTicket"));
+	}
+
+	/** The seeded user that ticket was given to, or null. */
+	public static JSONObject user(StandInServer s, String ticket) throws JSONException {
+		String id = state(s, "sessions").optString(String.valueOf(ticket), null);
 		return id == null ? null : byId(s, id);
 	}
 

@@ -110,13 +110,14 @@ public class UpDateActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				String host = MobileurlsBiz.getMobileurl(UpDateActivity.this, 66);
+				host = host.length() > 1 ? host : "http://www.downloads.example";
 				if("翼校通(浙)".equals(vername)){
 					showWaitDialog();
-					String strPath = (host.length() > 1 ? host : "http://www.downloads.example") + "/yxt.apk";
+					String strPath = host + "/yxt.apk";
 					getFile(strPath);
 				}else if("翼校通播放器".equals(vername)){
 					showWaitDialog();
-					String strPath = (host.length() > 1 ? host : "http://www.downloads.example") + "/yxtvideo.apk";
+					String strPath = host + "/yxtvideo.apk";
 					getFile(strPath);
 				}
 			}

@@ -45,6 +45,7 @@ import java.util.List;
 import cn.com.evdevan.android.login.model.UserLoginInfo;
 import cn.com.ixvelor.yxt.datePicker.WheelView;
 import cn.com.ixvelor.yxt.fragments.FragmentPagerActivity;
+import cn.com.ixvelor.yxt.fragments.FragmentPagerActivityTest;
 import stand.AddressSetting;
 import stand.Session;
 import stand.StandInServer;
@@ -224,17 +225,6 @@ public class LeaveRequestTest {
 		return server.seed.getJSONObject("leave").getJSONArray("requests").length();
 	}
 
-	/** Taps the tile with this label, then 进去看看; returns the screen it starts. */
-	private Intent enter(GridView grid, String label) {
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (text(grid.getAdapter().getView(i, null, grid), R.id.textItem).equals(label)) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-			}
-		}
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-		return shadowOf((Activity) grid.getContext()).getNextStartedActivity();
-	}
-
 	@Test
 	public void parentLogsInListsSubmitsAndWithdrawsARequest() throws Exception {
 		AddressSetting.point(ctx, server.base());
@@ -250,7 +240,9 @@ public class LeaveRequestTest {
 		FragmentPagerActivity main = Robolectric.buildActivity(FragmentPagerActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 		main.findViewById(R.id.addicon).performClick();
 		AddIconActivity add = Robolectric.buildActivity(AddIconActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-		ReceiptList list = Robolectric.buildActivity(ReceiptList.class, enter((GridView) add.findViewById(R.id.aio_gv), "请假信息")).setup().get();
+		FragmentPagerActivityTest.tap((GridView) add.findViewById(R.id.aio_gv), "请假信息");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		ReceiptList list = Robolectric.buildActivity(ReceiptList.class, shadowOf(add).getNextStartedActivity()).setup().get();
 		waitFor(() -> rows(list).size() == 1);
 		assertEquals("[病假]2026-11-02 07:30申请|从2026-11-02 08:00到2026-11-02 17:00|同意", rows(list).get(0));
 

@@ -126,7 +126,7 @@ public class FragmentPagerActivityTest {
 	}
 
 	/** Taps the tile with this label, as a user taps it. */
-	static void tap(GridView grid, String label) {
+	public static void tap(GridView grid, String label) {
 		int i = labels(grid).indexOf(label);
 		assertTrue(label, i >= 0);
 		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
