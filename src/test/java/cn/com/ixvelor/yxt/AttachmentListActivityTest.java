@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -93,6 +94,20 @@ public class AttachmentListActivityTest {
 		list.performItemClick(row(list, position), position, position);
 	}
 
+	/** Taps the course cell that the laid-out grid shows whole with this text. */
+	private static void tapCourse(AdapterView<?> grid, String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View cell = grid.getChildAt(i);
+			if (text.equals(((TextView) cell.findViewById(R.id.item_textview)).getText().toString()) && cell.getBottom() <= grid.getHeight()) {
+				int position = grid.getFirstVisiblePosition() + i;
+				grid.performItemClick(cell, position, position);
+				return;
+			}
+		}
+		throw new AssertionError(text + " is not shown whole on the grid");
+	}
+
 	@Test
 	public void conditionChosenOnItsScreenFiltersTheList() throws Exception {
 		// ten at a time: the second page is asked for once the end of the first shows
@@ -103,7 +118,12 @@ public class AttachmentListActivityTest {
 		KnowledgeAttachConditionActivity condition = Robolectric.buildActivity(KnowledgeAttachConditionActivity.class, started).setup().get();
 		click((ListView) condition.findViewById(R.id.grade_condition_listView), 3);
 		AdapterView<?> courses = (AdapterView<?>) condition.findViewById(R.id.course_condition_gridView);
-		courses.performItemClick(null, 2, 2);
+		TextView course = (TextView) condition.findViewById(R.id.course_condition_textView);
+		// the grid keeps every course laid out, and tappable, once one is chosen
+		tapCourse(courses, "数学");
+		tapCourse(courses, "化学");
+		assertEquals("化学", course.getText().toString());
+		tapCourse(courses, "数学");
 		assertEquals("三年级", ((TextView) condition.findViewById(R.id.grade_condition_textView)).getText().toString());
 		condition.findViewById(R.id.confirm_ok).performClick();
 
