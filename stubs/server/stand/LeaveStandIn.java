@@ -7,8 +7,9 @@
  * bare "1"/"-1" that the app's parsers read. State: the seed's "leave" (headTeachers: class id → the
  * teacher who may see and answer its requests; requests, each naming its student and the parent's phone)
  * plus what the app writes. The app sends as "childname" the name in the parent's chosen role (ReceiptList:
- * the role's second word); with the phone (the account) that names the parent, whose child's name the
- * request is stored and found under. Leave types are kept as the words the form submits (病假, 事假, 其他).
+ * the role's second word), the child's name; it must name the child of one of the phone's (the account's)
+ * parent users, and the request is stored and found under it. Leave types are kept as the words the form
+ * submits (病假, 事假, 其他).
  */
 package stand;
 
@@ -84,13 +85,14 @@ public class LeaveStandIn {
 		return XML + "<root><ret>1</ret></root>";
 	}
 
-	/** The name of the child of the parent that phone and childname name (see the top), or null. */
+	/** childname, when it names the child of one of the phone's parent users (see the top), or null. */
 	private static String child(StandInServer s, StandInServer.Request q) throws JSONException {
 		JSONObject account = LoginStandIn.account(s, q.param("phone"));
 		for (int i = 0; account != null && i < account.getJSONArray("users").length(); i++) {
 			JSONObject u = LoginStandIn.byId(s, account.getJSONArray("users").getString(i));
-			if (u.has("child") && u.getString("name").equals(LoginStandIn.text(q, "childname"))) {
-				return LoginStandIn.byId(s, u.getString("child")).getString("name");
+			String child = u.has("child") ? LoginStandIn.byId(s, u.getString("child")).getString("name") : null;
+			if (child != null && child.equals(LoginStandIn.text(q, "childname"))) {
+				return child;
 			}
 		}
 		return null;

@@ -84,13 +84,15 @@ public class LoginStandIn {
 			}
 			JSONArray users = account.getJSONArray("users");
 			// The account's roles, one role too: the client chooses one and sends this key back with it.
+			// A parent's role is named after the child (the app reads the role's name as the child's).
 			String key = UUID.randomUUID().toString();
 			state(s, "loginKeys").put(key, account.getString("passid"));
 			JSONObject school = s.seed.getJSONObject("school");
 			JSONArray rs = new JSONArray();
 			for (int i = 0; i < users.length(); i++) {
 				JSONObject u = byId(s, users.getString(i));
-				rs.put(new JSONObject().put("userid", u.getString("id")).put("username", u.getString("name"))
+				String name = u.has("child") ? byId(s, u.getString("child")).getString("name") : u.getString("name");
+				rs.put(new JSONObject().put("userid", u.getString("id")).put("username", name)
 						.put("orgid", school.getString("id")).put("orgname", school.getString("name")).put("orgtype", "学校")
 						.put("orgstate", "1").put("userrole", u.getString("role")).put("userLoginId", account.getString("passid"))
 						.put("orgSecondType", school.getString("type")));

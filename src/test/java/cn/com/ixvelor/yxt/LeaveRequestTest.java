@@ -71,7 +71,7 @@ public class LeaveRequestTest {
 	private String asParent() throws Exception {
 		UserLoginInfo u = Session.login(ctx, server, Session.TEACHER, "家长");
 		ctx.getSharedPreferences("Info", Context.MODE_PRIVATE).edit()
-				.putString("choosedrole", u.getSchoolName() + " " + u.getUsername() + " 家长").commit();
+				.putString("choosedrole", u.getSchoolName() + " 王小雨 家长").commit();
 		return u.getLoginOrgId();
 	}
 
@@ -246,7 +246,9 @@ public class LeaveRequestTest {
 		waitFor(() -> rows(list).size() == 1);
 		assertEquals("[病假]2026-11-02 07:30申请|从2026-11-02 08:00到2026-11-02 17:00|同意", rows(list).get(0));
 
+		assertEquals("张小明", text(open(list, 0).getWindow().getDecorView(), R.id.et_qj_name));
 		Receipt_PActivity form = fill(list, R.id.cb_qj_type0);
+		assertEquals("张小明", text(form.getWindow().getDecorView(), R.id.et_qj_name));
 		form.findViewById(R.id.btn_qj_submit).performClick();
 		assertEquals(" 请按要求填写'请假理由'，内容不能为空", alert());
 		send(list, form, "发烧");

@@ -65,7 +65,7 @@ public class W02LoginBTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog roles = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		Spinner choice = (Spinner) roles.findViewById(R.id.login_role);
-		assertEquals("实验小学 王芳 家长", choice.getItemAtPosition(1));
+		assertEquals("实验小学 王小雨 家长", choice.getItemAtPosition(1));
 		choice.setSelection(1);
 		roles.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
