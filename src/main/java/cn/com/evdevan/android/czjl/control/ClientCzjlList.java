@@ -95,6 +95,7 @@ public class ClientCzjlList implements ICommunicateResultDealer{
 					}
 				}
 			}else{
+				if(String.valueOf(curPage).equals(r.getHttpCmdParameters().get("currentPage"))) curPage--;
 				if(displayer!=null){
 					displayer.listCzjls(null, false, r.getErrorCode(), r.getMsg());
 				}
