@@ -61,8 +61,8 @@ public class ClientGradeList implements ICommunicateResultDealer {
 
 
 	public void listNextPage() {
-		// curPage is advanced before the request and never rolled back, so a failed page is
-		// skipped on the next call.
+		// curPage is advanced before the request; an error reply rolls it back so the next call
+		// asks for the same page again.
 		curPage++;
 		Map<String, String> p = new HashMap<String, String>();
 
@@ -169,6 +169,7 @@ public class ClientGradeList implements ICommunicateResultDealer {
 			} else {
 				// On error hasMore is passed as true so the caller may try again; the list is
 				// null.
+				curPage--;
 				if (displayer != null)
 					displayer.showTestList(true, null, true, r.getErrorCode(), r.getMsg());
 			}
@@ -194,6 +195,7 @@ public class ClientGradeList implements ICommunicateResultDealer {
 							r.getErrorCode(), r.getMsg());}
 
 			} else {
+				curPage--;
 				if (displayer != null)
 					displayer.showTestList(true, null, true, r.getErrorCode(), r.getMsg());
 			}
