@@ -57,7 +57,7 @@ public class ClientHomeworkReplyList implements ICommunicateResultDealer {
 				List<AndroidBeanHomeworkReply> result = new ArrayList<>();
 				TopsJSonObject ret = (TopsJSonObject)r.getResultObject();
 				
-				System.out.println(ret.getTopsJSONList("replys").size());
+				if(ret.getTopsJSONList("replys")!=null) System.out.println(ret.getTopsJSONList("replys").size());
 				List<TopsJSonObject> rr = ret.getTopsJSONList("replys");
 				// A missing "replys" list leaves the result empty rather than null; the list is
 				// null only when the error code is not "0".
