@@ -81,6 +81,7 @@ public class ClientRecvSms implements ICommunicateResultDealer {
 			} else {
 				// On error the "has more" flag stays true, so the caller can retry the same
 				// listing.
+				curPage = Integer.parseInt((String)result.getHttpCmdParameters().get("page")) - 1;
 				if (displayer != null)
 					displayer.listSmsRecv(null, true, result.getErrorCode(), result.getMsg());
 			}
