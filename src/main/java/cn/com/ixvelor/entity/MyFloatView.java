@@ -108,8 +108,8 @@ public class MyFloatView extends ImageView {
 		}
 		}
 
-		// Returning false means this view does not claim the touch stream.
-		return false;
+		// Returning true means this view claims the touch stream.
+		return true;
 	}
 
 	// 随时跟新位置的方法
