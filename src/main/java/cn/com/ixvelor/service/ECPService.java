@@ -89,8 +89,8 @@ public class ECPService {
 							int sign=0;
 							for (int j = 0; j < Listapp.getList().size(); j++) {
 								HashMap phonemap = (HashMap) Listapp.getList().get(j);
-								// A stored null phone throws here.
-								if(phonemap.get("phone").equals(moblie)){
+								// A null phone never matches.
+								if(moblie != null && moblie.equals(phonemap.get("phone"))){
 									sign++;
 								}
 							}	
