@@ -88,7 +88,8 @@ public class RuleService {
 
 		String ostr = null;
 
-		SoapObject o = (SoapObject) envelope.bodyIn;
+		SoapObject o = envelope.bodyIn instanceof SoapObject
+				? (SoapObject) envelope.bodyIn : null;
 		if (o != null) {
 			ostr = o.getProperty(0).toString();
 		}
