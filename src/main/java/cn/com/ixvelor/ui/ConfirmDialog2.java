@@ -35,6 +35,8 @@ public class ConfirmDialog2 extends Dialog {
 	private TextView tv_msg;
 
 	public String getContent_t() {
+		if (dc3_et_content != null)
+			content_t = dc3_et_content.getText().toString();
 		return content_t;
 	}
 	/**
