@@ -26,6 +26,8 @@ public class VersionDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(drawableId);
+		if (drawableId != 0) {
+			setContentView(drawableId);
+		}
 	}
 }
