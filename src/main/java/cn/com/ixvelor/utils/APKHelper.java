@@ -181,7 +181,7 @@ public class APKHelper {
 		            }  
 		        in.close();  
 		        BigInteger bigInt = new BigInteger(1, digest.digest());  
-		        md5Str=bigInt.toString(16);
+		        md5Str=String.format("%032x", bigInt);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
