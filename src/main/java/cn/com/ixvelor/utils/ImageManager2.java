@@ -235,10 +235,11 @@ public class ImageManager2 {
                             opt.inSampleSize = 1;
                             opt.inJustDecodeBounds = true;
                             BitmapFactory.decodeFile(url, opt);
-                            // Aims for about 8 MB of decoded ARGB. For example, 4000x3000 gives
-                            // 48000000/2000000 = 24. Values below 1 are treated as 1 by the
-                            // decoder.
-                            opt.inSampleSize = opt.outHeight * opt.outWidth * 4 / (2000 * 1000);
+                            // Aims for about 8 MB of decoded ARGB. The sample size applies per
+                            // side, so it is the square root of the pixel ratio. For example,
+                            // 4000x3000 gives sqrt(12000000/2000000) = 2. Values below 1 are
+                            // treated as 1 by the decoder.
+                            opt.inSampleSize = (int) Math.sqrt((double) opt.outHeight * opt.outWidth / (2000 * 1000));
                             opt.inJustDecodeBounds = false;
                             Bitmap bm = BitmapFactory.decodeFile(url, opt);
                             if (imageRef.width != 0 && imageRef.height != 0) {
