@@ -661,8 +661,16 @@ public class AddIconActivity extends Activity {
 	private void getDataSource(String strPath, final String md5str) {
 		try {
 			if (!URLUtil.isNetworkUrl(strPath)) {
-				Toast.makeText(this, "不是正常的URL！", Toast.LENGTH_SHORT)
-						.show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(AddIconActivity.this, "不是正常的URL！", Toast.LENGTH_SHORT)
+								.show();
+						if (pd != null && pd.isShowing()) {
+							pd.cancel();
+						}
+					}
+				});
 			} else {
 				URL myURL = new URL(strPath);
 				HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
@@ -690,10 +698,15 @@ public class AddIconActivity extends Activity {
 				}
 			}
 		} catch (UnknownHostException e) {
-			Toast.makeText(this, "下载失败，请检查网络！", Toast.LENGTH_SHORT).show();
-			if (pd != null && pd.isShowing()) {
-				pd.cancel();
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(AddIconActivity.this, "下载失败，请检查网络！", Toast.LENGTH_SHORT).show();
+					if (pd != null && pd.isShowing()) {
+						pd.cancel();
+					}
+				}
+			});
 			e.printStackTrace();
 		} catch (Exception e) {
 			if (pd != null && pd.isShowing()) {
@@ -755,9 +768,6 @@ public class AddIconActivity extends Activity {
 		if (isfileExist) {
 			file.delete();
 		}
-		String apkComm = "chmod " + permission + " " + file.getCanonicalPath();
-		Runtime runtime = Runtime.getRuntime();
-		runtime.exec(apkComm);
 		FileOutputStream   fos   =   new   FileOutputStream(file); 
 		BufferedInputStream   bis   =   new   BufferedInputStream(is);   
 		byte[]   buf   =   new   byte[8092];   
@@ -773,6 +783,16 @@ public class AddIconActivity extends Activity {
         }      
         fos.close();   
         bis.close();
+		String apkComm = "chmod " + permission + " " + file.getCanonicalPath();
+		Runtime runtime = Runtime.getRuntime();
+		Process process = runtime.exec(apkComm);
+		try {
+			process.waitFor();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} finally {
+			process.destroy();
+		}
 	}
 	/**
 	 * 读取手机中的应用
