@@ -758,6 +758,7 @@ public class AttachSearchListActivity extends Activity {
 				 * 下载文件
 				 */
 				private void downLoadAttafile() {
+					File file = null;
 					try {
 						URL url = new URL(resUrl);
 						HttpURLConnection conection = (HttpURLConnection) url.openConnection();
@@ -778,7 +779,7 @@ public class AttachSearchListActivity extends Activity {
 							input.close();
 							return;
 						}
-						File file = createFile(path+"/"+fileName+"."+fileType);
+						file = createFile(path+"/"+fileName+"."+fileType);
 						OutputStream outputstream = new FileOutputStream(file);
 						byte[] data = new byte[4096];
 						int temp = 0;
@@ -798,6 +799,25 @@ public class AttachSearchListActivity extends Activity {
 						input.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						if(file!=null){
+							file.delete();
+						}
+						myHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								cancelDialog();
+								if(progress_bar!=null){
+									progress_bar.setVisibility(View.GONE);
+								}
+								if(open_btn!=null){
+									open_btn.setVisibility(View.GONE);
+								}
+								if(download_btn!=null){
+									download_btn.setVisibility(View.VISIBLE);
+								}
+								showToast("亲~附件下载失败，请稍后重试！",Toast.LENGTH_SHORT);
+							}
+						});
 					}
 				}
 	
