@@ -707,13 +707,15 @@ public class AttachmentListActivity extends Activity {
 								File cacheFile = new File(path + "/" + fileName + "." + fileType);
 								if(!cacheFile.exists()){
 									// An open of a missing file downloads it through
-									// FileDownloader and then opens whatever file it reports, even
-									// if the download threw.
+									// FileDownloader and then opens the file it reports; a failed
+									// download removes the partial file and tells the user.
 									FileDownloader fd = new FileDownloader(AttachmentListActivity.this, resUrl, path, fileName+"."+fileType, 2);
 									try {
 										fd.download(null);
 									} catch (Exception e) {
 										e.printStackTrace();
+										downloadFailed(cacheFile);
+										return;
 									}
 									Message msg = myHandler.obtainMessage(OPEN_FILE, fd.getFile().getAbsolutePath());
 									msg.sendToTarget();
@@ -745,6 +747,7 @@ public class AttachmentListActivity extends Activity {
 					 * at start, 1 after each chunk and 2 at the end.
 					 */
 					private void downLoadAttafile() {
+						File file = null;
 						try {
 							URL url=new URL(resUrl);
 							HttpURLConnection conection=(HttpURLConnection)url.openConnection();
@@ -760,7 +763,7 @@ public class AttachmentListActivity extends Activity {
 							}
 							// createNewFile leaves an existing file in place; FileOutputStream
 							// then truncates it.
-							File file=createFile(path + "/" + fileName + "." + fileType);
+							file=createFile(path + "/" + fileName + "." + fileType);
 							OutputStream outputstream=new FileOutputStream(file);
 							byte [] data=new byte [4096];
 							int temp; 
@@ -778,7 +781,24 @@ public class AttachmentListActivity extends Activity {
 							input.close();
 						} catch (Exception e) {
 							e.printStackTrace();
+							downloadFailed(file);
 						}
+					}
+
+					private void downloadFailed(File file) {
+						if(file != null){
+							file.delete();
+						}
+						myHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								cancelDialog();
+								progress_bar.setVisibility(View.GONE);
+								open_btn.setVisibility(View.GONE);
+								download_btn.setVisibility(View.VISIBLE);
+								showToast("亲~该附件可能已经被移除！", 0);
+							}
+						});
 					}
 
 					private File createFile(String fileName)throws Exception{
