@@ -297,7 +297,6 @@ public class BootstrapWebView extends Activity {
 				openFileChooser(uploadMsg, "");
 			}
 
-			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 				openFileChooser(uploadMsg, acceptType);
 			}
