@@ -28,6 +28,7 @@ import java.nio.channels.SocketChannel;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CoderResult;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -274,16 +275,21 @@ public class ChatService extends Service {
 		((Buffer) buf).flip();
 		Charset charset = Charset.forName("UTF-8");
 		CharsetDecoder decoder = charset.newDecoder();
-		CharBuffer charbuffer = null;
+		CharBuffer charbuffer = CharBuffer.allocate(buf.remaining());
 		try {
-			charbuffer = decoder.decode(buf);
+			CoderResult cr = decoder.decode(buf, charbuffer, false);
+			if (cr.isError()) {
+				cr.throwException();
+			}
 		} catch (CharacterCodingException e) {
 			e.printStackTrace();
+			((Buffer) buf).position(buf.limit());
 		}
+		((Buffer) charbuffer).flip();
 		// 拿到接收到的数据
 		String receive = charbuffer.toString();
 		System.out.println("recV"+receive);
-		((Buffer) buf).clear();
+		buf.compact();
 
 		recvmsg = null;
 		recvmsg = XmlTools.parser(receive);
