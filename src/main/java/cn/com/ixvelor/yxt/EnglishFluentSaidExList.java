@@ -161,6 +161,7 @@ public class EnglishFluentSaidExList extends Activity implements
 						// 班级列表
 						AndroidBeanOrgnization oabo = Classes_main.get(index);
 						curClsId = oabo.getId();
+						page = 0;
 						lldown.setText(oabo.getName() + "▼");
 
 						// 发送请求，获取对应班级的作业信息列表
@@ -227,12 +228,14 @@ public class EnglishFluentSaidExList extends Activity implements
 					// 如果点击了页脚(Footer)则进行相应的获取更多作业数据
 
 					if (position == vwlist.getCount() - 1) {
+						if (getMaxPage() <= page + 1 && vwa.getGroupCount() > 0) {
+							return;
+						}
 						// The flag blocks further footer taps until a network callback clears it;
 						// every callback path resets it to false.
 						pressOnce = true;
 
-						// On the last known page topage stays equal to page, so the same page is
-						// requested again rather than one past the end.
+						// The last known page is requested again only while the list is empty.
 						int topage = (getMaxPage() > page + 1) ? page + 1
 								: page;
 
