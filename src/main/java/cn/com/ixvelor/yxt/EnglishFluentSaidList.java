@@ -820,8 +820,12 @@ public class EnglishFluentSaidList extends Activity {
 					if (arg2 == aselv.getCount() - 1) {
 						pressOnce = true;
 						// Requests the next page while more remain, otherwise requests the current
-						// page again.
+						// page again only while the list is empty.
 						int topage = getMaxPage() > page + 1 ? page + 1 : page;
+						if (topage == page && aselv_adapter.getCount() > 0) {
+							pressOnce = false;
+							return;
+						}
 						int done = 0;
 						switch (rg_el.getCheckedRadioButtonId()) {
 						case R.id.radioButton0:
@@ -988,6 +992,16 @@ public class EnglishFluentSaidList extends Activity {
 											}
 										});
 									}
+								} else {
+									handle.sendEmptyMessage(3);
+									runOnUiThread(new Runnable() {
+
+										@Override
+										public void run() {
+											cancelWaitDialog();
+											foot_tv.setText(" 加载失败请重试... YYZP");
+										}
+									});
 								}
 								pressOnce = false;
 							}
