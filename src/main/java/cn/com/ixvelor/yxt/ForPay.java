@@ -507,12 +507,14 @@ public class ForPay extends Activity {
 
 	private String getYuan(String[] yuans) {
 		int slen = yuans.length;
-		// getYuan requires every entry to be a parseable decimal: an empty array throws on index
-		// 0, and a null entry throws too. newImpl leaves a slot null whenever a checked id has no
-		// item or lacks payvalue, type or ysyhid, so one such item makes this call throw on the
-		// worker thread.
-		BigDecimal bd = new BigDecimal(yuans[0]);
-		for (int i = 1; i < slen; i++) {
+		// Every non-null entry must be a parseable decimal. newImpl leaves a slot null whenever a
+		// checked id has no item or lacks payvalue, type or ysyhid; such slots are skipped, and an
+		// empty array sums to 0.
+		BigDecimal bd = BigDecimal.ZERO;
+		for (int i = 0; i < slen; i++) {
+			if (yuans[i] == null) {
+				continue;
+			}
 			BigDecimal bdtemp = new BigDecimal(yuans[i]);
 			bd = bd.add(bdtemp);
 		}
