@@ -208,9 +208,9 @@ public class MagnActivity extends Activity {
 				Matrix matrix;
 				float scale;
 
-				// Integer division picks the side to fit. For example, 2000x1500 on 1000x1000
-				// gives 2 against 1, so the scale is 1000/2000 = 0.5.
-				if ((w / width) > (h / height)) {
+				// The larger ratio picks the side to fit. For example, 2000x1500 on 1000x1000
+				// gives 2 against 1.5, so the scale is 1000/2000 = 0.5.
+				if (((float) w / width) > ((float) h / height)) {
 					matrix = new Matrix();
 					scale = width / (float) w;
 					matrix.postScale(scale, scale);
