@@ -397,20 +397,27 @@ public class Msg extends Activity {
 			for (int i = 1; i < list.size(); i++) {
 				phone = phone + "," + list.get(i).get("nodeid");
 			}
+			final String phone1 = phone;
+			final String ptime = preconcert_time;
+			final boolean sendSelf = ((CheckBox)bottom_view.findViewById(R.id.cb_sendself)).isChecked();
+			final boolean replySelf = ((CheckBox)bottom_view.findViewById(R.id.cb_replyself)).isChecked();
+			final boolean sendMobile2 = ((CheckBox)bottom_view.findViewById(R.id.cb_send2mobile2)).isChecked();
+			new Thread() {
+			public void run() {
 			try {
-				HttpPost httpRequest = new HttpPost( MobileurlsBiz.getMobileurl(this, 125) );
+				HttpPost httpRequest = new HttpPost( MobileurlsBiz.getMobileurl(Msg.this, 125) );
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("method", "m011SendSms"));
 				params.add(new BasicNameValuePair("jybTicket", ShareManage.getTicket()));
-				params.add(new BasicNameValuePair("userids", phone));
+				params.add(new BasicNameValuePair("userids", phone1));
 				params.add(new BasicNameValuePair("content", content1));
-				if(null != preconcert_time)
-					params.add(new BasicNameValuePair("preconcert_time", preconcert_time));
-				if(((CheckBox)bottom_view.findViewById(R.id.cb_sendself)).isChecked())
+				if(null != ptime)
+					params.add(new BasicNameValuePair("preconcert_time", ptime));
+				if(sendSelf)
 					params.add(new BasicNameValuePair("send2MySelf", "true"));
-				if(((CheckBox)bottom_view.findViewById(R.id.cb_replyself)).isChecked())
+				if(replySelf)
 					params.add(new BasicNameValuePair("moReplyToMobile", "self"));
-				if(((CheckBox)bottom_view.findViewById(R.id.cb_send2mobile2)).isChecked())
+				if(sendMobile2)
 					params.add(new BasicNameValuePair("send2mobile2", "true"));
 				params.add(new BasicNameValuePair("show2username", "false"));
 				params.add(new BasicNameValuePair("wherefrom", "phone"));
@@ -437,47 +444,49 @@ public class Msg extends Activity {
 						}else{
 							if(jo.has("msg")){
 								String msg = jo.getString("msg");
-								Toast.makeText(Msg.this,
-										"" + msg , Toast.LENGTH_LONG).show();
-								pd.dismiss();
+								showSendToast("" + msg, Toast.LENGTH_LONG);
 								return;
 							}
 						}
 					}
 					// Reached for a non-JSON body, or an error without "msg"; the raw reply is
 					// shown to the user.
-					pd.dismiss();
-					Toast.makeText(Msg.this, " " + result, Toast.LENGTH_LONG).show();
+					showSendToast(" " + result, Toast.LENGTH_LONG);
 		
 				} else {
-					pd.dismiss();
-					Toast.makeText(Msg.this,
-							""+ httpResponse.getStatusLine().getStatusCode(),
-							Toast.LENGTH_SHORT).show();
+					showSendToast(""+ httpResponse.getStatusLine().getStatusCode(),
+							Toast.LENGTH_SHORT);
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				pd.dismiss();
-				Toast.makeText(Msg.this, "发送失败 ", Toast.LENGTH_SHORT).show();
+				showSendToast("发送失败 ", Toast.LENGTH_SHORT);
 			} catch (ParseException e) {
 				e.printStackTrace();
-				pd.dismiss();
-				Toast.makeText(Msg.this, "发送失败 ", Toast.LENGTH_SHORT).show();
+				showSendToast("发送失败 ", Toast.LENGTH_SHORT);
 			} catch (IOException e) {
 				e.printStackTrace();
-				pd.dismiss();
-				Toast.makeText(Msg.this, "发送失败 ", Toast.LENGTH_SHORT).show();
+				showSendToast("发送失败 ", Toast.LENGTH_SHORT);
 			} catch (Exception e) {
 				e.printStackTrace();
-				pd.dismiss();
-				Toast.makeText(Msg.this, "发送失败 ", Toast.LENGTH_SHORT).show();
+				showSendToast("发送失败 ", Toast.LENGTH_SHORT);
 			}
+			}
+			}.start();
 		} else {
 			Toast.makeText(Msg.this, "收件人不能为空，请添加收件人",
 					Toast.LENGTH_SHORT).show();
 		}
 	}
 	
+	private void showSendToast(final String text, final int duration) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				pd.dismiss();
+				Toast.makeText(Msg.this, text, duration).show();
+			}
+		});
+	}
+
 	private TextWatcher textWatcher = new TextWatcher() {
 
 		@Override
@@ -817,8 +826,8 @@ public class Msg extends Activity {
 					String preconcert_time = new StringBuilder().append(year_0).append(month1).append(day1)
 					.append(hour1).append(min1).toString();
 					System.out.println(preconcert_time);
-					// The dialog is dismissed only after the send attempt returns, and the send
-					// runs on this UI thread.
+					// The dialog is dismissed once the send has been started; the request
+					// itself runs on a worker thread.
 					doOnSendMessage1(preconcert_time);
 					dialog.dismiss();
 				}
