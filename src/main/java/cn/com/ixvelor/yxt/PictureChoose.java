@@ -222,7 +222,7 @@ public class PictureChoose extends Activity {
 		switch (requestCode) {
 		case PHOTO_GRAPH:
 			if (resultCode == RESULT_OK) {
-				if (tempFile.isFile() && tempFile.length() > 0) {
+				if (tempFile != null && tempFile.isFile() && tempFile.length() > 0) {
 					updateMedia();
 				}
 			}
@@ -412,7 +412,7 @@ public String saveJpg(Bitmap bmp,String filename){
 			}
 			HashMap<String, String> item = this.getItem(position);
 			if (item == null) {
-				convertView = null;
+				vh.iv_pc.setImageDrawable(null);
 			} else {
 				String itemPath = item.get("path");
 				String ischecked = item.get("ischecked");
@@ -427,7 +427,8 @@ public String saveJpg(Bitmap bmp,String filename){
 							.resize(width / 4, width / 4).centerCrop()
 							.into(vh.iv_pc);
 				} else {
-					convertView = null;
+					Picasso.with(PictureChoose.this).cancelRequest(vh.iv_pc);
+					vh.iv_pc.setImageDrawable(null);
 				}
 			}
 			return convertView;
@@ -541,6 +542,7 @@ public String saveJpg(Bitmap bmp,String filename){
 
 	private void doUpdata(final ArrayList<HashMap<String, String>> paths) {
 		if (paths == null || paths.size() == 0) {
+			isBacking = false;
 			return;
 		}
 		final HashMap<String, String> txt = new HashMap<String, String>();
@@ -577,6 +579,15 @@ public String saveJpg(Bitmap bmp,String filename){
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							isBacking = false;
+							Toast.makeText(PictureChoose.this, "上传失败，请重试",
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}).start();
