@@ -163,9 +163,9 @@ public class PlayList extends BaseMediaPlay {
 			case 1113:
 				player_play_layout.setLayoutParams(playerNoallLp0);
 				play_view.setLayoutParams(playerNoallLp);
-				// Landscape player size: height is the screen height and width is 9/11 of it. For
-				// example, a height of 1080 gives a width of 883.
-				vpv.setPlayerSize(heightPx * 9 / 11, heightPx, heightPx * 9 / 11, heightPx);
+				// Landscape player size: height is the screen height and width is 11/9 of it. For
+				// example, a height of 1080 gives a width of 1320.
+				vpv.setPlayerSize(heightPx * 11 / 9, heightPx, heightPx * 11 / 9, heightPx);
 				break;
 			case 1114:
 				finish();
@@ -342,8 +342,8 @@ public class PlayList extends BaseMediaPlay {
 		if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			playerNoallLp0.width = widthPx;
 			playerNoallLp0.height = heightPx;
-			// The landscape width is set to 11/9 of the height, but message 1113 overwrites it
-			// with the player size at 9/11 of the height.
+			// The landscape width is set to 11/9 of the height, and message 1113 sizes the player
+			// at 11/9 of the height as well.
 			playerNoallLp.width = heightPx * 11 / 9;
 			playerNoallLp.height = heightPx;
 			Message msg = Message.obtain();
