@@ -48,8 +48,9 @@ public class PwdChangeActivity extends Activity implements SMSBroadcastReceiver.
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// A new receiver is made on every onStart but unregistered only once in onDestroy, so each
-		// extra start leaves one more receiver registered on the application context.
+		// The receiver is made and registered on the first onStart only and unregistered once in
+		// onDestroy, so later starts do not add more receivers on the application context.
+		if (mSMSBroadcastReceiver == null) {
 		mSMSBroadcastReceiver = new SMSBroadcastReceiver();
 		mSMSBroadcastReceiver.setmMessageListener(this);	        
 		IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
@@ -57,6 +58,7 @@ public class PwdChangeActivity extends Activity implements SMSBroadcastReceiver.
         // broadcast.
         intentFilter.setPriority(800);
         getApplicationContext().registerReceiver(mSMSBroadcastReceiver, intentFilter);
+		}
 		
 		}
 	
