@@ -640,7 +640,11 @@ public class Receipt_PActivity extends Activity {
 						}
 					});
 
-			ppagr.getBackData();
+			new Thread() {
+				public void run() {
+					ppagr.getBackData();
+				}
+			}.start();
 
 		} else {
 			showAlertDialog(backmsgALL, "");
@@ -848,7 +852,7 @@ public class Receipt_PActivity extends Activity {
 					public void onBack_OK(int statusCode, String result) {
 
 						// Success means an XML body whose <ret> element holds "1". Any other reply
-						// leaves the wait dialog open and the activity running, and only clears
+						// closes the wait dialog but leaves the activity running, and clears
 						// isPressed.
 						if (result != null
 								&& result.startsWith("<?xml version='1.0' encoding='utf-8'?>")) {
@@ -872,6 +876,12 @@ public class Receipt_PActivity extends Activity {
 
 							}
 						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								cancelWaitDialog();
+							}
+						});
 						isPressed = false;
 					}
 
