@@ -268,6 +268,9 @@ System.out.println("---onDestory---");
 			charbuffer = decoder.decode(buf);
 		} catch (CharacterCodingException e) {
 			e.printStackTrace();
+			buf.position(buf.limit());
+			buf.limit(buf.capacity());
+			return -1;
 		}
 		String receive = charbuffer.toString();
 		System.out.println("消息长度" + receive.length());
