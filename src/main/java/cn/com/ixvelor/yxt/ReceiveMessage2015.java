@@ -191,6 +191,8 @@ public class ReceiveMessage2015 extends Service {
 			charbuffer = decoder.decode(buf);
 		} catch (CharacterCodingException e) {
 			e.printStackTrace();
+			buf.clear();
+			return -1;
 		}
 		String receive;
 		receive = charbuffer.toString();
