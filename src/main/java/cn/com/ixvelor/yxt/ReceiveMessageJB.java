@@ -30,6 +30,7 @@ import java.nio.channels.SocketChannel;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -43,6 +44,8 @@ public class ReceiveMessageJB extends Service {
 	private InetSocketAddress isa = null;
 	private Message sendmsg = new Message();
 	private Message recvmsg = new Message();
+	private final StringBuilder pending = new StringBuilder();
+	private volatile boolean destroyed = false;
 	private String account;
 	private String password;
 	private UserLoginInfo user = null;
@@ -53,7 +56,9 @@ public class ReceiveMessageJB extends Service {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case -1:
-				StartServerListener();
+				if (!destroyed) {
+					StartServerListener();
+				}
 				break;
 			default:
 				break;
@@ -79,6 +84,11 @@ public class ReceiveMessageJB extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
+		mHandler.removeMessages(-1);
+		if (sl != null) {
+			sl.interrupt();
+		}
 		DisConnectToServer();
 		if (client != null) {
 			try {
@@ -149,9 +159,10 @@ public class ReceiveMessageJB extends Service {
 					if (client.isConnected()) {
 						SendHeatBreak("0", null);
 						ByteBuffer buf = ByteBuffer.allocate(1048576);
+						pending.setLength(0);
 						boolean iscontinue = true;
 						while (iscontinue) {
-							if (!client.isOpen() || client.read(buf) == -1) {
+							if (pending.indexOf("</msg>") < 0 && (!client.isOpen() || client.read(buf) == -1)) {
 								throw new Exception("server is  colsed the connection!");
 							}
 							int status = recv(buf);
@@ -215,15 +226,19 @@ public class ReceiveMessageJB extends Service {
 		buf.flip();
 		Charset charset = Charset.forName("UTF-8");
 		CharsetDecoder decoder = charset.newDecoder();
-		CharBuffer charbuffer = null;
-		try {
-			charbuffer = decoder.decode(buf);
-		} catch (CharacterCodingException e) {
-			e.printStackTrace();
+		decoder.onMalformedInput(CodingErrorAction.REPLACE);
+		CharBuffer charbuffer = CharBuffer.allocate(buf.remaining());
+		decoder.decode(buf, charbuffer, false);
+		charbuffer.flip();
+		pending.append(charbuffer);
+		buf.compact();
+		int end = pending.indexOf("</msg>");
+		if (end < 0) {
+			return -1;
 		}
-		receive = charbuffer.toString();
+		receive = pending.substring(0, end + 6);
+		pending.delete(0, end + 6);
 		System.out.println("消息长度" + receive.length());
-		buf.clear();
 		System.out.println(receive);
 		recvmsg = null;
 		recvmsg = XmlTools.parser(receive);
