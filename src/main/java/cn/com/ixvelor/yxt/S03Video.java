@@ -172,7 +172,7 @@ public class S03Video extends BaseMainActivity {
 							if(isActive && ftime > n){
 								isActive = false;
 							}
-							if(isActive && ttime < n){
+							if(isActive && ttime != -1 && ttime < n){
 								isActive = false;
 							}
 							if(!isActive){
@@ -584,6 +584,7 @@ public class S03Video extends BaseMainActivity {
 						citem.put("name", mptype);
 						citem.put("mptype", mptype);
 						level0Infos1.put(cid, citem);
+						tempset.add(mptype);
 					}
 
 					

@@ -1,6 +1,7 @@
 package cn.com.ixvelor.yxt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static stand.Wait.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 
 import cn.com.ixvelor.entity.VideoListItem;
@@ -81,6 +85,22 @@ public class S03VideoTest {
 		tap(list, 3);
 		assertNull(shadowOf(video).getNextStartedActivity());
 		assertEquals("开放时间已过", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRoomWithNoClosingTimeOpensAndStaysOpen() throws Exception {
+		server.seed.getJSONObject("video").getJSONArray("rooms").getJSONObject(0).remove("toTime");
+		Session.asTeacher(RuntimeEnvironment.getApplication(), server);
+		S03Video video = open();
+		ListView list = (ListView) video.findViewById(R.id.lv_s03video_list);
+		waitFor(() -> rows(list) == 4);
+		tap(list, 0);
+		Intent play = shadowOf(video).getNextStartedActivity();
+		assertEquals(-1, play.getIntExtra("ttime", 0));
+		S13VideoPlay player = Robolectric.buildActivity(S13VideoPlay.class, play).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertFalse(player.isFinishing());
+		player.finish();
 	}
 
 	@Test
