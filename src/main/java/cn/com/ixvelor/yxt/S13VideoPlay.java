@@ -176,11 +176,11 @@ public class S13VideoPlay extends PlayList {
 				// The clock is read as an HHmm number, e.g. 14:05 gives 1405, so ftime and ttime
 				// must use the same form to compare correctly.
 				long n =Long.parseLong(sdf1.format(new Date()));
-				// A bound left at -1 never fails its check: -1 is below any HHmm for ftime, but
-				// for ttime -1 is below every time and closes the page at the first check.
+				// A bound left at -1 never fails its check: -1 is below any HHmm for ftime, and
+				// a ttime of -1 is skipped so it sets no end bound.
 				if(isActive && ftime>n)
 					isActive=false;
-				if(isActive && ttime<n)
+				if(isActive && ttime!=-1 && ttime<n)
 					isActive=false;
 				
 				if(!isActive)
