@@ -101,7 +101,7 @@ public class SelectDeptActivity extends Activity implements IClassSelector, ILis
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("id", g.getId());
 					map.put("content", g.getName());
-					map.put("selector", selectedDeptIds.contains(g.getId()));
+					map.put("selector", selectedDeptIds.contains(g.getId() + "=" + g.getName()));
 					myarrayList.add(map);
 				}
 				myadapter.notifyDataSetChanged();
