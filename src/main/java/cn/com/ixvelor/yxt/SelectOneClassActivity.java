@@ -69,13 +69,23 @@ public class SelectOneClassActivity extends ActivitySelectItemFromList implement
 		this.runOnUiThread(new Runnable() {	
 			@Override
 			public void run() {
-				// The map is keyed by class name, so names come out sorted. If two classes share a
-				// name, the later id overwrites the earlier one and only one row shows.
+				// The map is keyed by class name, so names come out sorted. A class name that
+				// occurs more than once is shown with its grade name in front.
+				Map<String,Integer> n = new TreeMap<String,Integer>();
+				for(int i = 0;i<grades.size();i++){
+					AndroidBeanOrgnization g = grades.get(i);
+					for(int j = 0;j<g.getChildren().size();j++){
+						String name = g.getChildren().get(j).getName();
+						n.put(name, n.containsKey(name) ? n.get(name) + 1 : 1);
+					}
+				}
 				Map<String,String> s = new TreeMap<String,String>();
 				for(int i = 0;i<grades.size();i++){
 					AndroidBeanOrgnization g = grades.get(i);
-					for(int j = 0;j<g.getChildren().size();j++)
-						s.put(g.getChildren().get(j).getName(),g.getChildren().get(j).getId());
+					for(int j = 0;j<g.getChildren().size();j++){
+						String name = g.getChildren().get(j).getName();
+						s.put(n.get(name) > 1 ? g.getName() + " " + name : name,g.getChildren().get(j).getId());
+					}
 				}
 				
 				// initActivity fills the list on the UI thread once the server reply has arrived.
