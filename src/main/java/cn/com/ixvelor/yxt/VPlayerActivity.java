@@ -83,6 +83,7 @@ public class VPlayerActivity extends Activity {
                 seekbar.setProgress(pgs);
             } else {
                 System.out.println("return");
+                flag = false;
                 mHandler.removeCallbacks(update);
             }
         }
