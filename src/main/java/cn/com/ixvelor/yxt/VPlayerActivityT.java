@@ -452,12 +452,20 @@ public class VPlayerActivityT extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		if (nextMediaPlayer != null) {
-			nextMediaPlayer.stop();
+			try {
+				nextMediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			nextMediaPlayer.release();
 			nextMediaPlayer = null;
 		}
@@ -519,6 +527,10 @@ public class VPlayerActivityT extends Activity {
 						// setListener() is called again because this player is a new object.
 						// Listeners set earlier belong to players that have been released.
 						setListener();
+					} else {
+						nextMediaPlayer = new MediaPlayer();
+						nextMediaPlayer.setOnPreparedListener(new NextPlayerPreparedListener(0));
+						setListener();
 					}
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
@@ -572,6 +584,10 @@ public class VPlayerActivityT extends Activity {
 						System.out.println("mediaPlayer_" + count + " " + url0);
 						count++;
 						mediaPlayer.setDataSource(url0);
+						mediaPlayer.setOnPreparedListener(new MainPlayerPreparedListener(0));
+						setListener();
+					} else {
+						mediaPlayer = new MediaPlayer();
 						mediaPlayer.setOnPreparedListener(new MainPlayerPreparedListener(0));
 						setListener();
 					}
@@ -697,7 +713,9 @@ public class VPlayerActivityT extends Activity {
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				postSize = mediaPlayer.getCurrentPosition();
 				mediaPlayer.stop();
-				nextMediaPlayer.stop();
+				if (nextMediaPlayer != null && nextMediaPlayer.isPlaying()) {
+					nextMediaPlayer.stop();
+				}
 				view.setVisibility(View.VISIBLE);
 			}
 		}
