@@ -41,6 +41,7 @@ public class VPlayerActivityTft extends Activity {
 
 	private SurfaceView pView;
 	private MediaPlayer mediaPlayer, nextMediaPlayer;
+	private MediaPlayer currentPlayer;
 	private Button bt, backButton;
 	private SeekBar seekbar;
 
@@ -236,20 +237,20 @@ public class VPlayerActivityTft extends Activity {
 		bt.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-				// Resuming only starts mediaPlayer, even when nextMediaPlayer was the one paused.
-				if (!mediaPlayer.isPlaying()&&!nextMediaPlayer.isPlaying()) {
+				// Resuming starts currentPlayer, the player that was last started.
+				if (!(mediaPlayer!=null&&mediaPlayer.isPlaying())&&!(nextMediaPlayer!=null&&nextMediaPlayer.isPlaying())) {
 					if (!flag) {
 						flag =true;
 					}
-					mediaPlayer.start();
+					if (currentPlayer!=null) {
+						currentPlayer.start();
+					}
 					bt.setBackgroundResource(R.drawable.movie_stop_bt);
 				} else {
 					bt.setBackgroundResource(R.drawable.movie_play_bt);
-					mediaPlayer.pause();
-					nextMediaPlayer.pause();
-					// Only mediaPlayer's position is saved here. nextMediaPlayer's position is not
-					// kept.
-					postSize=mediaPlayer.getCurrentPosition();
+					currentPlayer.pause();
+					// The paused player's position is saved here.
+					postSize=currentPlayer.getCurrentPosition();
 				}
 
 			}
@@ -345,8 +346,10 @@ private class surFaceView implements Callback {
 
 	
 	public void surfaceCreated(SurfaceHolder holder) {
-		// After the surface is recreated with a saved position, playback restarts from the next
-		// clip in urls at that offset. Without a saved position it starts at 0.
+		// urls is rebuilt from the clip that was playing, so playback restarts from that clip.
+		// With a saved position it resumes at that offset. Without one it starts at 0.
+		urls.clear();
+		urls.addAll(Baseurls.subList(count, Baseurls.size()));
 		if (postSize > 0 && urls.size() != 0) {
 			pm.setPost(postSize);
             new Thread(pm).start();
@@ -394,11 +397,14 @@ class PlayMovie implements Runnable {
 	}
 	public void run() {
 		Message message = Message.obtain();
-		// This Toast is raised from the worker thread, unlike the error toast below, which is
-		// posted with runOnUiThread.
+		// This Toast, like the error toast below, is posted with runOnUiThread.
 		if (urls.size() == 0) {
-			Toast.makeText(getBaseContext(), "\u64ad\u653e\u5b8c\u6bd5...",
-					Toast.LENGTH_LONG).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getBaseContext(), "\u64ad\u653e\u5b8c\u6bd5...",
+							Toast.LENGTH_LONG).show();
+				}
+			});
         }else{
         	try {
         		Log.i("hck","runrun  "+urls.get(0));
@@ -407,7 +413,7 @@ class PlayMovie implements Runnable {
         		}
         		mediaPlayer.reset();
         		// Removing the head of urls is what moves the playlist forward. Each clip is
-        		// removed exactly once, when it is loaded into a player.
+        		// removed when it is loaded into a player.
         		String url0=urls.remove(0);
 				mediaPlayer.setDataSource(url0);
 				mediaPlayer.setDisplay(pView.getHolder());
@@ -415,7 +421,7 @@ class PlayMovie implements Runnable {
 				// nextMediaPlayer is reset only when another clip is still waiting.
 				if(urls.size()!=0){
 					if(nextMediaPlayer.isPlaying()){
-						mediaPlayer.stop();
+						nextMediaPlayer.stop();
 	        		}
 	        		nextMediaPlayer.reset();
 				}
@@ -459,6 +465,7 @@ class Ok implements OnPreparedListener {
 				
 				mediaPlayer.setDisplay(pView.getHolder());
 	        	mediaPlayer.start();
+	        	currentPlayer = mediaPlayer;
 					try {
 						if(urls.size()!=0){
 							nextMediaPlayer = new MediaPlayer();
@@ -513,6 +520,7 @@ class Ok implements OnPreparedListener {
 					
 			    nextMediaPlayer.setDisplay(pView.getHolder());
 		        nextMediaPlayer.start();
+		        currentPlayer = nextMediaPlayer;
 						try {
 							if(urls.size()!=0){
 								mediaPlayer = new MediaPlayer();
