@@ -675,9 +675,16 @@ public class W01Splash extends Activity implements GuideHelper.GuideAfter {
 			}
 		} catch (Exception e) {
 
-			// Any download failure only closes the progress dialog; no restart message is sent.
+			// Any download failure closes the progress dialog, tells the user and restarts the
+			// splash through 969.
 			if(pd.isShowing())pd.cancel();
 			e.printStackTrace();
+			runOnUiThread(new Runnable(){
+				public void run(){
+					showError("更新失败，请重试");
+				}
+			});
+			mHandler.sendEmptyMessage(969);
 		}
 	}
 
