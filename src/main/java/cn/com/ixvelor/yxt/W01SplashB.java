@@ -219,8 +219,13 @@ public class W01SplashB extends Activity implements GuideHelper.GuideAfter{
 			showDialog(1);
 		else
 		{
-			String ws=MobileurlsBiz.getMobileurl(this, 65);
+			final String ws=MobileurlsBiz.getMobileurl(this, 65);
+			new Thread(){
+				public void run() {
 			final String isNeedUpata=XmlService.CheckVersion2(getString(R.string.version), getString(R.string.nameSpace), ws.length()>1?ws:getString(R.string.webservice));
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 			if(!(isNeedUpata==null||(!isNeedUpata.startsWith("1")&&!isNeedUpata.startsWith("2"))))
 			{
 				String conStr=null;
@@ -234,7 +239,7 @@ public class W01SplashB extends Activity implements GuideHelper.GuideAfter{
 					title=msg;
 					msg=conStr;
 				}
-				AlertDialog.Builder mBuilder= new AlertDialog.Builder(this)
+				AlertDialog.Builder mBuilder= new AlertDialog.Builder(W01SplashB.this)
 				.setTitle(title)
 				.setMessage(msg)
 				.setPositiveButton("更新",new DialogInterface.OnClickListener()
@@ -280,11 +285,15 @@ public class W01SplashB extends Activity implements GuideHelper.GuideAfter{
             	else
             	{
 	            	Intent intent = new Intent();
-	                intent.setClass(this, W02Login.class);
+	                intent.setClass(W01SplashB.this, W02Login.class);
 	                startActivity(intent);
 	                finish();
             	}   
 			}
+				}
+			});
+				}
+			}.start();
 		}
 	}
 	
@@ -511,7 +520,6 @@ public class W01SplashB extends Activity implements GuideHelper.GuideAfter{
 				String permission = "755";
 		    	String apkComm = "chmod " + permission + " "+ file.getAbsolutePath();
 		        Runtime runtime = Runtime.getRuntime();
-		        runtime.exec(apkComm);
 		        FileOutputStream fos = new FileOutputStream(file);
 				BufferedInputStream bis = new BufferedInputStream(is);
 				byte[] buf = new byte[8092];
@@ -529,6 +537,7 @@ public class W01SplashB extends Activity implements GuideHelper.GuideAfter{
 				}
 				fos.close();
 				bis.close();
+		        runtime.exec(apkComm);
 			}
 			else
 			{
@@ -559,6 +568,13 @@ public class W01SplashB extends Activity implements GuideHelper.GuideAfter{
 		if(progressDialog.isShowing())
 			progressDialog.cancel();
 		e.printStackTrace();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showError("更新下载失败，请稍后重试");
+			}
+		});
+		mHandler.sendEmptyMessage(969);
 	}
  }
 	

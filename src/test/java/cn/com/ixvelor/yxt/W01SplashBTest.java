@@ -51,10 +51,11 @@ public class W01SplashBTest {
 		server.stop();
 	}
 
-	/** Starts the screen and lets its delayed check (200 ms) run. */
-	private W01SplashB start() {
+	/** Starts the screen and lets its delayed check (200 ms) run on its worker thread. */
+	private W01SplashB start() throws Exception {
 		W01SplashB splash = Robolectric.buildActivity(W01SplashB.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		W61ScoreListTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null || splash.isFinishing());
 		return splash;
 	}
 
