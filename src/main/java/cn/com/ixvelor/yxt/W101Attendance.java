@@ -245,14 +245,14 @@ public class W101Attendance extends Activity implements IKqDayLogTeacher,
 								c.set(Calendar.DATE, dayOfMonth);
 								date = c.getTime();
 								// A non-null curClsId is taken to mean teacher mode, and the
-								// parent client is used otherwise. A teacher with no class yet
-								// falls to client1, which is null for teachers.
+								// parent client, when present, is used otherwise. A teacher
+								// with no class yet loads nothing.
 								if (curClsId != null)
 									client.loadKqDayLog(
 											sdfl.format(W101Attendance.this.date),
 											sdfl.format(W101Attendance.this.date),
 											curClsId);
-								else
+								else if (client1 != null)
 									client1.loadKqDayLog(sdfl
 											.format(W101Attendance.this.date),
 											sdfl.format(W101Attendance.this.date));
@@ -291,8 +291,8 @@ public class W101Attendance extends Activity implements IKqDayLogTeacher,
 	}
 
 	/**
-	 * May be called from a background thread. All view changes are posted to the UI thread, but
-	 * myarrayList is changed right here before the notify runs.
+	 * May be called from a background thread. All view changes and the update of myarrayList
+	 * are posted to the UI thread.
 	 */
 	@Override
 	public void showKqDayLogs(List<ActfrmKqDayLog> kqlogs, String serCode,
@@ -302,7 +302,7 @@ public class W101Attendance extends Activity implements IKqDayLogTeacher,
 		if ("0".equals(serCode)) {
 			if (kqlogs.size() != 0) {
 				showNormalBg();
-				myarrayList.clear();
+				final ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 				for (int i = 0; i < kqlogs.size(); i++) {
 					ActfrmKqDayLog kq = kqlogs.get(i);
 					HashMap<String, Object> map = new HashMap<String, Object>();
@@ -313,11 +313,13 @@ public class W101Attendance extends Activity implements IKqDayLogTeacher,
 							kq.getInoutflag() == null ? "" : kq.getInoutflag());
 					map.put("face", "");
 					map.put("name", kq.getUsername());
-					myarrayList.add(map);
+					rows.add(map);
 				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						myarrayList.clear();
+						myarrayList.addAll(rows);
 						txtDate.setText(sdf.format(date));
 						myadapter.notifyDataSetChanged();
 					}
