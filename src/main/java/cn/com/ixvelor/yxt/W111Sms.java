@@ -210,6 +210,7 @@ public class W111Sms extends Activity implements IRecvSmsDisplayer, ISendedSmsDi
 			@Override
 			public void run() {
 				recvList.clear();
+				recvAdapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -262,6 +263,7 @@ public class W111Sms extends Activity implements IRecvSmsDisplayer, ISendedSmsDi
 			@Override
 			public void run() {
 				sendList.clear();
+				sendAdapter.notifyDataSetChanged();
 			}
 		});
 	}
