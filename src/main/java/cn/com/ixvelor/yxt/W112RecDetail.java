@@ -135,15 +135,15 @@ public class W112RecDetail extends Activity implements IRecvSmsReplyDisplayer {
 	@Override
 	public void showReplyResult(String errCode, String errMsg) {
 		if ("0".equals(errCode)) {
-			HashMap<String, Object> map = new HashMap<String, Object>();
+			final HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("id", id);
 			map.put("content", content);
 			map.put("what", 2);
 			map.put("time", "刚刚");
-			myarrayList.add(map);
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					myarrayList.add(map);
 					editText.setText("");
 					myAdapter.notifyDataSetChanged();
 				}
