@@ -280,7 +280,7 @@ public class W145VIDEOT extends Activity {
 					try {
 						JSONObject jo = new JSONObject(result);
 						JSONArray ja = jo.getJSONArray("body");
-						myarrayList.clear();
+						final ArrayList<HashMap<String,Object>> newList = new ArrayList<HashMap<String,Object>>();
 						for (int i = 0; i < ja.length(); i++) {
 							String[] vals2 = new String[len];
 							JSONObject joitem = ja.getJSONObject(i);
@@ -298,7 +298,7 @@ public class W145VIDEOT extends Activity {
 									}
 								}
 								if (errs==0) {
-									myarrayList.add(ci);
+									newList.add(ci);
 								}
 							}
 						}
@@ -306,6 +306,8 @@ public class W145VIDEOT extends Activity {
 							
 							@Override
 							public void run() {
+								myarrayList.clear();
+								myarrayList.addAll(newList);
 								if (myarrayList.size()==0) {
 									 showNothing();
 									 myadapter.notifyDataSetChanged();
@@ -313,6 +315,7 @@ public class W145VIDEOT extends Activity {
 									showNormalBg();
 									//设置列表动画
 									setAnimationToList();
+									myadapter.notifyDataSetChanged();
 									myListView.invalidateViews();
 									myListView.setSelection(0);
 								}
