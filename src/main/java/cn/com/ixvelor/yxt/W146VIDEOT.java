@@ -134,6 +134,7 @@ public class W146VIDEOT extends Activity{
 			}
 		});
         mPager.setCurrentItem(0);
+        mPager.setScanScroll(false);
 	}
 	private void initView0() {
 		iView = (ImageView) view0.findViewById(R.id.iv_nothing);
