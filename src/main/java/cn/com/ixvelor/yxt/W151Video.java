@@ -106,8 +106,8 @@ public class W151Video extends Activity implements IkqListDisplayer{
 				@Override
 				public void run() {
 					myarrayList.clear();
-					// "hh" is the 12-hour clock with no AM/PM marker, so 14:05 shows as 02点05分.
-					SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 hh点mm分");
+					// "HH" is the 24-hour clock, so 14:05 shows as 14点05分.
+					SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH点mm分");
 					for (int i = 0; kqs != null && i < kqs.size(); i++)
 					{
 						// Records without a video URL are skipped, so the list can be empty while
