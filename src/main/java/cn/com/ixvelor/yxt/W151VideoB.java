@@ -205,9 +205,10 @@ public class W151VideoB extends Activity {
 							
 							} catch (Exception e) {
 								e.printStackTrace();
-								// The adapter is not notified here, so the old rows stay on screen
-								// until the next change.
+								// The list is emptied and the adapter is notified, so the old rows
+								// are cleared from the screen.
 								myarrayList=new ArrayList<HashMap<String,Object>>();
+								myadapter.notifyDataSetChanged();
 							}
 						}
 					}
