@@ -149,6 +149,11 @@ public class W21PicList extends ActivityWithBusiItem{
 	        public void onCompleted(Exception ex, AsyncHttpResponse arg1, String result) {
 	        	if(ex!=null){
 	        		ex.printStackTrace();
+	        		runOnUiThread(new Runnable() {
+	        			public void run() {
+	        				showBusy(false);
+	        			}
+	        		});
 	        	}else{
 	        		long t1 = System.currentTimeMillis();
 	        		System.out.println("AscynHttpclient_21" + result);
@@ -219,16 +224,25 @@ public class W21PicList extends ActivityWithBusiItem{
 									}
 									runOnUiThread(new Runnable() {
 										public void run() {
-											// Only a non-empty result hides the busy indicator. An
-											// empty list shows "暂无内容" and leaves it on.
-											if (mlist.size() > 0) {
-												myadapter.replaceAllItems(mlist);
-												showBusy(false);
-											} else {
+											// The list is replaced and the busy indicator hidden
+											// either way. An empty list also shows "暂无内容".
+											myadapter.replaceAllItems(mlist);
+											showBusy(false);
+											if (mlist.size() == 0) {
 												Toast.makeText(W21PicList.this,
 														"暂无内容",
 														Toast.LENGTH_LONG).show();
 											}
+										}
+									});
+								} else {
+									runOnUiThread(new Runnable() {
+										public void run() {
+											myadapter.replaceAllItems(mlist);
+											showBusy(false);
+											Toast.makeText(W21PicList.this,
+													"暂无内容",
+													Toast.LENGTH_LONG).show();
 										}
 									});
 								}
@@ -236,6 +250,7 @@ public class W21PicList extends ActivityWithBusiItem{
 								final String errMsg = jo.getString("msg");
 								runOnUiThread(new Runnable() {
 									public void run() {
+										showBusy(false);
 										Toast.makeText(W21PicList.this,
 												"" + errMsg,
 												Toast.LENGTH_LONG).show();
