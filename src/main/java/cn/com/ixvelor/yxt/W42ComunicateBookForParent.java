@@ -41,6 +41,7 @@ public class W42ComunicateBookForParent extends Fragment{
 	private void getCotact(){
 		// Both sources are loaded before sorting, so phone and SIM entries are ordered as one
 		// list.
+		w42List.clear();
 		getLocalContacts();
 		MyComparator.sort(w42List);
 		// The adapter notify is posted to the UI thread, and getActivity() must be non-null when
@@ -95,11 +96,14 @@ public class W42ComunicateBookForParent extends Fragment{
 								null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				String moblie = cursor.getString(0);
+				String moblie = cursor.getString(cursor.getColumnIndex("number"));
 				if(TextUtils.isEmpty(moblie)){
 					continue;
 				}
-				String name = cursor.getString(1);
+				String name = cursor.getString(cursor.getColumnIndex("name"));
+				if(TextUtils.isEmpty(name)){
+					continue;
+				}
 				
 				ContactVo item = new ContactVo();
 				
