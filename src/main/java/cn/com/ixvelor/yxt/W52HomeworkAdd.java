@@ -324,9 +324,9 @@ public class W52HomeworkAdd extends PhotoGetterActivity implements
 				dialog.alertInUiThread("已经存在作业描述！", this);
 				return;
 			}
-			// All ASCII spaces are removed, not just leading and trailing ones. Text made only of
+			// Leading and trailing whitespace is removed. Text made only of
 			// spaces counts as empty and content stays null.
-			content = contentText.getText().toString().replaceAll(" ", "");
+			content = contentText.getText().toString().trim();
 			if (content != null && !content.equals("")) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("what", 1);
@@ -588,8 +588,8 @@ public class W52HomeworkAdd extends PhotoGetterActivity implements
 		}
 	}
 	private void paizAlert() {
-		// Index 0 opens the camera and 1 the gallery. "Cancel", or any other index, cancels and
-		// closes this whole screen with RESULT_CANCELED, not just the dialog.
+		// Index 0 opens the camera and 1 the gallery. "Cancel" closes only the dialog. Any other
+		// index cancels and closes this whole screen with RESULT_CANCELED, not just the dialog.
 		final String[] itemPu = { "拍新照片", "从相册选", "取消" };
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("获取照片")
@@ -606,9 +606,6 @@ public class W52HomeworkAdd extends PhotoGetterActivity implements
 							break;
 						case 2:
 							dialog.cancel();
-							setResult(RESULT_CANCELED, (new Intent())
-									.setAction("Corky!"));
-							finish();
 							break;
 						default:
 							dialog.cancel();

@@ -85,7 +85,7 @@ public class W51HomeworkListTest {
 		Button course = (Button) add.findViewById(R.id.btn_w52_course);
 		waitFor("courses", () -> "语文".equals(course.getText().toString()));
 
-		((EditText) add.findViewById(R.id.et_w52_content)).setText("背诵第五课");
+		((EditText) add.findViewById(R.id.et_w52_content)).setText("背诵第五课 第一段");
 		add.findViewById(R.id.btn_w52_sure).performClick();
 
 		// classes on the class picker: tick 一年级(1)班
@@ -123,7 +123,7 @@ public class W51HomeworkListTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
 		JSONObject sent = homework(8004);
-		assertEquals("背诵第五课", sent.getString("remark"));
+		assertEquals("背诵第五课 第一段", sent.getString("remark"));
 		assertFalse("抄送自己 unticked", sent.getBoolean("smsSelf"));
 		assertEquals("[\"7001\",\"7002\"]", sent.getJSONArray("students").toString());
 		String photoId = sent.getString("picFiles").split(",")[0];
@@ -132,7 +132,7 @@ public class W51HomeworkListTest {
 		shadowOf(list).receiveResult(addIntent.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
 		waitFor("the new homework listed", () -> count(lv(list)) == 3 && list.findViewById(R.id.w51_pb).getVisibility() == View.GONE);
 		View first = row(lv(list), 0);
-		assertEquals("背诵第五课", text(first, R.id.tv_work_item_remark));
+		assertEquals("背诵第五课 第一段", text(first, R.id.tv_work_item_remark));
 		assertTrue(text(first, R.id.tv_work_item_content).endsWith("完成的语文作业"));
 
 		first.findViewById(R.id.ll_work).performClick();
@@ -141,7 +141,7 @@ public class W51HomeworkListTest {
 		W53HomeworkDetail detail = start(W53HomeworkDetail.class, open);
 		ImageView photo = (ImageView) detail.findViewById(R.id.iv_send_image);
 		waitFor("the photo shown", () -> photo.getDrawable() instanceof BitmapDrawable);
-		assertEquals("背诵第五课", text(detail.getWindow().getDecorView(), R.id.tv_w53_content));
+		assertEquals("背诵第五课 第一段", text(detail.getWindow().getDecorView(), R.id.tv_w53_content));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_send_img).getVisibility());
 		assertEquals(2, count((ListView) detail.findViewById(R.id.w53_students)));
 		photo.performClick();
