@@ -257,6 +257,7 @@ public class W53HomeworkDetail extends Activity implements IHomeworkDetailDispla
 				// The adapter is notified only when rows were added; an absent or empty list leaves
 				// the view unchanged.
 				if(students!=null && students.size()>0){
+					final ArrayList<HashMap<String, Object>> rows=new ArrayList<HashMap<String,Object>>();
 					for(int i=0;i<students.size();i++){
 						AndroidBeanHomeworkDetail stu = students.get(i);
 						HashMap<String, Object> map=new HashMap<String, Object>();
@@ -269,13 +270,14 @@ public class W53HomeworkDetail extends Activity implements IHomeworkDetailDispla
 							map.put("time",sdf.format(stu.getRecentFeedbackTime()));
 						}
 						
-						myarrayList.add(map);
+						rows.add(map);
 						
 					}
 					runOnUiThread(new Runnable() {
 						public void run() {
 							// notifyDataSetChanged must run on the UI thread after the rows are
 							// appended, or the ListView keeps showing stale data.
+							myarrayList.addAll(rows);
 							myadapter.notifyDataSetChanged();
 						}
 					});
@@ -354,14 +356,24 @@ public class W53HomeworkDetail extends Activity implements IHomeworkDetailDispla
 				mediaPlayer.setDataSource(voiceFileName);
 				// prepare() is synchronous and must complete before start().
 				mediaPlayer.prepare();
+				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 	            mediaPlayer.start();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
 			}
+        }else{
+			mediaPlayer.release();
         }
 
 	}
