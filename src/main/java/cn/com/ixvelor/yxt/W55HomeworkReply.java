@@ -555,6 +555,7 @@ public class W55HomeworkReply extends PhotoGetterActivity implements
 				public void run() {
 					myarrayList.clear();
 					content = photoFileName = voiceFileName = null;
+					photouid = voiceuid = null;
 					if (sliding.isOpened()) {
 						sliding.animateClose();
 					}
@@ -616,8 +617,8 @@ public class W55HomeworkReply extends PhotoGetterActivity implements
 	}
 
 	/**
-	 * prepare() runs synchronously on the calling thread. Any failure is only printed, so nothing
-	 * plays and the user gets no message.
+	 * prepare() runs synchronously on the calling thread, and the player is released when playback
+	 * ends or fails. Any failure is only printed, so nothing plays and the user gets no message.
 	 */
 	private void playMusic(String url) {
 		MediaPlayer mediaPlayer = new MediaPlayer();
@@ -625,14 +626,24 @@ public class W55HomeworkReply extends PhotoGetterActivity implements
 			try {
 				mediaPlayer.setDataSource(url);
 				mediaPlayer.prepare();
+				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				mediaPlayer.start();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
 			}
+		} else {
+			mediaPlayer.release();
 		}
 	}
 }

@@ -164,5 +164,12 @@ public class W55HomeworkReplyTest {
 		assertEquals(View.GONE, row(replys, 2).findViewById(R.id.ll_right_photo).getVisibility());
 		String id = replies().getJSONObject(2).getString("musicFiles").split(",")[0];
 		assertArrayEquals(voice, Base64.getDecoder().decode(server.seed.getJSONObject("files").getString(id)));
+
+		// the next reply, text only, goes without the recording sent before
+		((EditText) reply.findViewById(R.id.et_w55_content)).setText("再背一遍");
+		reply.findViewById(R.id.btn_w55_sure).performClick();
+		reply.findViewById(R.id.btn_w55_submit).performClick();
+		waitFor("the text reply", () -> count(replys) == 4);
+		assertEquals(View.GONE, row(replys, 3).findViewById(R.id.ll_right_voice).getVisibility());
 	}
 }
