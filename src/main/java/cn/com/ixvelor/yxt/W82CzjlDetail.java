@@ -129,14 +129,16 @@ public class W82CzjlDetail extends Activity implements ICzjlDetail, IPhotoLoader
 	}
 
 	@Override
-	public void sendReplyResult(String errorCode, String msg, final AndroidBeanCzjlReply reply) {
+	public void sendReplyResult(final String errorCode, final String msg, final AndroidBeanCzjlReply reply) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				replyEdit.setText("");
-				if (reply != null) {
-					repliesLayout.addView(replyView(reply));
+				if (reply == null) {
+					dialog.alertInUiThread("S".equals(errorCode) ? "服务器出错" : msg, W82CzjlDetail.this);
+					return;
 				}
+				replyEdit.setText("");
+				repliesLayout.addView(replyView(reply));
 			}
 		});
 	}

@@ -75,13 +75,15 @@ public class ClientCzjlDetail implements ICommunicateResultDealer{
 				displayer.displayDetail(null,r.getErrorCode(), r.getMsg());
 			}
 		}else if("ajaxJybJSON_102AddCzjlReplay".equals(r.getHttpCmdParameters().get("method"))){
-			// Failed reply sends and failed deletes do not call the displayer at all.
+			// A failed reply send reaches the displayer with a null reply; failed deletes do not
+			// call the displayer at all.
+			AndroidBeanCzjlReply reply=null;
 			if("0".equals(r.getErrorCode())){
 				TopsJSonObject rr=new TopsJSonObject(r.getResult());
-				AndroidBeanCzjlReply reply=AndroidBeanCzjlReply.fromJSON(rr);
-				if(displayer!=null){
-					displayer.sendReplyResult(r.getErrorCode(), r.getMsg(),reply);
-				}
+				reply=AndroidBeanCzjlReply.fromJSON(rr);
+			}
+			if(displayer!=null){
+				displayer.sendReplyResult(r.getErrorCode(), r.getMsg(),reply);
 			}
 		}else if("ajaxJybJSON_104DeleteCzjlReplay".equals(r.getHttpCmdParameters().get("method"))){
 			if("0".equals(r.getErrorCode())){
