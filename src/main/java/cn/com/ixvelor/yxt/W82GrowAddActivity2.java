@@ -630,8 +630,8 @@ public class W82GrowAddActivity2 extends PhotoGetterActivity implements
 											// The reply is expected to be a JSON array whose first
 											// element holds the student record. Any other shape
 											// ends in the JSONException branch with no dialog.
-											JSONObject obj = (JSONObject) ((JSONArray) jsonParser
-													.nextValue()).get(0);
+											JSONObject obj = new JSONArray(jsonParser)
+													.getJSONObject(0);
 											String iscode = obj
 													.getString("iscode");
 											String[] backinfo = new String[6];
