@@ -75,6 +75,7 @@ public class W93Week extends Fragment
 		LinearLayout Layout7 = (LinearLayout) w93View
 				.findViewById(R.id.daily7);
 
+		layouts.clear();
 		layouts.add(Layout0);
 		layouts.add(Layout1);
 		layouts.add(Layout2);
