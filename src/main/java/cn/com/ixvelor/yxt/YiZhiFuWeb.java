@@ -123,7 +123,7 @@ public class YiZhiFuWeb extends Activity {
 		byte[] bt;
 
 		bt = Base64.encode(inga.getBytes(), Base64.DEFAULT);
-		String userInfo = "ReqParams=" + new String(bt);
+		String userInfo = "ReqParams=" + Uri.encode(new String(bt));
 
 		webViewSe.postUrl(MobileurlsBiz.getMobileurl(YiZhiFuWeb.this, 25),
 				EncodingUtils.getBytes(userInfo, "utf-8"));
@@ -158,6 +158,8 @@ public class YiZhiFuWeb extends Activity {
 				if (tempurl != null && tempurl.endsWith("TyzfPayAction.notifyMobile.act")) {
 					tempurl = MobileurlsBiz.getMobileurl(YiZhiFuWeb.this,
 							24);
+					view.loadUrl(tempurl);
+					return true;
 				}
 				// 注册页面交给系统浏览器打开
 				if(tempurl!=null && tempurl.endsWith("wap.bestpay.com.cn/regist")){
