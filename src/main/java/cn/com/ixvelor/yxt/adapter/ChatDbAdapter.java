@@ -433,12 +433,12 @@ public class ChatDbAdapter {
 				mDb.insert(tablename, null, initialValues);
 			}
 			mDb.setTransactionSuccessful();
-			// On an exception endTransaction is skipped and the error is only printed, so the
-			// transaction is left open on mDb.
-			mDb.endTransaction();
+			// On an exception the error is only printed and the transaction is rolled back.
 			System.out.println("成功插入" + count + "条");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			mDb.endTransaction();
 		}
 	}
 
@@ -518,10 +518,11 @@ public class ChatDbAdapter {
 				mDb.insert(tablename, null, initialValues);
 			}
 			mDb.setTransactionSuccessful();
-			mDb.endTransaction();
 			System.out.println("成功插入" + count + "条");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			mDb.endTransaction();
 		}
 	}
 
