@@ -153,9 +153,11 @@ public class ContactListAdapter extends BaseAdapter implements IPhotoLoaderDeale
 
             // 头像
             String url = map.get("image").toString();
-            // An empty url skips loading, so a reused view keeps the previous row's image.
+            // An empty url skips loading and clears the previous row's image.
             if (!"".equals(url)) {
                 PhotoLoader.loadHttpImage(holder.headImageView, url, null, defaultPicResourceId, context, this, null, contactActivity);
+            } else {
+                holder.headImageView.setImageDrawable(null);
             }
 
         } else {
