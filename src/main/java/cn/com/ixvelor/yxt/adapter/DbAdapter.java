@@ -179,6 +179,7 @@ public class DbAdapter {
 		mDb.beginTransaction();
 		int collen = colname.length;
 		int count = 0;
+		try {
 		for (HGComunicateBook hgComunicateBook : list) {
 			count++;
 			// The order of these values must match the order of the names in colname, because
@@ -200,7 +201,9 @@ public class DbAdapter {
 		// The batch is committed only if every insert ran without an exception. A failed insert
 		// makes insert return -1 but does not stop the loop.
 		mDb.setTransactionSuccessful();
+		} finally {
 		mDb.endTransaction();
+		}
 		System.out.println("成功插入"+count+"条");
 	}
 
