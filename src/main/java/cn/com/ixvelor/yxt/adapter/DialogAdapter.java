@@ -205,7 +205,7 @@ public class DialogAdapter extends BaseAdapter {
 		holder.tv3.setText(score);
 		// 设置文件存在标志
 		final String filename = item.getTemp2();
-		final File file = new File(myRecAudioDir, filename);
+		final File file = filename != null ? new File(myRecAudioDir, filename) : null;
 		// When the file exists but playback is not stopped, the button text is left unchanged, so
 		// a recycled view keeps its earlier label.
 		if (filename != null && !file.exists()) {
@@ -218,11 +218,14 @@ public class DialogAdapter extends BaseAdapter {
 		holder.bt0.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				final boolean needDownload = filename != null && !file.exists();
+				if (needDownload) {
+					// 显示下载进度框
+					showWaitDialog();
+				}
 				Thread thread = new Thread() {
 					public void run() {
-						if (filename != null && !file.exists()) {
-							// 显示下载进度框
-							showWaitDialog();
+						if (needDownload) {
 							getFile(furl, filename);
 						} else {
 							// 增加判断是否是系统升级前的音频
@@ -320,9 +323,11 @@ public class DialogAdapter extends BaseAdapter {
 				}
 			}
 		} catch (UnknownHostException e) {
-			Looper.prepare();
-			Toast.makeText(con, "下载失败，请检查网络！", Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			handler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(con, "下载失败，请检查网络！", Toast.LENGTH_SHORT).show();
+				}
+			});
 			if (pd != null && pd.isShowing()) {
 				pd.dismiss();
 			}
@@ -392,7 +397,6 @@ public class DialogAdapter extends BaseAdapter {
 
 	// 显示下载进度
 	public void showWaitDialog() {
-		Looper.prepare();
 		pd = new ProgressDialog(con);
 		pd.setMessage("正将学生的录音下载到本地，请稍候...");
 		pd.setIndeterminate(false);
@@ -414,7 +418,6 @@ public class DialogAdapter extends BaseAdapter {
 
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.show();
-		Looper.loop();
 	}
 
 	class ViewHolder {
