@@ -168,13 +168,16 @@ public class DialogAdapter1 extends BaseAdapter {
 		// 设置第一列的排名
 		VoiceWork item = items.get(position);
 		String score = item.getScore();
-	        // Ranks depend on the previous row's temp1, so rows are assumed to be bound in order
-	        // from position 0; binding a row whose predecessor was never drawn leaves orderbefore
-	        // null and parseInt throws.
+	        // Ranks depend on the previous row's temp1; when the predecessor was never drawn, the
+	        // ranks of the rows before this one are computed first.
 	        if(position>0){
 	        	VoiceWork itembefore = (VoiceWork) items.get(position-1);
 	        	String scorebefore = itembefore.getScore();
 	        	String orderbefore = itembefore.getTemp1();
+	        	if(orderbefore == null){
+	        		fillRanks(position);
+	        		orderbefore = itembefore.getTemp1();
+	        	}
 	        	if(scorebefore.equals(score)){//与前一个作业同分  排名相同，再label其排名为临时属性，进行记录
 	        		holder.tv0.setText(orderbefore);
 	        		item.setTemp1(orderbefore);
@@ -263,6 +266,7 @@ public class DialogAdapter1 extends BaseAdapter {
 		
 								// After a download the button text is not refreshed here; it
 								// changes when the row is bound again.
+								isPdCancel = false;
 								getFile(furl,filename);
 							}else{
 								mActivity.runOnUiThread(new Runnable() {
@@ -319,6 +323,19 @@ public class DialogAdapter1 extends BaseAdapter {
 		private TextView tv3;
 		private TextView tv_bt;
 		private Button bt0;
+	}
+
+	private void fillRanks(int end){
+		for(int i=0;i<end;i++){
+			VoiceWork it = items.get(i);
+			if(i==0){
+				it.setTemp1("001");
+			}else if(items.get(i-1).getScore().equals(it.getScore())){
+				it.setTemp1(items.get(i-1).getTemp1());
+			}else{
+				it.setTemp1((1000 + 1 + Integer.parseInt(items.get(i-1).getTemp1()) + "").substring(1,4));
+			}
+		}
 	}
 	
 	
