@@ -120,8 +120,8 @@ public class HomeworkListAdapter extends SimpleAdapter implements
 			number = 0;
 		}
 		// 时间比较
-		if (((Date) data.get(position).get("sendtime")).getDate() != ((Date) data
-				.get(number).get("sendtime")).getDate()
+		if (!sdf.format((Date) data.get(position).get("sendtime")).equals(
+				sdf.format((Date) data.get(number).get("sendtime")))
 				|| position == 0) {
 			holder.timeTextView.setVisibility(View.VISIBLE);
 			holder.timeTextView.setText(sdf.format((Date) data.get(position)
