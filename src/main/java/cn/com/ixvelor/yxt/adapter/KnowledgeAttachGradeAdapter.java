@@ -70,11 +70,15 @@ public class KnowledgeAttachGradeAdapter extends BaseAdapter {
 		return position;
 	}
 	/**
-	 * This always selects row 0, so an empty list throws IndexOutOfBoundsException after dataList
-	 * has already been replaced.
+	 * This selects row 0, or clears the selection when the new list is empty.
 	 */
 	public void changeData(ArrayList<HashMap<String, Object>> date){
 		this.dataList=date;
+		if (date.isEmpty()) {
+			this.selectIndex = -1;
+			setITEMTEXT("");
+			return;
+		}
 		setSelectIndex(0);
 	}
 	@Override
