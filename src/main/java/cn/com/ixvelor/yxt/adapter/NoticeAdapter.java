@@ -119,11 +119,11 @@ public class NoticeAdapter extends BaseAdapter implements IPhotoLoaderDealer {
 			}
 		String url=map.get("image").toString();
 		if(url!=null&&!url.equals("")){
+			holder.photoImageView.setVisibility(View.VISIBLE);
 			PhotoLoader.loadHttpImage(holder.photoImageView, url, null, -1, context, this,
 					null, contactActivity);
 		} else {
-			// The view is hidden but never shown again, so a recycled view that later gets a row
-			// with an image stays hidden.
+			// The view is hidden for rows without an image; rows with an image show it again.
 			holder.photoImageView.setVisibility(View.GONE);
 		}
 		holder.layout.setOnClickListener(new View.OnClickListener() {	
