@@ -33,9 +33,8 @@ public class PlayLayoutGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The count is fixed at 7 whatever the size of oitems, so getItem fails for positions at
-		// or beyond the list size.
-		return 7;
+		// The count follows the size of oitems, so every position has an item.
+		return this.oitems.size();
 	}
 
 	@Override
