@@ -72,8 +72,16 @@ public class PlayLayoutListViewAdapter extends BaseAdapter {
 
 	public void addItemsForScroll(ArrayList<HashMap<String, String>> orationItems) {
 		if (orationItems != null) {
-			// This appends straight to items without touching itemids or itemAlls. The next
-			// addItems or replaceItem rebuild drops these rows.
+			// This appends straight to items and records each id in itemids and itemAlls, so a
+			// later addItems or replaceItem rebuild keeps these rows.
+			for (int i = 0; i < orationItems.size(); i++) {
+				HashMap<String, String> itemo = orationItems.get(i);
+				String id = itemo.get("id");
+				if (itemAlls.get(id) == null) {
+					itemids.add(id);
+				}
+				itemAlls.put(id, itemo);
+			}
 			items.addAll(orationItems);
 			notifyDataSetChanged();
 		}
@@ -106,8 +114,8 @@ public class PlayLayoutListViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The count is fixed at 20 whatever the size of items.
-		return 20;
+		// The count follows the size of items.
+		return items.size();
 	}
 
 	@Override
