@@ -71,7 +71,14 @@ public class Receipt_P_Adapter extends BaseAdapter {
 
 	public void addItemsForScroll(ArrayList<Receipt> orationItems) {
 		if (orationItems != null) {
-			// Rows added here are not indexed, so the next rebuild from itemids drops them.
+			// Rows added here are indexed too, so the next rebuild from itemids keeps them.
+			for (int i = 0; i < orationItems.size(); i++) {
+				Receipt vwo = orationItems.get(i);
+				String id = vwo.getId();
+				if (itemAlls.put(id, vwo) == null) {
+					itemids.add(id);
+				}
+			}
 			items.addAll(orationItems);
 			notifyDataSetChanged();
 		}
