@@ -340,9 +340,8 @@ public class Receipt_T_Adapter extends BaseExpandableListAdapter {
 				}
 			});
 		} else {
-			// Returning null while getChildrenCount still reports 1 relies on the list tolerating
-			// a null child view.
-			view = null;
+			// getChildrenCount still reports 1, so an empty view stands in for the hidden details.
+			view = new View(activity);
 		}
 
 		return view;
