@@ -238,9 +238,9 @@ public class SeeVoiceWorkAdapter  extends BaseExpandableListAdapter {
 						final Button bta = (Button)v;
 						
 						if(tfile.isFile() && isInsideDir(myRecAudioDir, tfile)){
-							// operations.get(pid) would be null if another child view replaced the
-							// map since this view was built. Unboxing that null then throws.
-							if(1==operations.get(pid)){
+							// operations.get(pid) is null if another child view replaced the map
+							// since this view was built. That counts as not playing, so the tap plays.
+							if(!Integer.valueOf(0).equals(operations.get(pid))){
 								
 								ph.init(new MediaPlayer.OnCompletionListener() {
 									
@@ -278,10 +278,10 @@ public class SeeVoiceWorkAdapter  extends BaseExpandableListAdapter {
 
 		
 		ArrayList<VoiceWork> vws;
-		// A null or empty cached list means the children have not been fetched. An empty
+		// A null cached list means the children have not been fetched. An empty
 		// placeholder is stored right away so that rebuilding the view does not start a second
 		// request while the first is running.
-		if(citems.get(pid)==null||citems.get(pid).size()<=0)
+		if(citems.get(pid)==null)
 		{
 			String baseContent = " 努力加载中... ";
 			vws = new ArrayList<VoiceWork>();
@@ -306,9 +306,9 @@ public class SeeVoiceWorkAdapter  extends BaseExpandableListAdapter {
 		{
 			vws = citems.get(pid);
 			String baseContent = contents.get(pid);
-			// Reaching this branch means citems holds a non-empty list, which
-			// getVoiceWorkByTeacher always stores together with contents, so contents.get(pid) is
-			// set.
+			// Reaching this branch means citems holds a list. While the first request is still
+			// loading, only the placeholder is stored and contents.get(pid) is not set yet.
+			if(baseContent==null) baseContent = " 努力加载中... ";
 			Spanned text = Html.fromHtml(baseContent); 			
 			headview.setText(text);
 			headview.setTextColor(Color.parseColor("#000000"));
@@ -606,6 +606,7 @@ public class SeeVoiceWorkAdapter  extends BaseExpandableListAdapter {
 				mActivity.runOnUiThread(new Runnable() {
  			        public void run() {
  			        	final Button bt_more = (Button) foot.findViewById(R.id.bt_more);
+ 			        	citems.remove(pid);
  								        	 			        	
  			        	bt_more.setText(" 加载失败请重试 ");
  			        	
@@ -622,6 +623,7 @@ public class SeeVoiceWorkAdapter  extends BaseExpandableListAdapter {
 			        	final Button bt_more = (Button) foot.findViewById(R.id.bt_more);
 			        	if(res.equals("-1"))
 			        	{
+			        		citems.remove(pid);
 			        		bt_more.setText(" 暂无数据... ");
 			        	}
 			        	else
@@ -824,6 +826,8 @@ public class SeeVoiceWorkAdapter  extends BaseExpandableListAdapter {
         byte[] buf = new byte[8092];
         int numread = 0;
         int readall = 0; //已读字节数
+        boolean complete = false;
+        try {
         /*写入本地并实时显示进度*/
         while (((numread = bis.read(buf)) > 0)) {
             readall += numread;
@@ -835,12 +839,18 @@ public class SeeVoiceWorkAdapter  extends BaseExpandableListAdapter {
 	      handler.sendMessage(msg);
             
             fos.write(buf, 0, numread);
-            // The check comes after the write, so a cancel still keeps the chunk just read, and
-            // the partial file stays on disk.
+            // The check comes after the write, so a cancel still writes the chunk just read, and
+            // the partial file is then deleted.
             if (isPdCancel) break;
         }
-        fos.close();
-        bis.close();
+        complete = numread <= 0;
+        } finally {
+            fos.close();
+            bis.close();
+            if (!complete) {
+                file.delete();
+            }
+        }
     }
     
     // ---下载资源---
