@@ -144,8 +144,8 @@ public class SeeVoiceWorkItemAdapter extends BaseAdapter {
 			final VoiceWork itembefore = (VoiceWork) items.get(position - 1);
 			String scorebefore = itembefore.getScore();
 			String orderbefore = itembefore.getTemp1();
-			// scorebefore must not be null here, or equals throws.
-			if (scorebefore.equals(score)) {
+			// A null scorebefore matches only a null score.
+			if (scorebefore == null ? score == null : scorebefore.equals(score)) {
 				holder.tv_efs_rownum.setText(orderbefore);
 				item.setTemp1(orderbefore);
 			} else {
@@ -210,7 +210,8 @@ public class SeeVoiceWorkItemAdapter extends BaseAdapter {
 		try {
 			// If the canonical path fails, file stays null and the button gets no label or click
 			// action.
-			file0 = new File(myRecAudioDir.getCanonicalPath(), filename);
+			if (filename != null)
+				file0 = new File(myRecAudioDir.getCanonicalPath(), filename);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
