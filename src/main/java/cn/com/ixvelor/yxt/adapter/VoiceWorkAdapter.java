@@ -209,7 +209,7 @@ public class VoiceWorkAdapter extends BaseAdapter {
 			score = score + "分";
 			holder.tv3.setTextColor(Color.parseColor("#ff0000"));
 		} else {
-			if ((this.getTime()).equals(date)) {
+			if ((this.getTime()).equals(date.replace("-", ""))) {
 				holder.tv_efs_rownum.setVisibility(View.VISIBLE);
 				holder.tv_efs_rownum.setTextColor(Color.parseColor("#ff0000"));
 			}
