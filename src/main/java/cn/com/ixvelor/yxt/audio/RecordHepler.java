@@ -51,7 +51,10 @@ public class RecordHepler {
 		switch(type){
 			case 0:
 				if(mMediaRecorder != null && isRecording){
-					mMediaRecorder.stop();
+					try {
+						mMediaRecorder.stop();
+					} catch (RuntimeException e) {
+					}
 					mMediaRecorder.release();
 					mMediaRecorder = null;
 					isRecording = false;
@@ -59,7 +62,10 @@ public class RecordHepler {
 				break;
 			case 1:
 				if(mMediaRecorder != null){
-					mMediaRecorder.stop();
+					try {
+						mMediaRecorder.stop();
+					} catch (RuntimeException e) {
+					}
 					mMediaRecorder.release();
 					mMediaRecorder = null;
 					isRecording = false;
