@@ -266,6 +266,12 @@ public class ChatAdapter extends BaseAdapter {
 			boolean isChangedClasss) {
 		if (this.items == null || showIds == null || showIds.size() == 0) {
 			// 请求的数据是空
+			if (isChangedClasss) {
+				this.items = new HashMap<String, ChatOne>();
+				this.childIds = new ArrayList<String>();
+				this.showIds = this.childIds;
+				notifyDataSetChanged();
+			}
 			return;
 		}
 		// 切换班级后
@@ -320,7 +326,7 @@ public class ChatAdapter extends BaseAdapter {
 					String chatName = co.getChatfromname();
 					if (chatName != null && !"".equals(chatName)
 							&& !"null".equals(chatName)) {
-						if (this.keyWord.equals(chatName)) {
+						if (chatName.contains(this.keyWord)) {
 							this.showIds.add(co.getId());
 						}
 					}
@@ -666,9 +672,9 @@ public class ChatAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replaces the shown ids and the items with the teacher search results, using the given
-	 * objects themselves. childIds is left alone, so clearing the search brings back the earlier
-	 * loaded list.
+	 * Replaces the shown ids with the teacher search results, using the given list itself, and adds
+	 * the given items to the loaded ones. childIds is left alone, so clearing the search brings back
+	 * the earlier loaded list.
 	 */
 	public void replaceItemsByTeacherSearch(ArrayList<String> showIds,
 			HashMap<String, ChatOne> items) {
@@ -677,7 +683,12 @@ public class ChatAdapter extends BaseAdapter {
 			return;
 		}
 		this.showIds = showIds;
-		this.items = items;
+		HashMap<String, ChatOne> merged = new HashMap<String, ChatOne>();
+		if (this.items != null) {
+			merged.putAll(this.items);
+		}
+		merged.putAll(items);
+		this.items = merged;
 		notifyDataSetChanged();
 	}
 }
