@@ -137,7 +137,7 @@ public class ChatInAdapter extends BaseAdapter {
                 if (!"".equals(path)) {
                     Picasso.with(myContext).load(new File(path)).fit().into(holder.iv_right_update);
                 } else {
-                    Picasso.with(myContext).load(imageurl).fit().into(holder.iv_right_update);
+                    Picasso.with(myContext).load("".equals(imageurl) ? null : imageurl).fit().into(holder.iv_right_update);
                 }
                 // Text is set even though rightContent was hidden above, so it still holds this
                 // row's text if it becomes visible.
@@ -367,6 +367,10 @@ public class ChatInAdapter extends BaseAdapter {
     public void setViewImage(ImageView v, String value) {
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(value);
+            if (bitmap == null) {
+                v.setImageURI(Uri.parse(value));
+                return;
+            }
             Bitmap newBit;
             int lw = bitmap.getWidth();
             int lh = bitmap.getHeight();
