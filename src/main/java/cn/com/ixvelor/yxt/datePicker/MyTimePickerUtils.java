@@ -93,17 +93,19 @@ public class MyTimePickerUtils {
 		// missing stays 0.
 		int[] intArray = new int[6];
 		
-		// A string with no space throws ArrayIndexOutOfBoundsException at first[1], and a
-		// non-numeric part throws NumberFormatException. The caller catches both and falls back to
+		// A string with no space leaves the time fields at 0, and a
+		// non-numeric part throws NumberFormatException. The caller catches it and falls back to
 		// the current time.
 		String[] first = strDate.split(" ");
 		String[] head = first[0].split("-");
 		for (int i = 0; i < head.length; i++) {
 			intArray[i] = Integer.valueOf(head[i]);
 		}
-		String[] tail = first[1].split(":");
-		for (int i = 0; i < tail.length; i++) {
-			intArray[i + 3] = Integer.valueOf(tail[i]);
+		if (first.length > 1) {
+			String[] tail = first[1].split(":");
+			for (int i = 0; i < tail.length; i++) {
+				intArray[i + 3] = Integer.valueOf(tail[i]);
+			}
 		}
 		return intArray;
 	}
