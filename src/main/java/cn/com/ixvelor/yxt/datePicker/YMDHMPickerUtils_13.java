@@ -143,11 +143,11 @@ public class YMDHMPickerUtils_13 {
 		START_YEAR_LOCAL = calendar.get(Calendar.YEAR)+0;
 		START_DAY_LOCAL = calendar.get(Calendar.DATE)+0;
 		
-		// Calendar.MONTH is 0-based, so more than 7 means September or later. From there, six
+		// Calendar.MONTH is 0-based, so more than 5 means July or later. From there, six
 		// months ahead runs into next year.
-		if(calendar.get(Calendar.MONTH)>7){
+		if(calendar.get(Calendar.MONTH)>5){
 			
-			//如果当前月份大于8月，则结束的年份需加1
+			//如果当前月份大于6月，则结束的年份需加1
 			END_YEAR_LOCAL = START_YEAR_LOCAL+1;
 			
 			START_MONTH_LOCAL = calendar.get(Calendar.MONTH) + 1;
@@ -155,7 +155,7 @@ public class YMDHMPickerUtils_13 {
 			
 			START_MONTH_LOCAL1 = 1;
 			
-			//当开始月份大于8月，则下一年从1月开始，如9+6-12只需要三个月
+			//当开始月份大于6月，则下一年从1月开始，如9+6-12只需要三个月
 			END_MONTH_LOCAL1= START_MONTH_LOCAL + 6 - END_MONTH_LOCAL;
 			
 		}else{
@@ -163,8 +163,7 @@ public class YMDHMPickerUtils_13 {
 			END_YEAR_LOCAL = START_YEAR_LOCAL;
 			
 			START_MONTH_LOCAL = calendar.get(Calendar.MONTH) + 1;
-			// From August (month index 7) this gives 8 + 6 = 14, which is beyond 12; the wheel
-			// then lists months up to 14.
+			// Here the current month is at most June, so this gives at most 6 + 6 = 12.
 			END_MONTH_LOCAL = START_MONTH_LOCAL+6;
 			
 		}
@@ -294,7 +293,7 @@ public class YMDHMPickerUtils_13 {
 					
 					START_MONTH = 1;
 					
-					// END_MONTH_LOCAL1 is set only when the current month is after August;
+					// END_MONTH_LOCAL1 is set only when the current month is after June;
 					// otherwise it is 0.
 					wv_month.setAdapter(new NumericWheelAdapter(START_MONTH, END_MONTH_LOCAL1));
 					wv_month.setCurrentItem(0);
@@ -356,14 +355,17 @@ public class YMDHMPickerUtils_13 {
 				
 				if (list_big.contains(String.valueOf(n_month))) {
 					wv_day.setAdapter(new NumericWheelAdapter(START_DAY, 31));
+					if (START_DAY + wv_day.getCurrentItem() > 31) {
+						wv_day.setCurrentItem(0);
+					}
 				} else if (list_little.contains(String.valueOf(n_month))) {
 					wv_day.setAdapter(new NumericWheelAdapter(START_DAY, 30));
 					
 					DecimalFormat df = new DecimalFormat("00");
-					// The day is the item index + 1 only when the days start at 1. The index goes
-					// back to the first item when it would land past the new month's end.
-					String s = df.format(wv_day.getCurrentItem()+1);
-					if (s.equals("31")) {
+					// The day is START_DAY plus the item index. The index goes back to the
+					// first item when it would land past the new month's end.
+					String s = df.format(START_DAY + wv_day.getCurrentItem());
+					if (Integer.parseInt(s) > 30) {
 						wv_day.setCurrentItem(0);
 					}
 					
@@ -374,8 +376,8 @@ public class YMDHMPickerUtils_13 {
 						wv_day.setAdapter(new NumericWheelAdapter(START_DAY, 29));
 						
 						DecimalFormat df = new DecimalFormat("00");
-						String s = df.format(wv_day.getCurrentItem()+1);
-						if (s.equals("30") || s.equals("31")) {
+						String s = df.format(START_DAY + wv_day.getCurrentItem());
+						if (Integer.parseInt(s) > 29) {
 							wv_day.setCurrentItem(0);
 						}
 						
@@ -383,8 +385,8 @@ public class YMDHMPickerUtils_13 {
 						wv_day.setAdapter(new NumericWheelAdapter(START_DAY, 28));
 						
 						DecimalFormat df = new DecimalFormat("00");
-						String s = df.format(wv_day.getCurrentItem()+1);
-						if (s.equals("29") || s.equals("30") || s.equals("31")) {
+						String s = df.format(START_DAY + wv_day.getCurrentItem());
+						if (Integer.parseInt(s) > 28) {
 							wv_day.setCurrentItem(0);
 						}
 					}
