@@ -507,9 +507,8 @@ public class BaseMainFragment extends BaseFragment {
 		} else if ("bbzx".equals(type) || "xyqqy".equals(type)) {
 			final ComponentName com = new ComponentName("com.baby.online",
 					"com.baby.online.SchoolList");
-			Intent intent = new Intent();
-			intent.putExtra("Account", sp.getString("uid", ""));
-			intent.setComponent(com);
+			it.putExtra("Account", sp.getString("uid", ""));
+			it.setComponent(com);
 			VersionName = getAppVersionName("com.baby.online");
 			appname = "YXTBBZX";
 		} else if ("bjql".equals(type)) {
