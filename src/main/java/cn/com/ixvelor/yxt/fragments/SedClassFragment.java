@@ -1,5 +1,6 @@
 package cn.com.ixvelor.yxt.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -94,20 +95,24 @@ public class SedClassFragment extends BaseMainFragment {
 				String url = MobileurlsBiz.getMobileurl(getActivity(),
 						26) + "schoolid=" + ssid;
 				ipUrl = phoneClient.posturl2(url);
-				Log.i("----ipUrl----", ipUrl);
+				Log.i("----ipUrl----", String.valueOf(ipUrl));
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
 				// 221 is used when the server returned a value other than null or "NULL", or for
 				// the one school id named here; every other case gets 22.
 				if (ipUrl != null && !ipUrl.equals("NULL")
 						|| "05710332".equals(ssid)) {
-					view2ZXX = new Page2Adapter(getActivity(),
+					view2ZXX = new Page2Adapter(activity,
 							221);
 				} else {
-					view2ZXX = new Page2Adapter(getActivity(),
+					view2ZXX = new Page2Adapter(activity,
 							22);
 				}
 
 				// 更新界面
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 
