@@ -105,13 +105,16 @@ public class SetFragment extends BaseMainFragment {
 					@Override
 					public void onEnd(int statusCode, String result) {
 						APKHelper.PrintDebug("2000 "+statusCode+result);
+						final android.app.Activity activity = getActivity();
+						if (activity == null)
+							return;
 						 if(statusCode!=200)
 						 {
 							 if(statusCode!=-1)
 							 {
-								 getActivity().runOnUiThread(new Runnable() {
+								 activity.runOnUiThread(new Runnable() {
 										public void run() {
-											Toast.makeText(getActivity(),
+											Toast.makeText(activity,
 													"获取学校接口数据失败,请重试..." + String.valueOf(statusCode),
 													Toast.LENGTH_LONG).show();
 										}
@@ -119,9 +122,9 @@ public class SetFragment extends BaseMainFragment {
 							 }
 							 else
 							 {
-								 getActivity().runOnUiThread(new Runnable() {
+								 activity.runOnUiThread(new Runnable() {
 										public void run() {
-											Toast.makeText(getActivity(), "网络异常...",
+											Toast.makeText(activity, "网络异常...",
 													Toast.LENGTH_LONG).show();
 										}
 									});
@@ -146,7 +149,7 @@ public class SetFragment extends BaseMainFragment {
 											}
 											// 写urls
 											MobileurlsBiz.saveMobileurls(
-													getActivity(), urls);
+													activity, urls);
 										
 										}
 									} catch (JSONException e) {
@@ -166,6 +169,8 @@ public class SetFragment extends BaseMainFragment {
                  WriteCloudUrlsBaseurlBySP();
 				break;
 			case 2002:
+				if (getActivity() == null)
+					break;
 				clientLogin = new ClientLogin(MobileurlsBiz.getMobileurl(
 						getActivity(), 100),
                         new ILoginResultDealer() {
