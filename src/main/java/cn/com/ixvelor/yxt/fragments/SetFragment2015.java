@@ -1,5 +1,6 @@
 package cn.com.ixvelor.yxt.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -571,23 +572,24 @@ public class SetFragment2015 extends BaseMainFragment {
                         public void onEnd(int statusCode, String result) {
                             APKHelper.PrintDebug("2000 " + statusCode + result);
                             if (statusCode != 200) {
-                                if (statusCode != -1) {
-                                    SetFragment2015.this.getActivity().runOnUiThread(new Runnable() {
+                                final Activity act = SetFragment2015.this.getActivity();
+                                if (act != null && statusCode != -1) {
+                                    act.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             Toast.makeText(
-                                                    SetFragment2015.this.getActivity(),
+                                                    act,
                                                     "获取学校接口数据失败,请重试..." + statusCode,
                                                     Toast.LENGTH_LONG)
                                                     .show();
                                         }
                                     });
-                                } else {
-                                    SetFragment2015.this.getActivity().runOnUiThread(new Runnable() {
+                                } else if (act != null) {
+                                    act.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             Toast.makeText(
-                                                    SetFragment2015.this.getActivity(),
+                                                    act,
                                                     "网络异常...",
                                                     Toast.LENGTH_LONG)
                                                     .show();
