@@ -3,6 +3,7 @@ package nb;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -69,6 +70,7 @@ public class dialog {
         layout.addView(editUserId, itemParam2);
         final EditText editUserPwd = new EditText(activity);
         editUserPwd.setGravity(Gravity.LEFT);
+        editUserPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         layout.addView(editUserPwd, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT));
@@ -82,6 +84,7 @@ public class dialog {
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                        dealer.doCancel();
                         dialog.cancel();
                     }
                 })
