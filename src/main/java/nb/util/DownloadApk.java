@@ -56,8 +56,18 @@ public class DownloadApk {
                         }
                     });
                 }catch (StorageException e){
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            UpdateProgressDialog.cancel();
+                        }
+                    });
                     dialog.alertOnTopByBackGroundThread("SD卡没有准备好",activity);
                 }catch (NetWorkFailException e){
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            UpdateProgressDialog.cancel();
+                        }
+                    });
                     dialog.alertOnTopByBackGroundThread("下载失败",activity);
                 }
 
