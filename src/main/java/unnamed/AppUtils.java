@@ -751,9 +751,8 @@ public final class AppUtils {
                             .getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                     if (id > 0) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
-                        // An inSampleSize of 100 shrinks each side by about that factor relative
-                        // to the micro thumbnail.
-                        options.inSampleSize = 100;
+                        // An inSampleSize of 1 keeps the micro thumbnail at its full size.
+                        options.inSampleSize = 1;
                         Bitmap bitmap = MediaStore.Images.Thumbnails
                                 .getThumbnail(context.getContentResolver(), id,
                                         MediaStore.Images.Thumbnails.MICRO_KIND,
@@ -778,7 +777,7 @@ public final class AppUtils {
 
                     if (id > 0) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
-                        options.inSampleSize = 100;
+                        options.inSampleSize = 1;
                         Bitmap bitmap = MediaStore.Video.Thumbnails
                                 .getThumbnail(context.getContentResolver(), id,
                                         MediaStore.Images.Thumbnails.MICRO_KIND, options);
