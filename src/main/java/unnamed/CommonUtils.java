@@ -157,7 +157,7 @@ public final class CommonUtils {
 			ret <<= 8;
 			ret |= bytes[off++] & 0xff;
 		}
-		return (0x00000000ffffffffL & ret) | (ret >>> 32);
+		return ret;
 	}
 
 	private static File writeBstoFile(File file, byte[] input) {
@@ -518,7 +518,7 @@ public final class CommonUtils {
 			return true;
 		}
 
-		return true;
+		return md5value1 == md5value2;
 	}
 
 	private static byte getbyte(String s, int b) {
