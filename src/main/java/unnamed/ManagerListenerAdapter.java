@@ -21,6 +21,9 @@ final class ManagerListenerAdapter implements SoapListener {
     @Override
     public final void error(int errorCode, String errorMessage) {
         Toast.makeText(SoapManager.mContext, errorMessage, Toast.LENGTH_SHORT).show();
+        if (task.listener != null) {
+            task.listener.error(errorCode, errorMessage);
+        }
     }
 
     @Override
