@@ -243,7 +243,7 @@ public class AttachmentListActivity extends Activity {
 					case ERROR:
 						loadfinish = false;
 						pbLoading.setVisibility(View.GONE);
-						showToast("亲~知识点大全数据加载异常，请稍后重试！", 0);
+						showToast("亲~知识点大全数据加载异常，请稍后重试！", Toast.LENGTH_SHORT);
 						break;
 					case EMPTY:
 						loadfinish = false;
@@ -259,7 +259,7 @@ public class AttachmentListActivity extends Activity {
 						break;
 					}
 				} catch (Exception e) {
-					showToast("亲~知识点大全数据加载异常，请稍后重试！", 0);
+					showToast("亲~知识点大全数据加载异常，请稍后重试！", Toast.LENGTH_SHORT);
 				}
 			}
 		};
@@ -512,10 +512,10 @@ public class AttachmentListActivity extends Activity {
 										createLoadingDialog(AttachmentListActivity.this, "亲~正在为您打开附件，请稍候...").show();
 										openAttachFile(resUrl, fileName, "1");
 									} catch (Exception e) {
-										showToast("亲~该附件可能已经被移除！", 0);
+										showToast("亲~该附件可能已经被移除！", Toast.LENGTH_SHORT);
 									}
 								}else{
-									showToast("亲~该附件文件已损坏！", 0);
+									showToast("亲~该附件文件已损坏！", Toast.LENGTH_SHORT);
 								}
 								// The name is recorded as downloaded whatever the outcome, with a
 								// trailing comma as separator.
@@ -534,10 +534,10 @@ public class AttachmentListActivity extends Activity {
 									createLoadingDialog(AttachmentListActivity.this, "亲~正在为您下载附件，请稍候...").show();
 									openAttachFile(resUrl, fileName, "2");
 								} catch (Exception e) {
-									showToast("亲~该附件可能已经被移除！", 0);
+									showToast("亲~该附件可能已经被移除！", Toast.LENGTH_SHORT);
 								}
 							}else{
-								showToast("亲~该附件文件已损坏！", 0);
+								showToast("亲~该附件文件已损坏！", Toast.LENGTH_SHORT);
 							}
 								String knowledgeAttach = GlobalVariables.knowledgeAttach;
 								GlobalVariables.knowledgeAttach = knowledgeAttach + fileName + ",";
@@ -553,10 +553,10 @@ public class AttachmentListActivity extends Activity {
 								createLoadingDialog(AttachmentListActivity.this, "亲~正在为您打开附件，请稍候...").show();
 								openAttachFile(resUrl, fileName, "1");
 							} catch (Exception e) {
-								showToast("亲~该附件可能已经被移除！", 0);
+								showToast("亲~该附件可能已经被移除！", Toast.LENGTH_SHORT);
 							}
 						}else{
-							showToast("亲~该附件文件已损坏！", 0);
+							showToast("亲~该附件文件已损坏！", Toast.LENGTH_SHORT);
 						}
 					}
 				}
@@ -796,7 +796,7 @@ public class AttachmentListActivity extends Activity {
 								progress_bar.setVisibility(View.GONE);
 								open_btn.setVisibility(View.GONE);
 								download_btn.setVisibility(View.VISIBLE);
-								showToast("亲~该附件可能已经被移除！", 0);
+								showToast("亲~该附件可能已经被移除！", Toast.LENGTH_SHORT);
 							}
 						});
 					}

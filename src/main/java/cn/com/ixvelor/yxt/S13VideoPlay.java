@@ -51,8 +51,8 @@ public class S13VideoPlay extends PlayList {
 
 	private void initView() {
 		// 隐藏播放列表横版布局中部分组件
-		getTv_tabs_left().setVisibility(8);
-		getLl_tabsb().setVisibility(8);
+		getTv_tabs_left().setVisibility(View.GONE);
+		getLl_tabsb().setVisibility(View.GONE);
 
 		// 播放列表区初始化
 		playlistView = LayoutInflater.from(getBaseContext()).inflate(

@@ -42,10 +42,10 @@ public class S14VODPlay extends PlayList {
 
 	private void initView() {
 		// 隐藏播放列表横版布局中部分组件
-		getLl_tabs().setVisibility(8);
+		getLl_tabs().setVisibility(View.GONE);
 		// The lower tab bar stays visible here while the upper one is hidden, the reverse of what
 		// the live play screen hides.
-		getLl_tabsb().setVisibility(0);
+		getLl_tabsb().setVisibility(View.VISIBLE);
 
 		// 评论列表初始化
 		callbackView = LayoutInflater.from(getBaseContext()).inflate(

@@ -199,7 +199,7 @@ public class VPlayerActivityT extends Activity {
 				// Prepares the other player only while unplayed minutes remain before now or
 				// before dateto. When the range is used up, playback just ends.
 				if (endtime - localeUnixTime > count) {
-					view.setVisibility(0);
+					view.setVisibility(View.VISIBLE);
 					try {
 						nextMediaPlayer.prepareAsync();
 					} catch (IllegalStateException e) {
@@ -214,7 +214,7 @@ public class VPlayerActivityT extends Activity {
 			public void onCompletion(MediaPlayer arg0) {
 				long endtime = getEndTime();
 				if (endtime - localeUnixTime > count) {
-					view.setVisibility(0);
+					view.setVisibility(View.VISIBLE);
 					try {
 						mediaPlayer.prepareAsync();
 					} catch (IllegalStateException e) {
@@ -262,7 +262,7 @@ public class VPlayerActivityT extends Activity {
 				// more reaches the previous minute. The URLs below use count - 1 for that reason.
 				count = count - 2;
 				if (mediaPlayer.isPlaying()) {
-					view.setVisibility(0);
+					view.setVisibility(View.VISIBLE);
 					int endindex = mediaPlayer.getDuration();
 					String url0 = baseurl + VideoDateUtil.TimeStamp2Date(""
 							+ (localeUnixTime + count - 1)) + (localeUnixTime + count - 1) + ".mp4";
@@ -279,7 +279,7 @@ public class VPlayerActivityT extends Activity {
 					mediaPlayer.seekTo(endindex + 10000);
 				}
 				if (nextMediaPlayer.isPlaying()) {
-					view.setVisibility(0);
+					view.setVisibility(View.VISIBLE);
 					int endindex = nextMediaPlayer.getDuration();
 					String url0 = baseurl + VideoDateUtil.TimeStamp2Date(""
 							+ (localeUnixTime + count - 1)) + (localeUnixTime + count - 1) + ".mp4";
@@ -295,7 +295,7 @@ public class VPlayerActivityT extends Activity {
 				}
 				if (!mediaPlayer.isPlaying() && !nextMediaPlayer.isPlaying()) {
 					if (isPausePressed1) {
-						view.setVisibility(0);
+						view.setVisibility(View.VISIBLE);
 						int endindex = mediaPlayer.getDuration();
 						String url0 = baseurl + VideoDateUtil.TimeStamp2Date(""
 								+ (localeUnixTime + count - 1)) + (localeUnixTime + count - 1) + ".mp4";
@@ -312,7 +312,7 @@ public class VPlayerActivityT extends Activity {
 						bt.setBackgroundResource(R.drawable.movie_stop_bt);
 						isPausePressed1 = false;
 					} else if (isPausePressed2) {
-						view.setVisibility(0);
+						view.setVisibility(View.VISIBLE);
 						int endindex = nextMediaPlayer.getDuration();
 						String url0 = baseurl + VideoDateUtil.TimeStamp2Date(""
 								+ (localeUnixTime + count - 1)) + (localeUnixTime + count - 1) + ".mp4";
@@ -378,25 +378,25 @@ public class VPlayerActivityT extends Activity {
 					// Seeking 10000 ms past the duration ends the current clip at once. The
 					// completion listener then moves on to the preloaded next minute.
 					mediaPlayer.seekTo(endindex + 10000);
-					view.setVisibility(0);
+					view.setVisibility(View.VISIBLE);
 				} else if (nextMediaPlayer.isPlaying()) {
 					int endindex = nextMediaPlayer.getDuration();
 					nextMediaPlayer.seekTo(endindex + 10000);
-					view.setVisibility(0);
+					view.setVisibility(View.VISIBLE);
 				} else {
 					if (isPausePressed1) {
 						int endindex = mediaPlayer.getDuration();
 						mediaPlayer.seekTo(endindex + 10000);
 						mediaPlayer.start();
 						bt.setBackgroundResource(R.drawable.movie_stop_bt);
-						view.setVisibility(0);
+						view.setVisibility(View.VISIBLE);
 						isPausePressed1 = false;
 					} else if (isPausePressed2) {
 						int endindex = nextMediaPlayer.getDuration();
 						nextMediaPlayer.seekTo(endindex + 10000);
 						nextMediaPlayer.start();
 						bt.setBackgroundResource(R.drawable.movie_stop_bt);
-						view.setVisibility(0);
+						view.setVisibility(View.VISIBLE);
 						isPausePressed2 = false;
 					}
 				}

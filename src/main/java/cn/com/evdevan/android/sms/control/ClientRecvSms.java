@@ -81,14 +81,14 @@ public class ClientRecvSms implements ICommunicateResultDealer {
 			} else {
 				// On error the "has more" flag stays true, so the caller can retry the same
 				// listing.
-				curPage = Integer.parseInt((String)result.getHttpCmdParameters().get("page")) - 1;
+				curPage = Integer.parseInt(result.getHttpCmdParameters().get("page")) - 1;
 				if (displayer != null)
 					displayer.listSmsRecv(null, true, result.getErrorCode(), result.getMsg());
 			}
 		} else if ("ajaxJybJSON_101DeleteSmsRecv".equals(result.getHttpCmdParameters().get("method"))) {
 			if (displayer != null)
 				displayer.removeRecvSmsResult(
-						Integer.parseInt((String)result.getHttpCmdParameters().get("id")), 
+						Integer.parseInt(result.getHttpCmdParameters().get("id")), 
 						result.getErrorCode(), result.getMsg());
 		}
 	}

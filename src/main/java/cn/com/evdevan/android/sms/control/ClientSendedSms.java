@@ -80,7 +80,7 @@ public class ClientSendedSms implements ICommunicateResultDealer {
 		} else if ("ajaxJybJSON_102DeleteSms".equals(result.getHttpCmdParameters().get("method"))) {
 			if (displayer != null) {
 				// The deleted id comes from the request parameters, not from the reply body.
-				displayer.removeSentSmsResult(Integer.parseInt((String) result.getHttpCmdParameters().get("id")),
+				displayer.removeSentSmsResult(Integer.parseInt(result.getHttpCmdParameters().get("id")),
 						result.getErrorCode(), result.getMsg());
 			}
 		}
