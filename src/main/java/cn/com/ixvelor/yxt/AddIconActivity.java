@@ -496,10 +496,10 @@ public class AddIconActivity extends Activity {
 							public void run() {
 								cancelPd();
 								if ("YXTVIDEO".equals(vals[1])&&!"0.0".equals(vals[0])) {
-									Toast.makeText(AddIconActivity.this, "播放器版本信息获取失败...BBGA", 1).show();
+									Toast.makeText(AddIconActivity.this, "播放器版本信息获取失败...BBGA", Toast.LENGTH_LONG).show();
 									startActivity(it);
 								}else{
-									Toast.makeText(AddIconActivity.this, "网络异常请重试...BBGA", 1).show();
+									Toast.makeText(AddIconActivity.this, "网络异常请重试...BBGA", Toast.LENGTH_LONG).show();
 								}
 							}
 						});						
@@ -556,10 +556,10 @@ public class AddIconActivity extends Activity {
 							public void run() {
 								cancelPd();								
 								if("YXTVIDEO".equals(vals[1])&&!"0.0".equals(vals[0])){
-									Toast.makeText(AddIconActivity.this, "播放器版本信息获取失败...BBGA "+statusCode, 1).show();
+									Toast.makeText(AddIconActivity.this, "播放器版本信息获取失败...BBGA "+statusCode, Toast.LENGTH_LONG).show();
 									startActivity(it);
 								}else{
-									Toast.makeText(AddIconActivity.this, "版本检测失败,请重试....BBGA "+statusCode, 1).show();
+									Toast.makeText(AddIconActivity.this, "版本检测失败,请重试....BBGA "+statusCode, Toast.LENGTH_LONG).show();
 								}
 							}
 						});
@@ -603,7 +603,7 @@ public class AddIconActivity extends Activity {
 				vIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(vIntent);
 			} catch (Exception e) {
-				Toast.makeText(this, "未知错误无法打开应用，请重新安装", 1).show();
+				Toast.makeText(this, "未知错误无法打开应用，请重新安装", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 		}
@@ -729,7 +729,7 @@ public class AddIconActivity extends Activity {
 			intent.setDataAndType(Uri.fromFile(f), type);
 			startActivity(intent);
 		}else{
-			Toast.makeText(this, "文件破损，请重新更新", 1).show();
+			Toast.makeText(this, "文件破损，请重新更新", Toast.LENGTH_LONG).show();
 			if(f.exists()){f.delete();}
 		}		
 	}

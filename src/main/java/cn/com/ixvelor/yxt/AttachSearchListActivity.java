@@ -255,7 +255,7 @@ public class AttachSearchListActivity extends Activity {
 				    	attachList=new ArrayList<HashMap<String, String>>();
 				    	adapter=null;
 				    	attach_search_list.setAdapter(adapter);
-				    	Toast.makeText(AttachSearchListActivity.this, "亲~没有检索出相关知识点大全资源！", 1).show();
+				    	Toast.makeText(AttachSearchListActivity.this, "亲~没有检索出相关知识点大全资源！", Toast.LENGTH_LONG).show();
 				    	loadfinish=false;
 				    }
 					pbLoading.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class AttachSearchListActivity extends Activity {
 					break;
 				case EMPTY:
 					loadfinish=false;
-					Toast.makeText(AttachSearchListActivity.this, "亲~已加载所有知识点大全附件资源！", 1).show();
+					Toast.makeText(AttachSearchListActivity.this, "亲~已加载所有知识点大全附件资源！", Toast.LENGTH_LONG).show();
 					pbLoading.setVisibility(View.GONE);
 					break;
 				// Shows files found in local storage. It swaps out the online adapter, and the

@@ -1148,7 +1148,7 @@ public class AttachmentListActivity extends Activity {
 						}
 						file.delete();
 					}else{
-						Toast.makeText(getApplicationContext(), "文件不存在！", 1).show();
+						Toast.makeText(getApplicationContext(), "文件不存在！", Toast.LENGTH_LONG).show();
 					}
 				}
 			}

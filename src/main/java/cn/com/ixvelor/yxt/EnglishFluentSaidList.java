@@ -1223,7 +1223,7 @@ public class EnglishFluentSaidList extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(EnglishFluentSaidList.this, "不是正常的URL！", 0)
+						Toast.makeText(EnglishFluentSaidList.this, "不是正常的URL！", Toast.LENGTH_SHORT)
 								.show();// 主线程中刷新
 					}
 				});

@@ -232,7 +232,7 @@ public class FuncActivity extends Activity {
                 	Intent getImageByCamera= new Intent("android.media.action.IMAGE_CAPTURE");  
                     startActivityForResult(getImageByCamera, 113); 
                 }else{
-                    Toast.makeText(FuncActivity.this, "SD卡不可用", 0).show();
+                    Toast.makeText(FuncActivity.this, "SD卡不可用", Toast.LENGTH_SHORT).show();
                 }
             }
         });        

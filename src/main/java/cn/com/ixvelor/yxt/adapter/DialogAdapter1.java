@@ -369,7 +369,7 @@ public class DialogAdapter1 extends BaseAdapter {
 			if (!URLUtil.isNetworkUrl(strPath+filename)) {
 				mActivity.runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(con, "不是正常的URL！", 0).show();
+						Toast.makeText(con, "不是正常的URL！", Toast.LENGTH_SHORT).show();
 					}
 				});
 			} else {
@@ -424,7 +424,7 @@ public class DialogAdapter1 extends BaseAdapter {
 		} catch (UnknownHostException e) {
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(con, "下载失败，请检查网络！", 0).show();
+					Toast.makeText(con, "下载失败，请检查网络！", Toast.LENGTH_SHORT).show();
 					if((pd!=null)&&(pd.isShowing())){
 						pd.cancel();
 					}
@@ -437,7 +437,7 @@ public class DialogAdapter1 extends BaseAdapter {
 					if((pd!=null)&&(pd.isShowing())){
 						pd.cancel();
 					}
-					Toast.makeText(con, "下载失败，请检查网络！", 0).show();
+					Toast.makeText(con, "下载失败，请检查网络！", Toast.LENGTH_SHORT).show();
 				}
 			});
 			e.printStackTrace();

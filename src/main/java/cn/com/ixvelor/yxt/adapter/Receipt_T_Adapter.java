@@ -294,9 +294,9 @@ public class Receipt_T_Adapter extends BaseExpandableListAdapter {
 													// A "-1" reply means the parent withdrew the
 													// request, so no SMS was sent.
 													if("-1".equals(result)){
-														Toast.makeText(activity, "家长已撤销请假...",1).show();
+														Toast.makeText(activity, "家长已撤销请假...",Toast.LENGTH_LONG).show();
 													}else{
-														Toast.makeText(activity, "短信已发送成功...",1).show();
+														Toast.makeText(activity, "短信已发送成功...",Toast.LENGTH_LONG).show();
 													}
 													
 												}
@@ -494,7 +494,7 @@ public class Receipt_T_Adapter extends BaseExpandableListAdapter {
 								@Override
 								public void run() {
 									Toast.makeText(activity.getBaseContext(),
-											"网络不给力，请重试...QJPF ", 1).show();
+											"网络不给力，请重试...QJPF ", Toast.LENGTH_LONG).show();
 								}
 							});
 						}
@@ -508,7 +508,7 @@ public class Receipt_T_Adapter extends BaseExpandableListAdapter {
 									@Override
 									public void run() {
 										Toast.makeText(activity	.getBaseContext(), 
-												"请假已被撤销...",1).show();
+												"请假已被撤销...",Toast.LENGTH_LONG).show();
 									}
 								});
 								
@@ -529,7 +529,7 @@ public class Receipt_T_Adapter extends BaseExpandableListAdapter {
 								@Override
 								public void run() {
 									Toast.makeText(activity.getBaseContext(),
-											"网络不给力，请重试...QJPF "+statusCode+result, 1)
+											"网络不给力，请重试...QJPF "+statusCode+result, Toast.LENGTH_LONG)
 											.show();
 								}
 							});
@@ -543,7 +543,7 @@ public class Receipt_T_Adapter extends BaseExpandableListAdapter {
 				}
 			}.start();
 		} else {
-			Toast.makeText(activity.getBaseContext(), backmsgALL, 1).show();
+			Toast.makeText(activity.getBaseContext(), backmsgALL, Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -477,9 +477,9 @@ public class ChatFragment extends Fragment implements OnRefreshListener {
 
 		if (from == null) {
 		    // Duration 1 is the value of Toast.LENGTH_LONG.
-		    Toast.makeText(getActivity(), msn + "", 1).show();
+		    Toast.makeText(getActivity(), msn + "", Toast.LENGTH_LONG).show();
 		} else if ("senderr".equals(backservice)) {
-		    Toast.makeText(getActivity(), msn + "", 1).show();
+		    Toast.makeText(getActivity(), msn + "", Toast.LENGTH_LONG).show();
 		} else if (("sendsuc".equals(backservice))) {
 		    // 发送信息重发的信息执行
 		    HashMap<String, Object> item = new HashMap<String, Object>();
@@ -492,7 +492,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener {
 		    entercon.setText("");
 
 		} else {
-		    Toast.makeText(getActivity(), msn + "", 1).show();
+		    Toast.makeText(getActivity(), msn + "", Toast.LENGTH_LONG).show();
 		}
 	    }
 	}
