@@ -71,12 +71,12 @@ public class SelectOneClassActivity extends ActivitySelectItemFromList implement
 			public void run() {
 				// The map is keyed by class name, so names come out sorted. A class name that
 				// occurs more than once is shown with its grade name in front.
-				Map<String,Integer> n = new TreeMap<String,Integer>();
+				Map<String,Integer> nameCount = new TreeMap<String,Integer>();
 				for(int i = 0;i<grades.size();i++){
 					AndroidBeanOrgnization g = grades.get(i);
 					for(int j = 0;j<g.getChildren().size();j++){
 						String name = g.getChildren().get(j).getName();
-						n.put(name, n.containsKey(name) ? n.get(name) + 1 : 1);
+						nameCount.put(name, nameCount.containsKey(name) ? nameCount.get(name) + 1 : 1);
 					}
 				}
 				Map<String,String> s = new TreeMap<String,String>();
@@ -84,7 +84,7 @@ public class SelectOneClassActivity extends ActivitySelectItemFromList implement
 					AndroidBeanOrgnization g = grades.get(i);
 					for(int j = 0;j<g.getChildren().size();j++){
 						String name = g.getChildren().get(j).getName();
-						s.put(n.get(name) > 1 ? g.getName() + " " + name : name,g.getChildren().get(j).getId());
+						s.put(nameCount.get(name) > 1 ? g.getName() + " " + name : name,g.getChildren().get(j).getId());
 					}
 				}
 				
