@@ -105,7 +105,7 @@ public class AddIconActivity extends Activity {
 		setContentView(R.layout.activity_allinone);
 		curClsId = getIntent().getStringExtra("classid");
 		application = (UserApplication) getApplication();
-		user = (UserLoginInfo) CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
+		user = CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
 		if (user.getSchoolType()!=null&&user.getSchoolType().contains("幼")) {
 			isYEY=true;
 		}

@@ -335,7 +335,7 @@ public class BootstrapWebView extends Activity {
 						String toSecActivity = action.replace("tosa:", "");
 						if("bjxc".equals(toSecActivity)){
 							application = (UserApplication) getApplication();
-							user = (UserLoginInfo)CommunicateWithServer.loadCurUser(BootstrapWebView.this, UserLoginInfo.class);  
+							user = CommunicateWithServer.loadCurUser(BootstrapWebView.this, UserLoginInfo.class);  
 	                        ticket = user.getTicket();
 							postAction("11");
 							application.setUrl(MobileurlsBiz.getMobileurl(BootstrapWebView.this, 115));
@@ -366,7 +366,7 @@ public class BootstrapWebView extends Activity {
 						String toSecActivity = action.replace("secon:", "");
 						if(!"".equals(toSecActivity)&&!"".equals(toSecActivity)){
 							application = (UserApplication) getApplication();
-							user = (UserLoginInfo)CommunicateWithServer.loadCurUser(BootstrapWebView.this, UserLoginInfo.class);  
+							user = CommunicateWithServer.loadCurUser(BootstrapWebView.this, UserLoginInfo.class);  
 	                        ticket = user.getTicket();
 							postAction("secon");
 							application.setUrl(toSecActivity);

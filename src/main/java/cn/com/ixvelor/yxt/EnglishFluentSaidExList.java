@@ -563,7 +563,7 @@ public class EnglishFluentSaidExList extends Activity implements
 					// top-level entries themselves do not appear in the menu.
 					int gsize = g.getChildren().size();
 					for (int j = 0; j < gsize; j++) {
-						Classes_main.add((AndroidBeanOrgnization) g
+						Classes_main.add(g
 								.getChildren().get(j));
 					}
 				}

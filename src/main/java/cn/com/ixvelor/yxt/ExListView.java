@@ -180,7 +180,7 @@ public class ExListView extends ListActivity {
                                 int sign = 0;
                                 int size = Listapp.getList().size();
                                 for (int j1 = 0; j1 < size; j1++) {
-                                    HashMap<String, Object> map1 = (HashMap<String, Object>) Listapp.getList().get(j1);
+                                    HashMap<String, Object> map1 = Listapp.getList().get(j1);
                                     if (map1.get("phone").equals(item.isPhone().toString())) {
                                         sign++;
                                     }

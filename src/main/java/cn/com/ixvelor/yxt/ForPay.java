@@ -139,7 +139,7 @@ public class ForPay extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ForPayItem ofpi = (ForPayItem) fpa.getItem(position);
+				ForPayItem ofpi = fpa.getItem(position);
 				String key = ofpi.getYsyhid();
 				fpa.setCheckStatus(key);
 				// Keeps the "select all" box in step after a single row toggle.

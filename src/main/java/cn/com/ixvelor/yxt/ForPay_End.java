@@ -31,7 +31,7 @@ public class ForPay_End extends Activity {
 		setContentView(R.layout.activity_forpay_end);
 		
 		// user is only read when re-ordering; if no user is loaded that click would fail.
-		user = (UserLoginInfo) CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
+		user = CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
 
 		Intent i = getIntent();
 		resultBean = (ResultModel) i.getSerializableExtra("resultBean");

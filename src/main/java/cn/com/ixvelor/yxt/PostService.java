@@ -34,7 +34,7 @@ public class PostService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		// The intent must carry extras, or getExtras returns null and this line throws.
 		Bundle bundle = intent.getExtras();
-		String code = (String) bundle.getString("code");
+		String code = bundle.getString("code");
 		SharedPreferences sp = getSharedPreferences(INFOS, Context.MODE_PRIVATE);
 		String accountid = sp.getString("account", "");
 		sp = getSharedPreferences("yxtData", Context.MODE_PRIVATE);

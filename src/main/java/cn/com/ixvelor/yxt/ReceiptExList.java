@@ -515,7 +515,7 @@ public class ReceiptExList extends Activity implements IKqDayLogTeacher {
 					// A null children list here would throw; the code does not check for it.
 					for (int n = 0, m = org2Level.getChildren().size(); n < m; n++) {
 						Classes_main
-								.add((AndroidBeanOrgnization) org2Level
+								.add(org2Level
 										.getChildren().get(n));
 					}
 				}
@@ -523,9 +523,9 @@ public class ReceiptExList extends Activity implements IKqDayLogTeacher {
 			String[] gs = new String[Classes_main.size()];
 			 idandNames = new HashMap<String, String>();
 			for (int s = 0; s < Classes_main.size(); s++) {
-				String clsid = ((AndroidBeanOrgnization) Classes_main.get(s))
+				String clsid = Classes_main.get(s)
 						.getId();
-				String clsnm = ((AndroidBeanOrgnization) Classes_main.get(s))
+				String clsnm = Classes_main.get(s)
 						.getName();
 				idandNames.put(clsid, clsnm);
 				if (s == 0) {

@@ -161,7 +161,7 @@ System.out.println("---onDestory---");
 			boolean isWifiOn = XmlService
 					.isWiFiActive(ReceiveMessage.this);
 			if (isNetworkOn || isWifiOn) {
-				user = (UserLoginInfo) CommunicateWithServer.loadCurUser(
+				user = CommunicateWithServer.loadCurUser(
 						ReceiveMessage.this, UserLoginInfo.class);
 				try {
 					client = SocketChannel.open();

@@ -606,7 +606,7 @@ public class ReceiveMessage2015 extends Service {
 				boolean isNetworkOn = XmlService.isNetworkAvailable(ReceiveMessage2015.this);
 				boolean isWifiOn = XmlService.isWiFiActive(ReceiveMessage2015.this);
 				if (isNetworkOn || isWifiOn) {
-					user = (UserLoginInfo) CommunicateWithServer.loadCurUser(
+					user = CommunicateWithServer.loadCurUser(
 							ReceiveMessage2015.this, UserLoginInfo.class);
 					try {
 						// 获取浙江地址

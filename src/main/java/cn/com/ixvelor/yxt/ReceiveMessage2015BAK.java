@@ -334,7 +334,7 @@ public class ReceiveMessage2015BAK extends Service  {
 			}	
 			else
 			{
-			user = (UserLoginInfo) CommunicateWithServer.loadCurUser(ReceiveMessage2015BAK.this,
+			user = CommunicateWithServer.loadCurUser(ReceiveMessage2015BAK.this,
 					UserLoginInfo.class);			
 			try 
 			{				

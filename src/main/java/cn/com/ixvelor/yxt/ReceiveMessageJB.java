@@ -144,7 +144,7 @@ public class ReceiveMessageJB extends Service {
 			if (!isNetworkOn && !isWifiOn) {
 				isend = true;
 			} else {
-				user = (UserLoginInfo) CommunicateWithServer.loadCurUser(ReceiveMessageJB.this,
+				user = CommunicateWithServer.loadCurUser(ReceiveMessageJB.this,
 						UserLoginInfo.class);
 				try {
 					client = SocketChannel.open();

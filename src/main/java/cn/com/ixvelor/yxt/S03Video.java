@@ -75,7 +75,7 @@ public class S03Video extends BaseMainActivity {
 		super.onCreate(savedInstanceState);
 		// 定义SharedPreferences对象
 		SharedPreferences sp = getSharedPreferences("yxtData", MODE_PRIVATE);
-		this.user = (UserLoginInfo) CommunicateWithServer.loadCurUser(this,
+		this.user = CommunicateWithServer.loadCurUser(this,
 				UserLoginInfo.class);
 		userid = sp.getString("userId", "");
 		userrole = sp.getString("userrole", "");
@@ -455,7 +455,7 @@ public class S03Video extends BaseMainActivity {
 							// code "1", and the return skips the success call below.
 							if (errs != 0) {
 								// 缺少元素
-								((S03Video) S03Video.this).loadOpenClassList(kqs,
+								S03Video.this.loadOpenClassList(kqs,
 										"1", "阳光校园视频列表数据异常");
 								 return;
 							} else {
@@ -464,13 +464,13 @@ public class S03Video extends BaseMainActivity {
 
 						}
 
-						((S03Video) S03Video.this).loadOpenClassList(kqs, "0", "");
+						S03Video.this.loadOpenClassList(kqs, "0", "");
 					} catch (JSONException e) {
 						// Malformed JSON is reported in the same way as a record with missing
 						// fields.
 						e.printStackTrace();
 						// 阳光校园服务器端数据格式错误
-						((S03Video) S03Video.this).loadOpenClassList(kqs, "1",
+						S03Video.this.loadOpenClassList(kqs, "1",
 								"阳光校园视频列表数据异常");
 						return;
 					}
@@ -621,7 +621,7 @@ public class S03Video extends BaseMainActivity {
 									int position, long id) {
 								// Filtering is done by the mptype value that was stored in the
 								// first-level node.
-								String mptype = (String) myAdapter1.getItem(position).get("mptype");
+								String mptype = myAdapter1.getItem(position).get("mptype");
 								vla.searchItemsByMptype(mptype);
 								vla.notifyDataSetChanged();
 								doOnHandler2();
@@ -642,7 +642,7 @@ public class S03Video extends BaseMainActivity {
 							@Override
 							public void onItemClick(AdapterView<?> arg0,
 									View arg1, int position, long arg3) {
-								String subName  = (String) subAdapter.getItem(position).get("name");
+								String subName  = subAdapter.getItem(position).get("name");
 								vla.searchItemsByName(subName);
 								vla.notifyDataSetChanged();
 								doOnHandler1();

@@ -71,7 +71,7 @@ public class SelectTeacherActivity extends Activity implements ISelectTeacher, I
 		if (selectedUserIds == null) {
 			selectedUserIds = new HashSet<String>();
 		}
-		UserLoginInfo user = (UserLoginInfo) CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
+		UserLoginInfo user = CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
 		// The teacher list is filled later through listTeachers, which is this activity's
 		// ISelectTeacher callback. Rows are only added there.
 		client = new ClientTeacherSelector(MobileurlsBiz.getMobileurl(SelectTeacherActivity.this, 100), this, user.getLoginOrgId());

@@ -293,7 +293,7 @@ public class W02Login extends Activity implements ILoginResultDealer {
                         SharedPreferences.Editor edit = sp.edit();
                         edit.putString("pschoolname", ud.getOrgName());
                         edit.putString("pschoolid", ud.getOrgId());
-                        edit.putString("pclassid", ((Dept) ud.getDepts().get(0)).getOrgid());
+                        edit.putString("pclassid", ud.getDepts().get(0).getOrgid());
                         edit.putString("userId", ud.getUserid());
                         edit.putString("relateUserId", ud.getRelateUserId());
                         edit.putString("userrole", info.getUserroles());

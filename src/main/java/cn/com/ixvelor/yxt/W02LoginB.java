@@ -125,7 +125,7 @@ public class W02LoginB extends Activity implements ILoginResultDealer {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tv_forget
 					.getLayoutParams();
 			int px = height - tv_forget.getHeight();
-			int margin = (int) getResources().getDimensionPixelOffset(
+			int margin = getResources().getDimensionPixelOffset(
 					R.dimen.login_forget_margin);
 
 			margin = DensityUtil.dip2px(this, margin);
@@ -160,7 +160,7 @@ public class W02LoginB extends Activity implements ILoginResultDealer {
 						getSharedPreferences("yxtData", 0)
 								.edit()
 								.putString("pclassid",
-										((Dept) ud.getDepts().get(0)).getOrgid())
+										ud.getDepts().get(0).getOrgid())
 								.commit();
 						getSharedPreferences("yxtData", 0)
 								.edit()

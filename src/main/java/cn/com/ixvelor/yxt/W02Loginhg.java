@@ -173,7 +173,7 @@ public class W02Loginhg extends Activity implements ILoginResultDealer {
 								.edit()
 								.putString(
 										"pclassid",
-										((Dept) ud.getDepts().get(0)).getOrgid())
+										ud.getDepts().get(0).getOrgid())
 								.commit();
 						W02Loginhg.this
 								.getSharedPreferences("yxtData",

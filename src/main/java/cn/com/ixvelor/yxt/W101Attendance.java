@@ -120,7 +120,7 @@ public class W101Attendance extends Activity implements IKqDayLogTeacher,
 
 		// Role decides which client exists. Only one of client and client1 is ever created, so
 		// every later call must go through the one matching the role.
-		UserLoginInfo userinfo = (UserLoginInfo) CommunicateWithServer
+		UserLoginInfo userinfo = CommunicateWithServer
 				.loadCurUser(this, UserLoginInfo.class);
 		if (userinfo.hasRole("教师")) {
 			client = new KqDayLogTeacherClient(burl, this);
@@ -269,7 +269,7 @@ public class W101Attendance extends Activity implements IKqDayLogTeacher,
 				// Offset that centres the popup under the title: half the free screen width,
 				// converted from pixels to dip with rounding. For example, width 1080, title 200,
 				// scale 3 gives 440 px, then 147 dip, then a shift of -73.
-				int xoffInPixels = (int) ((width / 2) - (txtTitle.getWidth() / 2));
+				int xoffInPixels = ((width / 2) - (txtTitle.getWidth() / 2));
 				int xoffInDip = (int) (xoffInPixels / scale + 0.5f);
 				popMenuClasses.showAsDropDown(v, -xoffInDip / 2);
 			}

@@ -87,7 +87,7 @@ public class W113SendDetail extends Activity implements
 					// there is no response, for example "张三:\n李四:收到\n".
 					String reciver = "";
 					for (int i = 0; i < sms.getDetails().size(); i++) {
-						AndroidBeanSmsSubmitDetail s = (AndroidBeanSmsSubmitDetail) sms.getDetails()
+						AndroidBeanSmsSubmitDetail s = sms.getDetails()
 								.get(i);
 						String con = "";
 						if (s.getResponseContent() != null

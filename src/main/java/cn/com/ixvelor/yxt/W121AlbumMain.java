@@ -49,7 +49,7 @@ public class W121AlbumMain extends Activity implements IPhotoshare {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_w121_album_main);
 		((TextView) findViewById(R.id.tv_topbar_pathName)).setText("共享相册");
-		UserLoginInfo user = (UserLoginInfo) CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
+		UserLoginInfo user = CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
 		userid = user.getLoginUserId();
 		ListView listView = (ListView) findViewById(R.id.album_listView);
 		moreButton = new Button(this);

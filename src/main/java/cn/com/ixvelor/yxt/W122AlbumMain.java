@@ -58,7 +58,7 @@ public class W122AlbumMain extends PhotoGetterActivity implements IPhotoshare, I
 		setContentView(R.layout.activity_w122_album_main);
 		topicId = getIntent().getStringExtra("topicId");
 		((TextView) findViewById(R.id.tv_topbar_pathName)).setText(getIntent().getStringExtra("topic"));
-		UserLoginInfo user = (UserLoginInfo) CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
+		UserLoginInfo user = CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
 		userid = user.getLoginUserId();
 		phpurl = MobileurlsBiz.getMobileurl(this, 103);
 		remarkEdit = (EditText) findViewById(R.id.et_w122_remark);

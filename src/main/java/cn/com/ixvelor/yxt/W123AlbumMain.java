@@ -56,7 +56,7 @@ public class W123AlbumMain extends Activity implements IPhotoshare, IPhotoLoader
 		photoId = i.getStringExtra("photoId");
 		sayGood = i.getIntExtra("sayGood", 0);
 		readCount = i.getIntExtra("readCount", 0);
-		UserLoginInfo user = (UserLoginInfo) CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
+		UserLoginInfo user = CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
 		userid = user.getLoginUserId();
 		String remark = i.getStringExtra("fileRemark");
 		((TextView) findViewById(R.id.w123_remark)).setText("[" + i.getStringExtra("creatorName") + "] " + (remark == null ? "" : remark));

@@ -66,7 +66,7 @@ public class W145VIDEOT extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_w145_video);
 		BASEURL = MobileurlsBiz.getMobileurl(this,20);
-		user = (UserLoginInfo) CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
+		user = CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
 		initView();
 		getClassList();
 	} 

@@ -59,7 +59,7 @@ public class W21PicList extends ActivityWithBusiItem{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_w21bjxc);
 
-		user = (UserLoginInfo) CommunicateWithServer
+		user = CommunicateWithServer
 				.loadCurUser(this, UserLoginInfo.class);
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);

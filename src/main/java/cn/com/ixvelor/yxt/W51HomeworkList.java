@@ -48,7 +48,7 @@ public class W51HomeworkList extends Activity implements IHomeworkListDisplayer 
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_w51_homework_list);
-		UserLoginInfo user = (UserLoginInfo) CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
+		UserLoginInfo user = CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
 		isTeacher = user.hasRole("教师");
 		findViewById(R.id.iv_topbar_write).setVisibility(isTeacher ? View.VISIBLE : View.GONE);
 		btnCourse = (Button) findViewById(R.id.btn_topbar_section);

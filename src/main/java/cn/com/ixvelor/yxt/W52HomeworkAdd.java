@@ -180,7 +180,7 @@ public class W52HomeworkAdd extends PhotoGetterActivity implements
 
 		setListener();
 
-		UserLoginInfo user = (UserLoginInfo) CommunicateWithServer
+		UserLoginInfo user = CommunicateWithServer
 				.loadCurUser(this, UserLoginInfo.class);
 
 		clientAdd = new ClientHomewrokAdd(burl, this);

@@ -79,7 +79,7 @@ public class W53HomeworkDetail extends Activity implements IHomeworkDetailDispla
 		phpurl=MobileurlsBiz.getMobileurl(this, 103);
 		burl=MobileurlsBiz.getMobileurl(this, 100);
 		//获取角色
-		UserLoginInfo ui = (UserLoginInfo) CommunicateWithServer
+		UserLoginInfo ui = CommunicateWithServer
 				.loadCurUser(this, UserLoginInfo.class);
 		// Role is resolved before getView() because the reply button's label and click behaviour
 		// depend on isTeacher.

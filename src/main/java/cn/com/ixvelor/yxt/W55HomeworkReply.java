@@ -94,7 +94,7 @@ public class W55HomeworkReply extends PhotoGetterActivity implements
 		setContentView(R.layout.activity_w55_homework_reply);
 
 		// 第一步：获得当前用户信息
-		UserLoginInfo user = (UserLoginInfo) CommunicateWithServer.loadCurUser(
+		UserLoginInfo user = CommunicateWithServer.loadCurUser(
 				W55HomeworkReply.this, UserLoginInfo.class);
 
 		// Server base addresses are looked up by the numeric keys defined in MobileurlsBiz. burl

@@ -35,7 +35,7 @@ public class W56HomeworkProgress extends Activity implements IHomeworkStatistics
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_w56_workpro);
-		UserLoginInfo user = (UserLoginInfo) CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
+		UserLoginInfo user = CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
 		isTeacher = user.hasRole("教师");
 		findViewById(R.id.ll_w56_teacher).setVisibility(isTeacher ? View.VISIBLE : View.GONE);
 		findViewById(R.id.ll_w56_parent).setVisibility(isTeacher ? View.GONE : View.VISIBLE);

@@ -40,7 +40,7 @@ public class W57ProDetail extends Activity implements IHomeworkPros {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_w57_prodetail);
-		UserLoginInfo user = (UserLoginInfo) CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
+		UserLoginInfo user = CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
 		isTeacher = user.hasRole("教师");
 		findViewById(R.id.img_w57_sms).setVisibility(isTeacher ? View.VISIBLE : View.GONE);
 		homeworkId = getIntent().getIntExtra("homeworkId", -1);

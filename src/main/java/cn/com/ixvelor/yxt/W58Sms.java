@@ -37,7 +37,7 @@ public class W58Sms extends Activity implements IHomeworkSms {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_w58_sms);
-		UserLoginInfo user = (UserLoginInfo) CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
+		UserLoginInfo user = CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
 		username = user.getUsername();
 		((TextView) findViewById(R.id.tv_w58_receiver)).setText(getIntent().getStringExtra("names"));
 		((TextView) findViewById(R.id.tv_w58_signature)).setText("【" + username + "】");

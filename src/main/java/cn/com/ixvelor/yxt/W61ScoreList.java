@@ -79,7 +79,7 @@ public class W61ScoreList extends Activity implements IGradeList {
 			}
 		});
 
-		UserLoginInfo user = (UserLoginInfo) CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
+		UserLoginInfo user = CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
 		boolean teacher = user.hasRole("教师");
 		client = new ClientGradeList(MobileurlsBiz.getMobileurl(this, 100), MobileurlsBiz.getMobileurl(this, 101),
 				this, teacher);

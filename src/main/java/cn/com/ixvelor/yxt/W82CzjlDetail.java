@@ -52,7 +52,7 @@ public class W82CzjlDetail extends Activity implements ICzjlDetail, IPhotoLoader
 		repliesLayout = (LinearLayout) findViewById(R.id.w82_detail_replies);
 		replyEdit = (EditText) findViewById(R.id.et_w82_reply);
 		phpurl = MobileurlsBiz.getMobileurl(this, 103);
-		UserLoginInfo user = (UserLoginInfo) CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
+		UserLoginInfo user = CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
 		czjlid = getIntent().getIntExtra("czjlid", -1);
 		client = new ClientCzjlDetail(MobileurlsBiz.getMobileurl(this, 100), this, user.hasRole("教师"), czjlid);
 	}

@@ -45,7 +45,7 @@ public class W82GrowActivity extends Activity implements ICzjlList, OnRefreshLis
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_w82grow);
 		((TextView) findViewById(R.id.tv_topbar_pathName)).setText("成长记录");
-		UserLoginInfo user = (UserLoginInfo) CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
+		UserLoginInfo user = CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
 		swipe = (SwipeRefreshLayout) findViewById(R.id.id_swipe_ly);
 		swipe.setOnRefreshListener(this);
 		ListView listView = (ListView) findViewById(R.id.w82_list);

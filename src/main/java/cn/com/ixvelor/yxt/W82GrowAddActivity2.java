@@ -96,7 +96,7 @@ public class W82GrowAddActivity2 extends PhotoGetterActivity implements
 		baseUrl = MobileurlsBiz.getMobileurl(this, 9);
 
 		requestURL = MobileurlsBiz.getMobileurl(this, 105);
-		user = (UserLoginInfo) CommunicateWithServer.loadCurUser(this,
+		user = CommunicateWithServer.loadCurUser(this,
 				UserLoginInfo.class);
 		// The teacher flag is passed to the client once here. addHomework also uses the teacher
 		// role to require at least one student.

@@ -82,7 +82,7 @@ public class W91Schedule extends FragmentActivity implements
     		SharedPreferences sp=getSharedPreferences("yxtData"+userid,0);
         	sp.edit().putInt("activity", activity).commit();
     	}
-        user=(UserLoginInfo)CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
+        user=CommunicateWithServer.loadCurUser(this, UserLoginInfo.class);
 		mHost = (TabHost) findViewById(android.R.id.tabhost);
 		mHost.setup();
 

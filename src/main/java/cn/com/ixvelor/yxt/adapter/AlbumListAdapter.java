@@ -81,17 +81,17 @@ public class AlbumListAdapter extends BaseAdapter {
 		}
 		HashMap<String, String> map = myarrayList.get(position);
 
-		String title = (String) map.get("dir");// 相册名字
+		String title = map.get("dir");// 相册名字
 
-		String remark = (String) map.get("dirremark");
+		String remark = map.get("dirremark");
 		if (null == remark || remark.length() == 0) {
 			remark = "暂无介绍";
 		}
-		String showenter = (String) map.get("dirCoverId");
+		String showenter = map.get("dirCoverId");
 		if (title != null) {
 
 			//相册里面的照片数目拼接
-			String photonum = (String) map.get("photonum");
+			String photonum = map.get("photonum");
 			if (photonum != null) {
 				title = title + "(" + photonum + ")";
 			}

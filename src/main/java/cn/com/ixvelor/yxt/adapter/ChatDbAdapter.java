@@ -409,7 +409,7 @@ public class ChatDbAdapter {
 			for (String key : keys) {
 				count++;
 				// A key missing from hash gives null here, and the getter call then throws.
-				ChatOne one = (ChatOne) hash.get(key);
+				ChatOne one = hash.get(key);
 
 				// This order fixes the mapping to attr; attr may not have more than 16 entries,
 				// and its i-th entry names the column for the i-th getter.
@@ -496,7 +496,7 @@ public class ChatDbAdapter {
 			int count = 0;
 			for (String key : keys) {
 				count++;
-				ChatOne one = (ChatOne) hash.get(key);
+				ChatOne one = hash.get(key);
 
 				String[] vals2 = new String[] { one.getId(), one.getOlnum(), one.getTotal(), one.getChatfromname(),
 						one.getChatfromtype(), one.getGroupid(), one.getShortmsg(), one.getShowsendtime(),

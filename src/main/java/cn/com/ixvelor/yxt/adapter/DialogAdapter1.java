@@ -171,7 +171,7 @@ public class DialogAdapter1 extends BaseAdapter {
 	        // Ranks depend on the previous row's temp1; when the predecessor was never drawn, the
 	        // ranks of the rows before this one are computed first.
 	        if(position>0){
-	        	VoiceWork itembefore = (VoiceWork) items.get(position-1);
+	        	VoiceWork itembefore = items.get(position-1);
 	        	String scorebefore = itembefore.getScore();
 	        	String orderbefore = itembefore.getTemp1();
 	        	if(orderbefore == null){

@@ -136,12 +136,12 @@ public class SeeVoiceWorkItemAdapter extends BaseAdapter {
 		}
 
 		holder.tv2.setVisibility(View.GONE);
-		final VoiceWork item = (VoiceWork) items.get(position);
+		final VoiceWork item = items.get(position);
 		String score = item.getScore();	
 		// Rank depends on the row above having been bound first, since it reads that row's temp1;
 		// equal scores share a rank.
 		if (position > 0) {
-			final VoiceWork itembefore = (VoiceWork) items.get(position - 1);
+			final VoiceWork itembefore = items.get(position - 1);
 			String scorebefore = itembefore.getScore();
 			String orderbefore = itembefore.getTemp1();
 			// A null scorebefore matches only a null score.

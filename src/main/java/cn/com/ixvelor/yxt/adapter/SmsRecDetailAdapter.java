@@ -105,7 +105,7 @@ public class SmsRecDetailAdapter extends BaseAdapter implements
 			messageHolder = (SmsRecDetailHolder) convertView.getTag();
 		}
 
-		HashMap<String, Object> map = (HashMap<String, Object>) myarrayList
+		HashMap<String, Object> map = myarrayList
 				.get(position);
 		// Every map needs "what" as an Integer and "content" and "time" entries; a missing one
 		// throws.

@@ -140,10 +140,10 @@ public class VideoListAdapter extends BaseAdapter {
 
 			holder.ll_video_list_item_right_bottoms04 = (LinearLayout) convertView
 					.findViewById(R.id.ll_video_list_item_right_bottoms04);
-			holder.v_video_list_item_brokenline = (View) convertView
+			holder.v_video_list_item_brokenline = convertView
 					.findViewById(R.id.v_video_list_item_brokenline);
 
-			holder.v_video_list_item_brokenverline = (View) convertView
+			holder.v_video_list_item_brokenverline = convertView
 					.findViewById(R.id.v_video_list_item_brokenverline);
 
 			holder.iv_video_show_top_left = (ImageView) convertView

@@ -75,7 +75,7 @@ public class VideoPlayAdapter extends BaseAdapter {
 
 			holder.textView = (TextView) convertView
 					.findViewById(R.id.textview);
-			holder.colorview = (View) convertView.findViewById(R.id.colorview);
+			holder.colorview = convertView.findViewById(R.id.colorview);
 			holder.layout = (LinearLayout) convertView
 					.findViewById(R.id.colorlayout);
 			convertView.setTag(holder);

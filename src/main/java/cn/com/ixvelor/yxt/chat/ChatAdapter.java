@@ -366,11 +366,11 @@ public class ChatAdapter extends BaseAdapter {
 		// 上中下及取消按钮
 		Button negativeButton_top = (Button) oDiaLog
 				.findViewById(R.id.negativeButton_top);
-		View negativeButton_middle_line = (View) oDiaLog
+		View negativeButton_middle_line = oDiaLog
 				.findViewById(R.id.v_negativeButton_middle_line);
 		Button negativeButton_middle = (Button) oDiaLog
 				.findViewById(R.id.negativeButton_middle);
-		View negativeButton_bottom_line = (View) oDiaLog
+		View negativeButton_bottom_line = oDiaLog
 				.findViewById(R.id.v_negativeButton_bottom_line);
 		Button negativeButton_bottom = (Button) oDiaLog
 				.findViewById(R.id.negativeButton_bottom);

@@ -508,9 +508,9 @@ public class ChatExAdapter extends BaseAdapter {
 			oDiaLog=new Dialog(mContext,R.style.MyDialogCall); 
 			oDiaLog.setContentView(R.layout.dialog_chat_call_layout);
 			Button negativeButton_top = (Button) oDiaLog.findViewById(R.id.negativeButton_top);
-			View negativeButton_middle_line = (View)oDiaLog.findViewById(R.id.v_negativeButton_middle_line);
+			View negativeButton_middle_line = oDiaLog.findViewById(R.id.v_negativeButton_middle_line);
 			Button negativeButton_middle = (Button) oDiaLog.findViewById(R.id.negativeButton_middle);
-			View negativeButton_bottom_line = (View)oDiaLog.findViewById(R.id.v_negativeButton_bottom_line);
+			View negativeButton_bottom_line = oDiaLog.findViewById(R.id.v_negativeButton_bottom_line);
 			Button negativeButton_bottom = (Button) oDiaLog.findViewById(R.id.negativeButton_bottom);
 			Button negativeButton_cancel = (Button) oDiaLog.findViewById(R.id.negativeButton_cancel);
 			if(size == 0){

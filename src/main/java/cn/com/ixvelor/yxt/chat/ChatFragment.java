@@ -126,7 +126,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
     	Bundle savedInstanceState) {
 	View view = inflater.inflate(R.layout.chat_left, container, false);
-	user=(UserLoginInfo) CommunicateWithServer.loadCurUser(getActivity(), UserLoginInfo.class);		
+	user=CommunicateWithServer.loadCurUser(getActivity(), UserLoginInfo.class);		
 	getInitDir();
 	downloads = new ArrayList<String[]>();
 	isDownloading = new HashSet<String>();
@@ -168,7 +168,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener {
 	    @Override
 	    public void onItemClick(AdapterView<?> parent, View view,
 		    int position, long id) {
-		HashMap<String, Object> item = (HashMap<String, Object>) ca
+		HashMap<String, Object> item = ca
 			.getItem(position);
 		if (item != null) {
 		    int what = (Integer) item.get("what");

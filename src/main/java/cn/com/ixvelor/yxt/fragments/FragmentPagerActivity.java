@@ -145,7 +145,7 @@ public class FragmentPagerActivity extends FragmentActivity {
 		
 		
 		mPager = (ViewPager)findViewById(R.id.vPager);
-		user = (UserLoginInfo) CommunicateWithServer.loadCurUser(this,UserLoginInfo.class);
+		user = CommunicateWithServer.loadCurUser(this,UserLoginInfo.class);
 		
 		if(user.getSchoolType()!=null&&user.getSchoolType().contains("幼")){
 			isYEY=true;

@@ -63,7 +63,7 @@ public class MainFragment extends BaseMainFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.lay1_new, container, false);
-		user = (UserLoginInfo) CommunicateWithServer.loadCurUser(getActivity(), UserLoginInfo.class);
+		user = CommunicateWithServer.loadCurUser(getActivity(), UserLoginInfo.class);
 		setUserInfo(user);
 		final String classid = getActivity().getSharedPreferences("yxtData", Context.MODE_PRIVATE).getString("pclassid", "");
 		setOrgId(classid);

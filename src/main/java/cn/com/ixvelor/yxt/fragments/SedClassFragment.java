@@ -73,7 +73,7 @@ public class SedClassFragment extends BaseMainFragment {
 
 		final ViewGroup rootView = (ViewGroup) inflater.inflate(
 				R.layout.lay2_new, container, false);
-		user = (UserLoginInfo) CommunicateWithServer.loadCurUser(
+		user = CommunicateWithServer.loadCurUser(
 				getActivity(), UserLoginInfo.class);
 		
 		setUserInfo(user);

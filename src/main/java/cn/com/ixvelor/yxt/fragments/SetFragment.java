@@ -218,7 +218,7 @@ public class SetFragment extends BaseMainFragment {
 										edit.putString("pschoolname", ud.getOrgName());
 										edit.putString("pschoolid", ud.getOrgId());
 										edit.putString("pclassid",
-												((Dept) ud.getDepts().get(0)).getOrgid());
+												ud.getDepts().get(0).getOrgid());
 										edit.putString("relateUserId",
 												ud.getRelateUserId());
 										edit.putString("userId", ud.getUserid());
@@ -295,7 +295,7 @@ public class SetFragment extends BaseMainFragment {
 				R.layout.setting_new, container, false);
 		initTopLayout(rootView);
 		initMiddle(rootView);
-		user = (UserLoginInfo) CommunicateWithServer.loadCurUser(
+		user = CommunicateWithServer.loadCurUser(
 				getActivity(), UserLoginInfo.class);
 
 		set_list.setOnItemClickListener(itemClick40);

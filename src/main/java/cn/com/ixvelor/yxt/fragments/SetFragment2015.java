@@ -450,7 +450,7 @@ public class SetFragment2015 extends BaseMainFragment {
         initTopLayout(rootView);
         initMiddle(rootView);
 
-        user = (UserLoginInfo) CommunicateWithServer.loadCurUser(getActivity(), UserLoginInfo.class);
+        user = CommunicateWithServer.loadCurUser(getActivity(), UserLoginInfo.class);
         return rootView;
     }
 

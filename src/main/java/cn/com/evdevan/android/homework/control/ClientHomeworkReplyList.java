@@ -55,7 +55,7 @@ public class ClientHomeworkReplyList implements ICommunicateResultDealer {
 		if("m106LoadHomeworkReply".equals(r.getHttpCmdParameters().get("method"))){
 			if("0".equals(r.getErrorCode())){
 				List<AndroidBeanHomeworkReply> result = new ArrayList<>();
-				TopsJSonObject ret = (TopsJSonObject)r.getResultObject();
+				TopsJSonObject ret = r.getResultObject();
 				
 				if(ret.getTopsJSONList("replys")!=null) System.out.println(ret.getTopsJSONList("replys").size());
 				List<TopsJSonObject> rr = ret.getTopsJSONList("replys");

@@ -53,14 +53,14 @@ public class ClientHomeworkStatistics implements ICommunicateResultDealer {
 		if("m107StatisticsTask".equals(r.getHttpCmdParameters().get("method"))){
 			if("0".equals(r.getErrorCode())){
 				AndroidBeanHomeworkStatistics result = new AndroidBeanHomeworkStatistics();
-				result = AndroidBeanHomeworkStatistics.fromJson(((TopsJSonObject)(r.getResultObject())));
+				result = AndroidBeanHomeworkStatistics.fromJson(r.getResultObject());
 				if(displayer!=null) displayer.listHomework(result, r.getErrorCode(), r.getMsg());
 			}else{
 				if(displayer!=null) displayer.listHomework(null, r.getErrorCode(), r.getMsg());
 			}
 		}else if("m105LoadHomeworkByTaskDetail".equals(r.getHttpCmdParameters().get("method"))){
 			if("0".equals(r.getErrorCode())){
-				List<TopsJSonObject> rs = ((TopsJSonObject)(r.getResultObject())).getTopsJSONList("students");
+				List<TopsJSonObject> rs = r.getResultObject().getTopsJSONList("students");
 				
 				// Each student overwrites the previous one, so only the last parsable student
 				// reaches the displayer; an empty or missing list yields a blank bean, not null.
@@ -68,7 +68,7 @@ public class ClientHomeworkStatistics implements ICommunicateResultDealer {
 				for(int i = 0;rs!=null && i<rs.size();i++){
 					// A student that fails to parse is skipped and the earlier value is kept.
 					try{
-					result = AndroidBeanHomeworkPro.fromJson((TopsJSonObject)rs.get(i));
+					result = AndroidBeanHomeworkPro.fromJson(rs.get(i));
 					}catch(Exception e){}
 				}
 				

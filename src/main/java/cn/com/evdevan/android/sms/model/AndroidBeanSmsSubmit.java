@@ -52,7 +52,7 @@ public class AndroidBeanSmsSubmit {
 			// A missing list is skipped, and entries that fromJson rejects are dropped, so details
 			// may hold fewer items than the JSON.
 			for (int i = 0; ds != null && i < ds.size(); i++) {
-				TopsJSonObject d = (TopsJSonObject) ds.get(i);
+				TopsJSonObject d = ds.get(i);
 				AndroidBeanSmsSubmitDetail detail = AndroidBeanSmsSubmitDetail
 						.fromJson(d);
 				if (detail != null)
@@ -61,7 +61,7 @@ public class AndroidBeanSmsSubmit {
 			// 再填充未回复列表
 			ds = j.getTopsJSONList("details_unrep");
 			for (int i = 0; ds != null && i < ds.size(); i++) {
-				TopsJSonObject d = (TopsJSonObject) ds.get(i);
+				TopsJSonObject d = ds.get(i);
 				AndroidBeanSmsSubmitDetail detail = AndroidBeanSmsSubmitDetail
 						.fromJson(d);
 				if (detail != null)
