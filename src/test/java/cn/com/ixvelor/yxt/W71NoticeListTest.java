@@ -105,7 +105,7 @@ public class W71NoticeListTest {
 		// read again, the notice counts the new read and lists the new comment first
 		final W73NoticeDetail again = Robolectric.buildActivity(W73NoticeDetail.class, open).setup().get();
 		final LinearLayout comments2 = (LinearLayout) again.findViewById(R.id.notice_detail_comments);
-		waitFor(() -> comments2.getChildCount() == 2);
+		waitFor(() -> comments2.getChildCount() == 2 && !text(again, R.id.notice_detail_click).isEmpty());
 		assertTrue(((TextView) comments2.getChildAt(0)).getText().toString().endsWith("收到，谢谢老师"));
 		assertEquals("阅读 4  评论 2", text(again, R.id.notice_detail_click));
 	}
