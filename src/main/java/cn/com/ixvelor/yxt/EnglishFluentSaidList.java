@@ -993,15 +993,7 @@ public class EnglishFluentSaidList extends Activity {
 										});
 									}
 								} else {
-									handle.sendEmptyMessage(3);
-									runOnUiThread(new Runnable() {
-
-										@Override
-										public void run() {
-											cancelWaitDialog();
-											foot_tv.setText(" 加载失败请重试... YYZP");
-										}
-									});
+									onNetErr();
 								}
 								pressOnce = false;
 							}
