@@ -168,34 +168,7 @@ public class DialogAdapter1 extends BaseAdapter {
 		// 设置第一列的排名
 		VoiceWork item = items.get(position);
 		String score = item.getScore();
-	        // Ranks depend on the previous row's temp1; when the predecessor was never drawn, the
-	        // ranks of the rows before this one are computed first.
-	        if(position>0){
-	        	VoiceWork itembefore = items.get(position-1);
-	        	String scorebefore = itembefore.getScore();
-	        	String orderbefore = itembefore.getTemp1();
-	        	if(orderbefore == null){
-	        		fillRanks(position);
-	        		orderbefore = itembefore.getTemp1();
-	        	}
-	        	if(scorebefore.equals(score)){//与前一个作业同分  排名相同，再label其排名为临时属性，进行记录
-	        		holder.tv0.setText(orderbefore);
-	        		item.setTemp1(orderbefore);
-	        		
-	        	}else{//与前一个作业分数不同  排名+1，再label其排名临时属性 进行记录
-	        		int ob = Integer.parseInt(orderbefore);
-	        		// Adding 1000 pads the rank to three digits: previous "007" gives 1008, and
-	        		// substring(1,4) yields "008". Ranks of 999 or more wrap, since 2000 becomes
-	        		// "000".
-	        		int currectOrder = 1000 + 1 + ob;
-	        		String co = (currectOrder+"").substring(1,4);;
-	        		holder.tv0.setText(co + "");
-	        		item.setTemp1(co + "");
-	        	}
-	        }else{
-	        	 holder.tv0.setText("001");
-	        	 item.setTemp1("001");
-	        }
+	        holder.tv0.setText(rank(position));
 	        // The computed rank is stored back in temp1 so the next row can read it.
 	        items.set(position, item); //重新装到VoiceWorkItems里 便于重复利用
 	        	
@@ -325,17 +298,30 @@ public class DialogAdapter1 extends BaseAdapter {
 		private Button bt0;
 	}
 
-	private void fillRanks(int end){
-		for(int i=0;i<end;i++){
-			VoiceWork it = items.get(i);
-			if(i==0){
-				it.setTemp1("001");
-			}else if(items.get(i-1).getScore().equals(it.getScore())){
-				it.setTemp1(items.get(i-1).getTemp1());
-			}else{
-				it.setTemp1((1000 + 1 + Integer.parseInt(items.get(i-1).getTemp1()) + "").substring(1,4));
+	/**
+	 * The rank of row position, also kept in its temp1. Ranks depend on the previous row's temp1;
+	 * when the predecessor was never drawn, its rank is computed first.
+	 */
+	private String rank(int position){
+		VoiceWork item = items.get(position);
+		String rank = "001";
+		if(position>0){
+			VoiceWork itembefore = items.get(position-1);
+			String orderbefore = itembefore.getTemp1();
+			if(orderbefore == null){
+				orderbefore = rank(position-1);
+			}
+			if(itembefore.getScore().equals(item.getScore())){//与前一个作业同分  排名相同
+				rank = orderbefore;
+			}else{//与前一个作业分数不同  排名+1
+				// Adding 1000 pads the rank to three digits: previous "007" gives 1008, and
+				// substring(1,4) yields "008". Ranks of 999 or more wrap, since 2000 becomes
+				// "000".
+				rank = (1000 + 1 + Integer.parseInt(orderbefore) + "").substring(1,4);
 			}
 		}
+		item.setTemp1(rank);
+		return rank;
 	}
 	
 	
