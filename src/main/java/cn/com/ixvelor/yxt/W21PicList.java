@@ -222,30 +222,20 @@ public class W21PicList extends ActivityWithBusiItem{
 											mlist.add(omap);
 										}
 									}
-									runOnUiThread(new Runnable() {
-										public void run() {
-											// The list is replaced and the busy indicator hidden
-											// either way. An empty list also shows "暂无内容".
-											myadapter.replaceAllItems(mlist);
-											showBusy(false);
-											if (mlist.size() == 0) {
-												Toast.makeText(W21PicList.this,
-														"暂无内容",
-														Toast.LENGTH_LONG).show();
-											}
-										}
-									});
-								} else {
-									runOnUiThread(new Runnable() {
-										public void run() {
-											myadapter.replaceAllItems(mlist);
-											showBusy(false);
+								}
+								runOnUiThread(new Runnable() {
+									public void run() {
+										// The list is replaced and the busy indicator hidden
+										// either way. An empty list also shows "暂无内容".
+										myadapter.replaceAllItems(mlist);
+										showBusy(false);
+										if (mlist.size() == 0) {
 											Toast.makeText(W21PicList.this,
 													"暂无内容",
 													Toast.LENGTH_LONG).show();
 										}
-									});
-								}
+									}
+								});
 							} else {
 								final String errMsg = jo.getString("msg");
 								runOnUiThread(new Runnable() {
