@@ -507,12 +507,12 @@ public class VPlayerActivityT extends Activity {
 				// 时间未到末尾时，用新的播放器准备下一个片子
 				try {
 					long endtime = getEndTime();
+					nextMediaPlayer = new MediaPlayer();
 					// count is the number of one-minute clips queued so far. A new clip is queued
 					// only while the minute it would cover still lies before endtime. For example,
 					// with a start at minute 1000, endtime 1005 and count 3, the difference 5 > 3,
 					// so minute 1003 is loaded.
 					if (endtime - localeUnixTime > count) {
-						nextMediaPlayer = new MediaPlayer();
 						// The clip URL is baseurl, then the date text for that minute, then the
 						// minute number itself, then ".mp4". The minute is localeUnixTime + count,
 						// taken before count is incremented.
@@ -523,15 +523,11 @@ public class VPlayerActivityT extends Activity {
 						// minute stays counted anyway and will not be retried.
 						count++;
 						nextMediaPlayer.setDataSource(nextUrl);
-						nextMediaPlayer.setOnPreparedListener(new NextPlayerPreparedListener(0));
-						// setListener() is called again because this player is a new object.
-						// Listeners set earlier belong to players that have been released.
-						setListener();
-					} else {
-						nextMediaPlayer = new MediaPlayer();
-						nextMediaPlayer.setOnPreparedListener(new NextPlayerPreparedListener(0));
-						setListener();
 					}
+					nextMediaPlayer.setOnPreparedListener(new NextPlayerPreparedListener(0));
+					// setListener() is called again because this player is a new object.
+					// Listeners set earlier belong to players that have been released.
+					setListener();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -577,20 +573,16 @@ public class VPlayerActivityT extends Activity {
 				// 时间未到末尾时，用新的播放器准备下一个片子
 				try {
 					long endtime = getEndTime();
+					mediaPlayer = new MediaPlayer();
 					if (endtime - localeUnixTime > count) {
-						mediaPlayer = new MediaPlayer();
 						String url0 = baseurl + VideoDateUtil.TimeStamp2Date(""
 								+ (localeUnixTime + count)) + (localeUnixTime + count) + ".mp4";
 						System.out.println("mediaPlayer_" + count + " " + url0);
 						count++;
 						mediaPlayer.setDataSource(url0);
-						mediaPlayer.setOnPreparedListener(new MainPlayerPreparedListener(0));
-						setListener();
-					} else {
-						mediaPlayer = new MediaPlayer();
-						mediaPlayer.setOnPreparedListener(new MainPlayerPreparedListener(0));
-						setListener();
 					}
+					mediaPlayer.setOnPreparedListener(new MainPlayerPreparedListener(0));
+					setListener();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
