@@ -300,10 +300,11 @@ public class GrowthRecordTest {
 		GridView grid = (GridView) parent.findViewById(R.id.gv_w82);
 		assertEquals(1, grid.getAdapter().getCount());
 
-		// the saved photo is gone when it is sent: the upload fails and the button works again
+		// the saved photo can't be read when it is sent (a folder stands in its place, which the grid's
+		// redraw can't turn back into an empty file): the upload fails and the button works again
 		File saved = new File((String) grid.getAdapter().getItem(0));
 		byte[] bytes = Files.readAllBytes(saved.toPath());
-		assertTrue(saved.delete());
+		assertTrue(saved.delete() && saved.mkdir());
 		((EditText) parent.findViewById(R.id.edt_homework_txt)).setText("在家帮妈妈做饭");
 		final Button send = (Button) parent.findViewById(R.id.btn_send);
 		send.performClick();
@@ -312,6 +313,7 @@ public class GrowthRecordTest {
 		assertEquals("照片上传失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, server.seed.getJSONObject("growth").getJSONArray("records").length());
 
+		assertTrue(saved.delete());
 		Files.write(saved.toPath(), bytes);
 		send.performClick();
 		waitFor(parent::isFinishing);
