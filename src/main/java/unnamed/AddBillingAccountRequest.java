@@ -6,7 +6,7 @@ import org.ksoap2.serialization.SoapObject;
 public final class AddBillingAccountRequest extends BaseSoapRequest {
     Notice billingAccount;
 
-    private void execute(Notice param) {
+    public void execute(Notice param) {
         this.billingAccount = param;
         super.execute(true);
     }

@@ -9,7 +9,7 @@ public final class ChangePasswordRequest extends BaseSoapRequest {
     private String newPassword;
     private String newMd5Password;
 
-	private void execute(String newPassword, String newMd5Password) {
+	public void execute(String newPassword, String newMd5Password) {
 		this.newPassword = newPassword;
 		this.newMd5Password = newMd5Password;
 

@@ -6,7 +6,7 @@ import org.ksoap2.serialization.SoapObject;
 public final class CheckAuthCodeRequest extends BaseSoapRequest {
      private KeyValue authInfo;
 
-    private void execute(KeyValue authInfo) {
+    public void execute(KeyValue authInfo) {
         this.authInfo = authInfo;
         super.execute(false);
     }

@@ -7,7 +7,7 @@ import org.ksoap2.serialization.AttributeContainer;
 import org.ksoap2.serialization.SoapObject;
 
 public final class CheckVersionRequest extends BaseSoapRequest {
-	private void execute(String clientVersion, int loginMode) {
+	public void execute(String clientVersion, int loginMode) {
 		SoapConsts.clientVersion = clientVersion;
 		SoapConsts.loginMode = loginMode;
 		super.execute(true);

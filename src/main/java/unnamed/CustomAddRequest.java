@@ -6,7 +6,7 @@ import org.ksoap2.serialization.SoapObject;
 public final class CustomAddRequest extends BaseSoapRequest {
     private VideoInfo customInfo;
 
-    private void execute(VideoInfo customInfo) {
+    public void execute(VideoInfo customInfo) {
         this.customInfo = customInfo;
         super.execute(false);
     }

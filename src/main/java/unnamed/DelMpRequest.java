@@ -6,7 +6,7 @@ import org.ksoap2.serialization.SoapObject;
 public final class DelMpRequest extends BaseSoapRequest {
     CategoryInfo mpInfo;
 
-    private void execute(CategoryInfo mpInfo) {
+    public void execute(CategoryInfo mpInfo) {
         this.mpInfo = mpInfo;
         super.execute(true);
     }

@@ -10,7 +10,7 @@ import org.ksoap2.serialization.SoapObject;
 public final class FormatSdCardTask extends BaseSoapRequest {
     LoginInfo request;
 
-    private void startRequest(LoginInfo loginInfo) {
+    public void startRequest(LoginInfo loginInfo) {
         this.request = loginInfo;
         super.execute(true);
     }

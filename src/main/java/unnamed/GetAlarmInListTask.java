@@ -12,7 +12,7 @@ import org.ksoap2.serialization.SoapObject;
 public final class GetAlarmInListTask extends BaseSoapRequest {
     private RangeInfo request;
 
-    private void startRequest(RangeInfo rangeInfo) {
+    public void startRequest(RangeInfo rangeInfo) {
         this.request = rangeInfo;
         super.execute(true);
     }

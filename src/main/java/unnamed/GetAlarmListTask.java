@@ -11,7 +11,7 @@ import org.ksoap2.serialization.SoapObject;
 public final class GetAlarmListTask extends BaseSoapRequest {
     private ProductInfo request;
 
-    private void startRequest(ProductInfo productInfo) {
+    public void startRequest(ProductInfo productInfo) {
         this.request = productInfo;
         super.execute(true);
     }

@@ -12,7 +12,7 @@ import org.ksoap2.serialization.SoapObject;
 public final class GetAlarmTimeTask extends BaseSoapRequest {
     private TokenInfo request;
 
-    private void startRequest(TokenInfo tokenInfo) {
+    public void startRequest(TokenInfo tokenInfo) {
         this.request = tokenInfo;
         super.execute(true);
     }

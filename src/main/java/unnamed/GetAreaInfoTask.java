@@ -11,7 +11,7 @@ import org.ksoap2.serialization.SoapObject;
 public final class GetAreaInfoTask extends BaseSoapRequest {
     private StatusInfo request;
 
-    private void startRequest(StatusInfo statusInfo) {
+    public void startRequest(StatusInfo statusInfo) {
         this.request = statusInfo;
         super.execute(false);
     }

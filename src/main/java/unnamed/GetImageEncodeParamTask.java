@@ -11,7 +11,7 @@ import org.ksoap2.serialization.SoapObject;
 public final class GetImageEncodeParamTask extends BaseSoapRequest {
     private NameInfo request;
 
-    private void startRequest(NameInfo nameInfo) {
+    public void startRequest(NameInfo nameInfo) {
         this.request = nameInfo;
         super.execute(true);
     }
@@ -47,9 +47,8 @@ public final class GetImageEncodeParamTask extends BaseSoapRequest {
             areaInfo.status = Integer.valueOf(response.getPropertyAsString("status"));
             this.callback.endRequest(areaInfo);
         } catch (Exception exception) {
-            // Unlike the other tasks, a parse failure only prints the trace and never calls the
-            // callback, so the caller gets no answer.
             exception.printStackTrace();
+            this.callback.error(-1, exception.toString());
         }
     }
 

@@ -36,10 +36,8 @@ public final class GetMpListForAlarmTask extends BaseSoapRequest {
                     arrayList.add(credentialInfo);
                 }
                 messageListResult.items = arrayList;
-                // Status is read only when the list has entries; an empty list leaves status at
-                // its default.
-                messageListResult.status = Integer.parseInt(response.getPropertyAsString("status"));
             }
+            messageListResult.status = Integer.parseInt(response.getPropertyAsString("status"));
             this.callback.endRequest(messageListResult);
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -15,7 +15,7 @@ import org.ksoap2.serialization.SoapObject;
 public final class GetMpListForMapTask extends BaseSoapRequest {
     private ContactInfo request;
 
-    private void startRequest(ContactInfo contactInfo) {
+    public void startRequest(ContactInfo contactInfo) {
         this.request = contactInfo;
         super.execute(true);
     }

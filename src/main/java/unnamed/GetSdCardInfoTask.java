@@ -15,7 +15,7 @@ public final class GetSdCardInfoTask extends BaseSoapRequest {
     /**
      * Stores the session before execute because buildRequest reads param.puId.
      */
-    private void execute(SessionInfo param) {
+    public void execute(SessionInfo param) {
         this.param = param;
         super.execute(true);
     }

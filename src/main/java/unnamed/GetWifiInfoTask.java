@@ -12,7 +12,7 @@ public final class GetWifiInfoTask extends BaseSoapRequest {
     /**
      * puId is stored before execute because buildRequest reads it.
      */
-    private void execute(String puId) {
+    public void execute(String puId) {
         this.puId = puId;
         super.execute(true);
     }

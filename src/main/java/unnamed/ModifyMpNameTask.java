@@ -13,7 +13,7 @@ public final class ModifyMpNameTask extends BaseSoapRequest {
     /**
      * Stores the name change before execute because buildRequest reads it.
      */
-    private void execute(ChangeInfo changeInfo) {
+    public void execute(ChangeInfo changeInfo) {
         param = changeInfo;
         super.execute(true);
     }

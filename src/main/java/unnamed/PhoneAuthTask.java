@@ -15,7 +15,7 @@ public final class PhoneAuthTask extends BaseSoapRequest {
     /**
      * Runs with execute(false), unlike most tasks, which use true.
      */
-    private void execute(String phoneNum, int type) {
+    public void execute(String phoneNum, int type) {
         this.phoneNum = phoneNum;
         this.type = type;
         super.execute(false);

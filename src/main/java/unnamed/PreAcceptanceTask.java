@@ -13,7 +13,7 @@ public final class PreAcceptanceTask extends BaseSoapRequest {
     /**
      * param must be set before execute because buildRequest dereferences it.
      */
-    private void execute(AddressInfo param) {
+    public void execute(AddressInfo param) {
         this.param = param;
         super.execute(true);
     }

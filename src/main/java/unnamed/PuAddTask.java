@@ -13,7 +13,7 @@ public final class PuAddTask extends BaseSoapRequest {
     /**
      * The activation data is stored before execute because buildRequest reads all four fields.
      */
-    private void execute(BillingInfo info) {
+    public void execute(BillingInfo info) {
         param = info;
         super.execute(true);
     }

@@ -14,7 +14,7 @@ public final class ResetPswdTask extends BaseSoapRequest {
 	/**
 	 * Uses execute(false), like the other phone-auth flow.
 	 */
-	private void execute(PhoneInfo info) {
+	public void execute(PhoneInfo info) {
 		param = info;
 		super.execute(false);
 

@@ -18,7 +18,7 @@ public final class SearchMpListTask extends BaseSoapRequest {
      */
     private String mpName;
 
-    private void execute(String name) {
+    public void execute(String name) {
         mpName = name;
         super.execute(true);
     }

@@ -14,7 +14,7 @@ public final class SetAlarmNoticeTask extends BaseSoapRequest {
 	/**
 	 * The flag is stored before execute because buildRequest sends it.
 	 */
-	private void execute(String info) {
+	public void execute(String info) {
 		noticeFlag = info;
 		super.execute(true);
 	}

@@ -13,7 +13,7 @@ public final class SetAlarmStatusTask extends BaseSoapRequest {
 	/**
 	 * The alarm data is stored before execute because buildRequest reads it.
 	 */
-	private void execute(TimeInfo info) {
+	public void execute(TimeInfo info) {
 		param = info;
 		super.execute(true);
 	}

@@ -10,7 +10,7 @@ public final class SetAlarmTimeTask extends BaseSoapRequest {
 
     private ParamMap param;
 
-    private void execute(ParamMap info) {
+    public void execute(ParamMap info) {
         param = info;
         super.execute(true);
     }
