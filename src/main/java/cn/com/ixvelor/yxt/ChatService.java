@@ -10,6 +10,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import cn.com.ixvelor.notifi.Message;
@@ -79,7 +80,8 @@ public class ChatService extends Service {
 		
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(SEND_MSG);
-		registerReceiver(vrr, myIntentFilter);
+		// 只在本应用内收发聊天广播，别的应用发不进来，也收不到
+		LocalBroadcastManager.getInstance(this).registerReceiver(vrr, myIntentFilter);
 		
 		//获取保存的账号和密码
 		SharedPreferences settings = getSharedPreferences(INFOS, 0);
@@ -167,24 +169,24 @@ public class ChatService extends Service {
 												break;
 											case 12://登出帐号
 												mIntent.putExtra("msn","帐号已登出");
-												ChatService.this.sendBroadcast(mIntent);
+												LocalBroadcastManager.getInstance(ChatService.this).sendBroadcast(mIntent);
 												break;
 											case 8://成功接收到返回
 												mIntent.putExtra("msn","发送聊天成功");
 												mIntent.putExtra("backservice","sendsuc");
 												mIntent.putExtra("from",account);
-												ChatService.this.sendBroadcast(mIntent);
+												LocalBroadcastManager.getInstance(ChatService.this).sendBroadcast(mIntent);
 												break;
 											case 7://收到信息
 												break;
 											case 0:
 												mIntent.putExtra("msn","数据为空");
-												ChatService.this.sendBroadcast(mIntent);
+												LocalBroadcastManager.getInstance(ChatService.this).sendBroadcast(mIntent);
 												isend=true;
 												break;
 											case -1:
 												mIntent.putExtra("msn","数据异常");
-												ChatService.this.sendBroadcast(mIntent);
+												LocalBroadcastManager.getInstance(ChatService.this).sendBroadcast(mIntent);
 												break;
 											default:break;
 											}
@@ -333,7 +335,7 @@ public class ChatService extends Service {
 				Intent mIntent = new Intent(RECV_MSG);
 				mIntent.putExtra("msn",TextUtils.join("#p#", rmsg.getContent()));
 				mIntent.putExtra("from",TextUtils.join("#p#", rmsg.getFrom()));
-				ChatService.this.sendBroadcast(mIntent);
+				LocalBroadcastManager.getInstance(ChatService.this).sendBroadcast(mIntent);
 				//保存聊天记录：每个联系人一条，为最后一条信息
 				ChatOne one = new ChatOne();
 				one.setId(mIntent.getStringExtra("from"));
@@ -394,7 +396,7 @@ public class ChatService extends Service {
 				Intent mIntent = new Intent(RECV_MSG);
 				mIntent.putExtra("msn","信息发送失败请重试");
 				mIntent.putExtra("backservice","senderr");
-				ChatService.this.sendBroadcast(mIntent);
+				LocalBroadcastManager.getInstance(ChatService.this).sendBroadcast(mIntent);
 			}
 
 		
@@ -467,7 +469,7 @@ public class ChatService extends Service {
 	@Override
 	public void onDestroy() {
 		try{
-			unregisterReceiver(vrr);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(vrr);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

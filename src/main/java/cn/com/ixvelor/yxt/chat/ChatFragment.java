@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.support.v4.widget.SlidingPaneLayout;
@@ -251,7 +252,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener {
 		    intent.putExtra("msn", entercon.getText().toString());
 		    intent.putExtra("to", isSingle ? contactid : groupid);
 		    // 发送通知到聊天测试主界面
-		    getActivity().sendBroadcast(intent);
+		    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
 		    HashMap<String, Object> item = new HashMap<String, Object>();
 		    
@@ -509,7 +510,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener {
     public void onStart() {
 	IntentFilter myIntentFilter = new IntentFilter();
 	myIntentFilter.addAction(RECV_MSG);
-	getActivity().registerReceiver(vrr, myIntentFilter);
+	LocalBroadcastManager.getInstance(getActivity()).registerReceiver(vrr, myIntentFilter);
 	// isRef is true only between onStart and onStop, while the receiver is registered; the adapter
 	// receives it with each item.
 	isRef = true;
@@ -519,7 +520,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener {
     @Override
     public void onStop() {
 	isRef = false;
-	getActivity().unregisterReceiver(vrr);
+	LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(vrr);
 	super.onStop();
     }
 
