@@ -1,7 +1,7 @@
 /*
  * Stand-in for the school's leave-request servlets (not the real service), address codes 03 to 07:
  * SickFormLoggingServlet (05, a parent's new request), SickFormServlet (06, a parent's requests for one
- * child, newest first, 15 more a page), SickFormRevokeServlet (04, a parent withdraws a request),
+ * child, newest first, 15 a page), SickFormRevokeServlet (04, a parent withdraws a request),
  * SickFormTeacherServlet (07, a class's requests for a teacher) and SickFormCheckServlet (03, a teacher
  * approves or refuses with a comment, or with send=1 texts the gatekeeper). Replies are the XML or the
  * bare "1"/"-1" that the app's parsers read. State: the seed's "leave" (headTeachers: class id → the
@@ -98,12 +98,12 @@ public class LeaveStandIn {
 		return null;
 	}
 
-	/** Pages 0..page of the requests for this phone and child, and the count of all of them. */
+	/** One page (from 0) of the requests for this phone and child, and the count of all of them. */
 	private static String parentList(StandInServer s, JSONArray all, StandInServer.Request q) throws JSONException {
 		List<JSONObject> mine = newestFirst(all, "phone", q.param("phone"), "childname", String.valueOf(child(s, q)));
 		int page = q.param("page") == null ? 0 : Integer.parseInt(q.param("page"));
 		StringBuilder x = new StringBuilder(XML).append("<root><total>").append(mine.size()).append("</total>");
-		for (JSONObject r : mine.subList(0, Math.min(mine.size(), (page + 1) * PAGE))) {
+		for (JSONObject r : mine.subList(Math.min(mine.size(), page * PAGE), Math.min(mine.size(), (page + 1) * PAGE))) {
 			x.append("<item>").append(tag("id", r.getString("id"))).append(tag("name", enc(r.getString("childname"))))
 					.append(tag("time", enc(r.getString("createtime")))).append(tag("from", enc(r.getString("datefrom"))))
 					.append(tag("to", enc(r.getString("dateto")))).append(tag("type", enc(r.getString("type"))))

@@ -236,11 +236,17 @@ public class ReceiptList extends Activity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// A later page (page > 0) is added to the rows already shown; the
+							// first page replaces them.
 							if (receipts != null && receipts.size() > 0) {
-								rpa.replaceItems(receipts);
-							} else {
-								// An empty or unparsable list still replaces the items, so the old
-								// rows are cleared instead of staying on screen.
+								if (page > 0) {
+									rpa.addItems(receipts);
+								} else {
+									rpa.replaceItems(receipts);
+								}
+							} else if (page == 0) {
+								// An empty or unparsable first page still replaces the items, so the
+								// old rows are cleared instead of staying on screen.
 								rpa.replaceItems(new ArrayList<Receipt>());
 							}
 						}
@@ -375,6 +381,7 @@ public class ReceiptList extends Activity {
 		// Reloads only when the child page reports RESULT_OK, so backing out without changes does
 		// not trigger a request.
 		if (resultCode == Activity.RESULT_OK && (requestCode==2013 || requestCode==2014)) {
+			page = 0;
 			final String[] keys = { "phone", "childname", "schoolid"};
 			final String[] vals = { userid, URLEncoder.encode(rolename), schoolid};
 			showWaitDialog(0);

@@ -434,5 +434,6 @@ public class LeaveRequestTest {
 		ListView lv = (ListView) list.findViewById(R.id.qj_list);
 		lv.performItemClick(null, lv.getAdapter().getCount() - 1, 0);
 		waitFor(() -> rows(list).size() == 17);
+		assertTrue(rows(list).get(0).startsWith("[事假]2026-10-17"));
 	}
 }
