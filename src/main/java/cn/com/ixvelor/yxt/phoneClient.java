@@ -58,9 +58,6 @@ public class phoneClient extends Activity {
 			schoolid = Integer.parseInt(schoolid2);
 			Log.i("schoolid2---", schoolid2);
 			url = MobileurlsBiz.getMobileurl(this, 26) +"schoolid=" +schoolid2 ;
-			
-			Ipurl = posturl2(url) ;
-			Log.i("Ipurl-----", Ipurl);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -71,7 +68,7 @@ public class phoneClient extends Activity {
 			schoolid = 0 ;
 		}
 
-		WebView myWebView = (WebView) findViewById(R.id.Mytestview);
+		final WebView myWebView = (WebView) findViewById(R.id.Mytestview);
 		myWebView.requestFocus();
 
 		myWebView.setWebViewClient(new WebViewClient() {
@@ -84,22 +81,33 @@ public class phoneClient extends Activity {
 
 		myWebView.getSettings().setJavaScriptEnabled(true);
 	
-		String  postData = "loginName=" + userid + "&" + "password=" + userpwd
+		final String  postData = "loginName=" + userid + "&" + "password=" + userpwd
 				+ "&" + "schoolid=" + schoolid + "&" + "usertype="	+ usertype ;
 		
-		if("05710332".equals(schoolid2))
-		{
-			String office = MobileurlsBiz.getMobileurl(this, 62);
-			loginurl =(office.length() > 1 ? office : "http://203.0.113.10:8080") + "/webapp/webhome/applogin";
-		}
-		else
-		{
-			loginurl = "http://" + Ipurl.trim() + "/webapp/webhome/applogin";
-		}
+		// 网络操作在子线程中完成，得到地址后回到UI线程登陆
+		new Thread() {
+			public void run() {
+				Ipurl = posturl2(url) ;
+				Log.i("Ipurl-----", Ipurl);
+				if("05710332".equals(schoolid2))
+				{
+					String office = MobileurlsBiz.getMobileurl(phoneClient.this, 62);
+					loginurl =(office.length() > 1 ? office : "http://203.0.113.10:8080") + "/webapp/webhome/applogin";
+				}
+				else
+				{
+					loginurl = "http://" + Ipurl.trim() + "/webapp/webhome/applogin";
+				}
 
-		Log.i("loginurl---", loginurl);
+				Log.i("loginurl---", loginurl);
 		
-		myWebView.postUrl(loginurl, EncodingUtils.getBytes(postData,"BASE64"));
+				runOnUiThread(new Runnable() {
+					public void run() {
+						myWebView.postUrl(loginurl, EncodingUtils.getBytes(postData,"BASE64"));
+					}
+				});
+			}
+		}.start();
 	
 
 	}

@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import cn.com.ixvelor.entity.SimpleCrypto;
 import stand.AddressSetting;
 import stand.StandInServer;
+import stand.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = phoneClientTest.PostingWebView.class)
@@ -81,7 +82,10 @@ public class phoneClientTest {
 		bundle.putString("schoolid", schoolid);
 		intent.putExtras(bundle);
 		phoneClient screen = Robolectric.buildActivity(phoneClient.class, intent).setup().get();
-		return Shadow.extract(screen.findViewById(R.id.Mytestview));
+		PostingWebView web = Shadow.extract(screen.findViewById(R.id.Mytestview));
+		// the school's address is asked off the main thread, then the form is posted
+		Wait.waitFor(() -> web.posted != null);
+		return web;
 	}
 
 	@Test
