@@ -98,6 +98,8 @@ public class NotiActivity extends  Activity {
 					return;
 				}else if(type.startsWith("http")||type.startsWith("yxt")){
 					Intent i = new Intent(NotiActivity.this,W112RecDetail.class);
+					i.putExtra("content", content);
+					i.putExtra("time", time);
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);

@@ -30,12 +30,12 @@ public class NotiActivityTest {
 	public void pushedItemsAreListedAndOpenTheirScreens() {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("yxtData", Context.MODE_PRIVATE).edit().putString("userId", "5001").commit();
-		// one push of three notices, as the push service hands it on (extra "item")
+		// one push of four notices, as the push service hands it on (extra "item")
 		Message item = new Message();
-		item.setUrl("tzgg#p#xydx#p#xydx");
-		item.setContent("明天全校放假一天#p#请明天来学校一趟#p#周五全班春游");
-		item.setFrom("#p#12#p#13");
-		item.setTo("#p#5001#p#9999");
+		item.setUrl("tzgg#p#xydx#p#xydx#p#http://127.0.0.1/meeting.html");
+		item.setContent("明天全校放假一天#p#请明天来学校一趟#p#周五全班春游#p#周六开家长会");
+		item.setFrom("#p#12#p#13#p#");
+		item.setTo("#p#5001#p#9999#p#");
 		item.setSendtime("20250301083000");
 		NotiActivity screen = Robolectric.buildActivity(NotiActivity.class, new Intent(app, NotiActivity.class).putExtra("item", item)).setup().get();
 		assertEquals("消息", ((TextView) screen.findViewById(R.id.suggestion_title)).getText().toString());
@@ -43,7 +43,7 @@ public class NotiActivityTest {
 		ListView list = (ListView) screen.findViewById(R.id.notif_list);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("2025年03月01日08:30:00", text(list.getChildAt(0), R.id.tv_noti_time));
 		assertEquals("通知公告", text(list.getChildAt(0), R.id.tv_noti_from));
 		assertEquals("点击可回复", text(list.getChildAt(1), R.id.tv_noti_other));
@@ -59,6 +59,11 @@ public class NotiActivityTest {
 		// a group message is not answered from here
 		list.performItemClick(list.getChildAt(2), 2, 0);
 		assertNull(shadowOf(screen).getNextStartedActivity());
+		// a link opens the detail with its text
+		list.performItemClick(list.getChildAt(3), 3, 0);
+		Intent link = shadowOf(screen).getNextStartedActivity();
+		assertEquals("周六开家长会", link.getStringExtra("content"));
+		Robolectric.buildActivity(W112RecDetail.class, link).setup();
 
 		screen.findViewById(R.id.suggestion_back).performClick();
 		assertEquals(true, screen.isFinishing());
