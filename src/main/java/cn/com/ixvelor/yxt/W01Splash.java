@@ -96,9 +96,9 @@ public class W01Splash extends Activity implements GuideHelper.GuideAfter {
 
 		if (APKHelper.isServiceExisted(W01Splash.this,
 				"cn.com.ixvelor.yxt.ReceiveMessage2015") && !APKHelper.isBaseActivityName(W01Splash.this)) {
-			// A web callback that starts the video player finishes this activity, so the splash
-			// layout is never shown for it.
-			if(doOnWebCallBack()){this.finish();}
+			// The app is already running: a web callback starts the video player and finishes
+			// this activity itself; any other launch just closes the splash, uncovering the app.
+			if(!doOnWebCallBack()){this.finish();}
 		} else {
 			// Only a launch that is not a web callback gets the splash layout and starts the
 			// notification check, which leads on to the version check.

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.com.evdevan.android.login.model.UserLoginInfo;
@@ -147,6 +150,19 @@ public class StartPathTest {
 		assertEquals(S13VideoPlay.class.getName(), play.getComponent().getClassName());
 		assertEquals(url, play.getStringExtra("url"));
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void aLaunchWhileTheAppRunsClosesTheSplash() {
+		ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningServiceInfo push = new ActivityManager.RunningServiceInfo();
+		push.service = new ComponentName(ctx, ReceiveMessage2015.class);
+		shadowOf(am).setServices(List.of(push));
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = new ComponentName(ctx, FragmentPagerActivity.class);
+		task.topActivity = new ComponentName(ctx, W01Splash.class);
+		shadowOf(am).setTasks(List.of(task));
+		assertTrue(launch().isFinishing());
 	}
 
 	/** A returning user (notice accepted): the splash opens login, where the user types and logs in. */
