@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
+import cn.com.ixvelor.entity.VoiceWork;
 import cn.com.ixvelor.yxt.audio.PlayHelper;
 
 import stand.Session;
@@ -158,6 +159,16 @@ public class EnglishFluentSaidListTest {
 		assertEquals(recording.getName(), saved.getString("filename"));
 		// the recording plays back from the row
 		assertTrue(row(list, "Unit 3 Look at me").findViewById(R.id.buttonC).isEnabled());
+
+		// a classmate's recording in the ranking downloads beside the own, then plays
+		ListView ranks = (ListView) ranking.findViewById(R.id.lv_list);
+		Button play = (Button) ranks.getAdapter().getView(1, null, ranks).findViewById(R.id.bt_play);
+		File other = new File(dir(screen), ((VoiceWork) ranks.getAdapter().getItem(1)).getTemp2());
+		play.performClick();
+		waitFor(() -> other.length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(other.getCanonicalPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		play.performClick();
+		assertFalse(playerStopped(screen));
 	}
 
 	@Test

@@ -222,6 +222,10 @@ public class DialogAdapter extends BaseAdapter {
 				if (needDownload) {
 					// 显示下载进度框
 					showWaitDialog();
+				} else if (filename != null) {
+					// 本地已有录音，直接播放
+					ph.startPlay(file);
+					return;
 				}
 				Thread thread = new Thread() {
 					public void run() {
@@ -279,7 +283,7 @@ public class DialogAdapter extends BaseAdapter {
 					throw new RuntimeException("stream is null");
 				} else {
 					// 获得音频文件
-					File updateDir = con.getFilesDir();
+					File updateDir = myRecAudioDir;
 					String baseDir = updateDir.getCanonicalPath();
 					File file = new File(baseDir, filename);
 					// Canonical paths turn "../" segments into real locations. A file name that
