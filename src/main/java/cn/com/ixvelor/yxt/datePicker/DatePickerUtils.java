@@ -31,10 +31,8 @@ public class DatePickerUtils {
 						if (textView instanceof EditText) {
 							EditText[] editTexts = { (EditText) textView };
 							DatePickerTools.clearEidtTextError(editTexts);
-							// callback is only called when textView is an EditText, and it must
-							// not be null then.
-							callback.doYes();
 						}
+						callback.doYes();
 					}
 				}, null);
 

@@ -28,13 +28,11 @@ public class DatePickerUtils_13 {
 					public void run() {
 						final String str = dt.dateChange().trim();
 						textView.setText(str);
-						// callback runs only for an EditText and must be non-null then; a plain
-						// TextView gets the text with no callback.
 						if (textView instanceof EditText) {
 							EditText[] editTexts = { (EditText) textView };
 							DatePickerTools.clearEidtTextError(editTexts);
-							callback.doYes();
 						}
+						callback.doYes();
 					}
 				}, null);
 

@@ -1,6 +1,7 @@
 package cn.com.ixvelor.yxt.datePicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,5 +51,17 @@ public class DatePickerUtilsTest {
 		assertEquals("29", day.getAdapter().getItem(day.getCurrentItem()));
 		dialog.findViewById(R.id.date_btn_yes).performClick();
 		assertEquals("2024-02-29", field.getText().toString());
+	}
+
+	@Test
+	public void aConfirmedDateAndTimeIsToldToTheCallerForAPlainTextView() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		TextView field = new TextView(a);
+		field.setText("2024-01-31 08:30");
+		boolean[] told = new boolean[1];
+		DatePickerUtils.createDateAndTimePicker(a, "", field, () -> told[0] = true);
+		ShadowDialog.getLatestDialog().findViewById(R.id.date_btn_yes).performClick();
+		assertEquals("2024-01-31 08:30", field.getText().toString());
+		assertTrue(told[0]);
 	}
 }
