@@ -225,25 +225,26 @@ public class SchoolRecordsStandIn {
 		return String.valueOf(higher + 1);
 	}
 
+	/** A figure over no scores is null, which leaves its field out of the reply. */
 	private static String avg(List<Double> v) {
 		double sum = 0;
 		for (double x : v) {
 			sum += x;
 		}
-		return v.isEmpty() ? "" : num(sum / v.size());
+		return v.isEmpty() ? null : num(sum / v.size());
 	}
 
 	private static String max(List<Double> v) {
-		return v.isEmpty() ? "" : num(v.get(0));
+		return v.isEmpty() ? null : num(v.get(0));
 	}
 
 	private static String min(List<Double> v) {
-		return v.isEmpty() ? "" : num(v.get(v.size() - 1));
+		return v.isEmpty() ? null : num(v.get(v.size() - 1));
 	}
 
 	private static String mid(List<Double> v) {
 		int n = v.size();
-		return n == 0 ? "" : num(n % 2 == 1 ? v.get(n / 2) : (v.get(n / 2 - 1) + v.get(n / 2)) / 2);
+		return n == 0 ? null : num(n % 2 == 1 ? v.get(n / 2) : (v.get(n / 2 - 1) + v.get(n / 2)) / 2);
 	}
 
 	private static String num(double x) {

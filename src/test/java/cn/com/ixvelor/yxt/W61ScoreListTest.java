@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +90,18 @@ public class W61ScoreListTest {
 		HashMap<?, ?> first = (HashMap<?, ?>) students.getAdapter().getItem(0);
 		assertEquals("张小明", first.get("studentName"));
 		assertEquals("成绩：92；班级名次：1", first.get("scoreIn100"));
+	}
+
+	@Test
+	public void aTestWithNoScoresYetIsListedWithoutFigures() throws Exception {
+		server.seed.getJSONArray("scoreTests").put(new JSONObject().put("id", "8005").put("title", "第三单元测验")
+				.put("course", "语文").put("grade", "2001").put("date", "2024-11-15").put("scores", new JSONObject()));
+		Session.asTeacher(ctx, server);
+		Activity a = Robolectric.buildActivity(W61ScoreList.class).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.lv_list);
+		await(() -> lv.getAdapter().getCount() == 3);
+		assertEquals("第三单元测验", row(lv, 0).get("fldTypeName"));
+		assertEquals("", row(lv, 0).get("avgScore"));
 	}
 
 	@Test

@@ -36,8 +36,7 @@ public class AndroidBeanTest {
 		result.put("fldTestTime", fldTestTime==null?"":sdf.format(fldTestTime));
 		// Values longer than 4 characters are cut to their integer part, e.g. "85.666" becomes
 		// "85" and "100.5" becomes "100"; "85.5" stays as is. Text that is not a number is left
-		// unchanged. These fields must be non-null here, yet fromJson only defaults the four total
-		// fields to "".
+		// unchanged. fromJson defaults a missing class or total value to "".
 		if(fldClassAvgScore.length()>4)
 			try{
 				int x = (new Float(fldClassAvgScore)).intValue();
@@ -163,24 +162,32 @@ public class AndroidBeanTest {
 			}else{
 				result.fldClassAvgScore = j.getTopsString("fldAverageGrade");
 			}
+			if(result.fldClassAvgScore==null)
+				result.fldClassAvgScore ="";
 			
 			if(istk){
 				result.fldClassMaxScore = j.getTopsString("fldClassMaxScore");
 			}else{
 				result.fldClassMaxScore = j.getTopsString("fldTopGrade");
 			}
+			if(result.fldClassMaxScore==null)
+				result.fldClassMaxScore ="";
 			
 			if(istk){
 				result.fldClassMinScore = j.getTopsString("fldClassMinScore");
 			}else{
 				result.fldClassMinScore = j.getTopsString("fldLowestGrade");
 			}
+			if(result.fldClassMinScore==null)
+				result.fldClassMinScore ="";
 			
 			if(istk){
 				result.fldClassMiddleScore = j.getTopsString("fldClassMiddleScore");
 			}else{
 				result.fldClassMiddleScore = j.getTopsString("fldMiddleGrade");
 			}
+			if(result.fldClassMiddleScore==null)
+				result.fldClassMiddleScore ="";
 			
 			if(istk){
 				result.fldClassAvgTop30 = j.getTopsString("fldClassAvgTop30");
