@@ -429,10 +429,18 @@ public class VPlayerActivity extends Activity {
                 String newUrl = parseBasePath(url, wheelindex - 30);
                 Log.i("hck", "newUrl  " + newUrl);
                 // The old player is discarded and a fresh one is built, so the new data source can
-                // be set on an idle instance.
+                // be set on an idle instance. The old one is released on the UI thread, after the
+                // field points at the new one, so the buttons and the handler never use a released
+                // player.
                 mediaPlayer.reset();
-                mediaPlayer.release();
+                final MediaPlayer old = mediaPlayer;
                 mediaPlayer = new MediaPlayer();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        old.release();
+                    }
+                });
                 setListener();
                 mediaPlayer.setDataSource(newUrl);
                 mediaPlayer.setDisplay(pView.getHolder());
