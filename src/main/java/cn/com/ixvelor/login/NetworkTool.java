@@ -21,7 +21,7 @@ public class NetworkTool {
 
 	/**
 	 * Returns the response body with a "\n" after every line, or an empty string when there is no
-	 * entity. Protocol, encoding and state errors return null.
+	 * entity. Protocol, encoding, state and I/O errors return null.
 	 */
 	public static String getContent(String url2) {
 		StringBuilder sb = new StringBuilder();
@@ -55,7 +55,7 @@ public class NetworkTool {
 			isERR = true;
 			e.printStackTrace();
 		} catch (IOException e) {
-			// I/O failures return whatever content was read so far
+			isERR = true;
 			e.printStackTrace();
 		} finally {
 			if (mhttpClient != null) {
