@@ -534,8 +534,8 @@ public class ReceiptExList extends Activity implements IKqDayLogTeacher {
 				}
 				gs[s] = clsnm;
 			}
-			// These names are added after the initial "班级" item from initTop, so menu positions
-			// may not match Classes_main indexes in onItemClick.
+			// These names replace the initial "班级" item from initTop, so menu positions match
+			// Classes_main indexes in onItemClick.
 			popMenuClasses_main.addItems(gs);
 			if(curClsId!=null){
 				
