@@ -1,6 +1,7 @@
 /*
  * Stand-in for the chat server (not the real service), for ChatService: a TCP ServerSocket on 127.0.0.1
- * and a free port (address codes 60 and 61), speaking the app's XML messages, one message per write:
+ * and a free port (address codes 60 and 61), speaking the app's XML messages (a reply to a login goes out
+ * in one write with the messages that waited for that account, as a stream gives no message bounds):
  * <type>0</type> logs in with the account and password of the seed's "accounts"; <type>8</type> is
  * answered with success and handed on, URL-encoded with its <from>, to the account named in <to>
  * (kept until that account logs in) or, without a known <to>, to every other account online; the
@@ -31,9 +32,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ChatStandIn {
-
-	/** Pause after each write, so that each message reaches the app in a read of its own. */
-	private static final int PAUSE_MS = 300;
 
 	private final StandInServer s;
 	private final ServerSocket socket;
@@ -115,15 +113,16 @@ public class ChatStandIn {
 			synchronized (this) {
 				online.put(who, out);
 			}
-			write(out, "<msg><type>0</type><result>success</result></msg>");
+			StringBuilder reply = new StringBuilder("<msg><type>0</type><result>success</result></msg>");
 			JSONArray waiting = s.seed.optJSONArray("chatWaiting");
 			for (int i = 0; waiting != null && i < waiting.length(); i++) {
 				JSONObject m = waiting.getJSONObject(i);
 				if (who.equals(m.getString("to"))) {
 					waiting.remove(i--);
-					write(out, chat(m.getString("from"), m.getString("content"), m.getString("sendtime")));
+					reply.append(chat(m.getString("from"), m.getString("content"), m.getString("sendtime")));
 				}
 			}
+			write(out, reply.toString());
 		} else if (account[0] == null) {
 			write(out, "<msg><type>1</type><result>logout</result></msg>");
 		} else if ("1".equals(type) && !"received".equals(XmlMessages.tag(msg, "result"))) {
@@ -179,7 +178,6 @@ public class ChatStandIn {
 		synchronized (out) {
 			out.write(msg.getBytes(StandardCharsets.UTF_8));
 			out.flush();
-			Thread.sleep(PAUSE_MS);
 		}
 	}
 

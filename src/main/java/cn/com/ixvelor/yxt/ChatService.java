@@ -46,6 +46,7 @@ public class ChatService extends Service {
 	private String sendto;
 	private Message sendmsg = new Message();
 	private Message recvmsg = new Message();
+	private final StringBuilder pending = new StringBuilder();
 	private int countSend = 0;
 	private boolean flag = false;
 	PowerManager.WakeLock wakeLock = null;
@@ -150,13 +151,14 @@ public class ChatService extends Service {
 								SendHeatBreak("0",null);
 								// 分配空间
 								ByteBuffer buf = ByteBuffer.allocate(1048576);
+								pending.setLength(0);
 								
 								boolean iscontinue=true;
 								while (iscontinue) {
 									// 先判断客户端是否是连接成功的
 									if (client.isOpen()) {
 										// 判断客户端是否已经关闭了
-										if (client.read(buf) != -1) {
+										if (pending.indexOf("</msg>") >= 0 || client.read(buf) != -1) {
 											Intent mIntent = new Intent(RECV_MSG);
 											switch(recV(buf)){
 											case 13:
@@ -289,9 +291,16 @@ public class ChatService extends Service {
 		}
 		((Buffer) charbuffer).flip();
 		// 拿到接收到的数据
-		String receive = charbuffer.toString();
-		System.out.println("recV"+receive);
+		pending.append(charbuffer);
 		buf.compact();
+		// 一次读到的可能是半条或多条消息：只取第一条完整的（以</msg>结尾），其余留到下一次
+		int end = pending.indexOf("</msg>");
+		if (end < 0) {
+			return 2;
+		}
+		String receive = pending.substring(0, end + 6);
+		pending.delete(0, end + 6);
+		System.out.println("recV"+receive);
 
 		recvmsg = null;
 		recvmsg = XmlTools.parser(receive);

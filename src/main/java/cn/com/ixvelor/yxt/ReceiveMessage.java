@@ -52,6 +52,7 @@ public class ReceiveMessage extends Service {
 	private InetSocketAddress isa = null;
 	private Message sendmsg = new Message();
 	private Message recvmsg = new Message();
+	private final StringBuilder pending = new StringBuilder();
 	private UserLoginInfo user = null;
 	private int countSend = 0;
 
@@ -176,9 +177,10 @@ System.out.println("---onDestory---");
 								boolean iscontinue = true;
 								ByteBuffer buf = ByteBuffer
 										.allocate(1024 * 1024);
+								pending.setLength(0);
 								while (iscontinue) {
-									if (!client.isOpen()
-											|| client.read(buf) == -1) {
+									if (pending.indexOf("</msg>") < 0 && (!client.isOpen()
+											|| client.read(buf) == -1)) {
 										throw new Exception(
 												"server is  colsed the connection!");
 									}
@@ -272,9 +274,16 @@ System.out.println("---onDestory---");
 			buf.limit(buf.capacity());
 			return -1;
 		}
-		String receive = charbuffer.toString();
-		System.out.println("消息长度" + receive.length());
+		pending.append(charbuffer);
 		buf.clear();
+		// 一次读到的可能是半条或多条消息：只取第一条完整的（以</msg>结尾），其余留到下一次
+		int end = pending.indexOf("</msg>");
+		if (end < 0) {
+			return -1;
+		}
+		String receive = pending.substring(0, end + 6);
+		pending.delete(0, end + 6);
+		System.out.println("消息长度" + receive.length());
 		System.out.println(receive);
 		recvmsg = null;
 		recvmsg = XmlTools.parser(receive);

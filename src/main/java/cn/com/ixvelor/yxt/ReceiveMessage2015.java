@@ -48,6 +48,7 @@ public class ReceiveMessage2015 extends Service {
 	private InetSocketAddress isa = null;
 	private Message sendmsg = new Message();
 	private Message recvmsg = new Message();
+	private final StringBuilder pending = new StringBuilder();
 
 	private UserLoginInfo user = null;
 	private String userid;
@@ -194,10 +195,16 @@ public class ReceiveMessage2015 extends Service {
 			buf.clear();
 			return -1;
 		}
-		String receive;
-		receive = charbuffer.toString();
-		System.out.println("消息长度" + receive.length());
+		pending.append(charbuffer);
 		buf.clear();
+		// 一次读到的可能是半条或多条消息：只取第一条完整的（以</msg>结尾），其余留到下一次
+		int end = pending.indexOf("</msg>");
+		if (end < 0) {
+			return -1;
+		}
+		String receive = pending.substring(0, end + 6);
+		pending.delete(0, end + 6);
+		System.out.println("消息长度" + receive.length());
 		System.out.println(receive);
 		recvmsg = null;
 		recvmsg = XmlTools.parser(receive);
@@ -622,12 +629,13 @@ public class ReceiveMessage2015 extends Service {
 									SendHeatBreak("0", null);// 给服务器发送身份信息
 									ByteBuffer buf = ByteBuffer
 											.allocate(1048576);
+									pending.setLength(0);
 									// 0:身份不对，需要重新登录,1：身份正确，发送住处心跳包，并接收服务器信息
 									boolean iscontinue = true;
 									while (iscontinue)// 跳出循环
 									{
 										// 如果返回值为-1则该Socket连接已被服务器关闭
-										if (!client.isOpen() || client.read(buf) == -1) {
+										if (pending.indexOf("</msg>") < 0 && (!client.isOpen() || client.read(buf) == -1)) {
 											throw new Exception(
 													"server is  colsed the connection!");
 										}

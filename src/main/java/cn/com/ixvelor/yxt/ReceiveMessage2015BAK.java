@@ -42,6 +42,7 @@ public class ReceiveMessage2015BAK extends Service  {
 	private InetSocketAddress isa = null;
 	private Message sendmsg = new Message();				
 	private Message recvmsg = new Message();			
+	private final StringBuilder pending = new StringBuilder();
 	private UserLoginInfo user = null;
 	private int countSend = 0;
 	
@@ -215,9 +216,16 @@ public class ReceiveMessage2015BAK extends Service  {
 			{
 				e.printStackTrace();
 			}
-			receive = charBuffer.toString();	
-			System.out.println("消息长度"+receive.length());
+			pending.append(charBuffer);
 			buf.clear();
+			// 一次读到的可能是半条或多条消息：只取第一条完整的（以</msg>结尾），其余留到下一次
+			int end = pending.indexOf("</msg>");
+			if (end < 0) {
+				return -1;
+			}
+			receive = pending.substring(0, end + 6);
+			pending.delete(0, end + 6);
+			System.out.println("消息长度"+receive.length());
 			System.out.println(receive);
 			recvmsg = null;
             recvmsg=XmlTools.parser(receive);
@@ -351,10 +359,11 @@ public class ReceiveMessage2015BAK extends Service  {
 				{
 					 SendHeatBreak("0",null);	
 			         ByteBuffer buf = ByteBuffer.allocate(1024*1024);	
+			         pending.setLength(0);
 					 boolean iscontinue = true;	
 						while(iscontinue)
 			             {	
-							 if(client.isOpen()&&(client.read(buf)!=-1))
+							 if(pending.indexOf("</msg>")>=0||client.isOpen()&&(client.read(buf)!=-1))
 							 {
 								 switch (recv(buf))
 								 {

@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -177,6 +178,16 @@ public class ChatFragmentActivityTest {
 		screen.findViewById(R.id.bt_showinfo).performClick();
 		ContactDetail detail = Robolectric.buildActivity(ContactDetail.class, shadowOf(screen).getNextStartedActivity()).setup().get();
 		assertEquals(2, ((ListView) detail.findViewById(R.id.lv_contact_group)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aMessageCutOverTwoReadsIsReadWhole() {
+		ChatService reader = Robolectric.buildService(ChatService.class).get();
+		ByteBuffer buf = ByteBuffer.allocate(64);
+		buf.put("<msg><type>1</type><res".getBytes(StandardCharsets.UTF_8));
+		reader.recV(buf);
+		buf.put("ult>yes</result></msg>".getBytes(StandardCharsets.UTF_8));
+		assertEquals(11, reader.recV(buf));
 	}
 
 	@Test
