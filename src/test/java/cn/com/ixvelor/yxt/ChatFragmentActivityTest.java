@@ -29,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -42,8 +44,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import cn.com.ixvelor.yxt.chat.ChatDbService;
+import cn.com.ixvelor.yxt.chat.ChatFragment;
 import cn.com.ixvelor.yxt.chat.ChatOne;
 import stand.ChatStandIn;
 import stand.Session;
@@ -188,6 +192,15 @@ public class ChatFragmentActivityTest {
 		reader.recV(buf);
 		buf.put("ult>yes</result></msg>".getBytes(StandardCharsets.UTF_8));
 		assertEquals(11, reader.recV(buf));
+	}
+
+	@Test
+	public void leavingWhileARefreshRunsClosesQuietly() {
+		ActivityController<ChatFragmentActivity> c = Robolectric.buildActivity(ChatFragmentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ChatFragmentActivity.class)).setup();
+		((ChatFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.leftfragment)).onRefresh();
+		c.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 	}
 
 	@Test

@@ -524,6 +524,13 @@ public class ChatFragment extends Fragment implements OnRefreshListener {
 	super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+	// A refresh still waiting would run after the screen is gone, when getActivity() is null.
+	mHandler.removeMessages(REFRESH_COMPLETE);
+	super.onDestroy();
+    }
+
     private Handler mHandler = new Handler() {
 	public void handleMessage(Message msg) {
 	    switch (msg.what) {
@@ -675,7 +682,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener {
 		System.out.println(file.getAbsolutePath());
 		if (!file.exists()) {
 		    // FileOutputStream truncates an existing file. If the copy fails partway, the partial
-		    // file remains and the isFile check will then skip it for good.
+		    // file is deleted below, so the next pass downloads it again.
 		    file.createNewFile();
 		}
 		FileOutputStream fos = new FileOutputStream(file);
@@ -710,6 +717,7 @@ public class ChatFragment extends Fragment implements OnRefreshListener {
 	    }
 	} catch (final Exception e) {
 	    e.printStackTrace();
+	    new File(targtPath).delete();
 	}
 
 	// Runs after success or failure, so a failed URL can be tried again on the next pass, and
