@@ -71,7 +71,9 @@ public class W91Schedule extends FragmentActivity implements
 	private float scale;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tab fragments are not rebuilt from the saved state: they take the tables in their
+		// constructors, so a system-made copy has none; the tables are loaded again below.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_w91_schedule);
 		Bundle BL=getIntent().getExtras();
@@ -398,8 +400,8 @@ public class W91Schedule extends FragmentActivity implements
     		}
     		gs[i]=Classes.get(i).getName();
     	}
-    	// The menu already holds the "班级" item added in onCreate, so index 0 here is that item and
-    	// class entries follow it; onItemClick indexes Classes directly with the menu position.
+    	// These names replace the "班级" item added in onCreate, so onItemClick indexes Classes
+    	// directly with the menu position.
     	popMenuClasses.addItems(gs);
     	// Menu refresh must run on the UI thread because this callback may arrive from a
     	// background thread.

@@ -105,5 +105,13 @@ public class W91ScheduleTest {
 		((RadioButton) a.findViewById(R.id.rb_w91_1)).setChecked(true);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("班会", cell(a, 5, 4));
+
+		// the screen turned: it is built again and shows the week once more
+		screen.recreate();
+		final FragmentActivity b = screen.get();
+		monday(b);
+		((RadioButton) b.findViewById(R.id.rb_w91_1)).setChecked(true);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("班会", cell(b, 5, 4));
 	}
 }
