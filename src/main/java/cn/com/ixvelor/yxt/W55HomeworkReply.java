@@ -470,11 +470,6 @@ public class W55HomeworkReply extends PhotoGetterActivity implements
 							break;
 						case 2:
 							dialog.cancel();
-							// Choosing the cancel entry closes the whole screen with
-							// RESULT_CANCELED, not just the dialog.
-							W55HomeworkReply.this.setResult(RESULT_CANCELED,
-									new Intent().setAction("Corky!"));
-							W55HomeworkReply.this.finish();
 							break;
 						default:
 							dialog.cancel();

@@ -8,8 +8,10 @@ import static cn.com.ixvelor.yxt.HomeworkScreens.text;
 import static cn.com.ixvelor.yxt.HomeworkScreens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -91,6 +93,10 @@ public class W55HomeworkReplyTest {
 		reply.findViewById(R.id.btn_addreply).performClick();
 		((EditText) reply.findViewById(R.id.et_w55_content)).setText("今天 背完了");
 		reply.findViewById(R.id.btn_w55_sure).performClick();
+		// 取消 in the photo source dialog closes only the dialog; the text waits to be sent
+		reply.findViewById(R.id.btn_w55_add_picture).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+		assertFalse(reply.isFinishing());
 		reply.findViewById(R.id.btn_w55_submit).performClick();
 		waitFor("the new reply", () -> count(replys) == 3);
 		assertEquals("今天背完了", text(row(replys, 2), R.id.tv_right_content));
