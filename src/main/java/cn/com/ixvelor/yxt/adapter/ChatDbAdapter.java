@@ -477,9 +477,9 @@ public class ChatDbAdapter {
 					if (key == null) {
 						continue;
 					}
-					// If delKeys is non-empty, param must be non-null. vss holds the id followed
-					// by the param values; a null vals leaves nulls after the id.
-					String[] vss = new String[param.length + 1];
+					// vss holds the id followed by the param values, one for each condition in where
+					// (none when param or vals is null).
+					String[] vss = new String[(param != null && vals != null ? param.length : 0) + 1];
 					vss[0] = key;
 					if (vals != null) {
 						for (int j = 1; j < vss.length; j++) {
