@@ -1,6 +1,7 @@
 package cn.com.ixvelor.yxt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -91,6 +92,7 @@ public class phoneClientTest {
 	@Test
 	public void officeLoginPostsTheDecryptedAccount() throws Exception {
 		PostingWebView web = open("13900000002", "2", "1001");
+		assertNotEquals(SimpleCrypto.encrypt("YOUR_CRYPTO_KEY", "13900000002"), SimpleCrypto.encrypt("YOUR_CRYPTO_KEY", "13900000002"));
 		assertEquals("loginName=13900000002&password=PLACEHOLDER_PASSWORD&schoolid=1001&usertype=2", web.posted);
 		assertEquals(server.base() + "/webapp/webhome/applogin", web.getLastLoadDataWithBaseURL().baseUrl);
 		assertTrue(web.getLastLoadDataWithBaseURL().data.contains("欢迎，张伟"));
