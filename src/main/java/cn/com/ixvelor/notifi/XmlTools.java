@@ -3,6 +3,23 @@ package cn.com.ixvelor.notifi;
 public class XmlTools {
 	
 	/**
+	 * Takes the first whole message, up to and including its </msg>, out of what a socket has read
+	 * so far, as a read may hold part of a message or several. Null while none is whole yet; the
+	 * rest stays for the next read.
+	 */
+	public static String nextMessage(StringBuilder pending)
+	{
+		int end = pending.indexOf("</msg>");
+		if (end < 0)
+		{
+			return null;
+		}
+		String msg = pending.substring(0, end + "</msg>".length());
+		pending.delete(0, msg.length());
+		return msg;
+	}
+	
+	/**
 	 * Extracts each tag by plain substring search, not a real XML parse. Only the first occurrence
 	 * of each tag counts, and a missing tag leaves that field unset. Any exception makes the whole
 	 * result null.

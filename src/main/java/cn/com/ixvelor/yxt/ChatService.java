@@ -293,13 +293,11 @@ public class ChatService extends Service {
 		// 拿到接收到的数据
 		pending.append(charbuffer);
 		buf.compact();
-		// 一次读到的可能是半条或多条消息：只取第一条完整的（以</msg>结尾），其余留到下一次
-		int end = pending.indexOf("</msg>");
-		if (end < 0) {
+		// 一次读到的可能是半条或多条消息：只取第一条完整的，其余留到下一次（2：还没有完整的）
+		String receive = XmlTools.nextMessage(pending);
+		if (receive == null) {
 			return 2;
 		}
-		String receive = pending.substring(0, end + 6);
-		pending.delete(0, end + 6);
 		System.out.println("recV"+receive);
 
 		recvmsg = null;

@@ -276,13 +276,11 @@ System.out.println("---onDestory---");
 		}
 		pending.append(charbuffer);
 		buf.clear();
-		// 一次读到的可能是半条或多条消息：只取第一条完整的（以</msg>结尾），其余留到下一次
-		int end = pending.indexOf("</msg>");
-		if (end < 0) {
+		// 一次读到的可能是半条或多条消息：只取第一条完整的，其余留到下一次
+		String receive = XmlTools.nextMessage(pending);
+		if (receive == null) {
 			return -1;
 		}
-		String receive = pending.substring(0, end + 6);
-		pending.delete(0, end + 6);
 		System.out.println("消息长度" + receive.length());
 		System.out.println(receive);
 		recvmsg = null;

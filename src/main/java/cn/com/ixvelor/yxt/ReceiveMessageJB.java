@@ -232,12 +232,10 @@ public class ReceiveMessageJB extends Service {
 		charbuffer.flip();
 		pending.append(charbuffer);
 		buf.compact();
-		int end = pending.indexOf("</msg>");
-		if (end < 0) {
+		receive = XmlTools.nextMessage(pending);
+		if (receive == null) {
 			return -1;
 		}
-		receive = pending.substring(0, end + 6);
-		pending.delete(0, end + 6);
 		System.out.println("消息长度" + receive.length());
 		System.out.println(receive);
 		recvmsg = null;
